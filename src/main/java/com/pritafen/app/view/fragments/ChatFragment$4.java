@@ -1,0 +1,72 @@
+package com.pritafen.app.view.fragments;
+
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reacts to the result of a multi-permission request by toggling the chat search bar, but only
+ * when all three required permissions were granted.
+ */
+class ChatFragment$4 implements MultiplePermissionsListener {
+    final ChatFragment fragment;
+
+    ChatFragment$4(ChatFragment chatFragment) {
+        this.fragment = chatFragment;
+    }
+
+    /**
+     * Granted names are collected once each, so a repeated response does not affect the checks
+     * below.
+     */
+    public void onPermissionsChecked(MultiplePermissionsReport report) {
+        List<String> permissionList = new ArrayList();
+        for (PermissionGrantedResponse per : report.getGrantedPermissionResponses()) {
+            if (!permissionList.contains(per.getPermissionName())) {
+                permissionList.add(per.getPermissionName());
+            }
+        }
+        // Nothing granted and a partial grant both end in the same denial toast; the search bar
+        // only changes when read storage, camera and write storage are all present.
+        if (permissionList.size() == 0) {
+            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", 0).show();
+        } else if (permissionList.contains("android.permission.READ_EXTERNAL_STORAGE") && permissionList.contains("android.permission.CAMERA") && permissionList.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            Log.e("Grantted", "Granted");
+            View view;
+            InputMethodManager imm;
+            // The keyboard is hidden before the search bar closes; with no focused view there is
+            // no window token to hide from.
+            if (this.fragment.searchVisible) {
+                view = this.fragment.getActivity().getCurrentFocus();
+                if (view != null) {
+                    imm = (InputMethodManager) this.fragment.fContext.getSystemService("input_method");
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+                this.fragment.hideSearch();
+                this.fragment.searchVisible = false;
+            } else {
+                this.fragment.showSearch();
+                this.fragment.searchVisible = true;
+            }
+        } else {
+            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", 0).show();
+        }
+    }
+
+    /**
+     * Continues the request without showing a rationale.
+     */
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+        token.continuePermissionRequest();
+    }
+}
