@@ -756,7 +756,7 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         if (fromSearch) {
             Log.d("childKP", String.valueOf(fromSearch));
             bundle.putBoolean("fromSearch", fromSearch);
-            bundle.putString("chat_type", chat_type);
+            bundle.putString("Chat_type", chat_type);
             bundle.putString("name", name);
             bundle.putBoolean("isUserBlock", isUserBlock);
             bundle.putBoolean("isCheckUser", isCheckUser);
@@ -769,7 +769,7 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                 bundle.putBoolean("fromSearch", fromSearch);
                 Log.d("FromSearchLog", "Selecteddialog" + selectedDialogId);
                 bundle.putBoolean("isAcceptUser", isAcceptUser);
-                bundle.putString("chat_type", chat_type);
+                bundle.putString("Chat_type", chat_type);
                 bundle.putString("name", name);
                 bundle.putBoolean("isCheckUser", isCheckUser);
                 bundle.putString("blockerId",blockerId);

@@ -180,7 +180,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
      * construction throws NumberFormatException.
      */
     private int currentUserID = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
-    private ImageView imgMenuitem;
+    ImageView imgMenuitem;
     private Toolbar toolbar;
     private int skipPagination;
     LinearLayout menu_chat, menu_all;

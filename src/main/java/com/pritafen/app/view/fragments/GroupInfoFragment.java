@@ -264,7 +264,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         });
         // Hiding also resets the filter and clears the field, so the next open starts with the
         // full member list.
-        imgSearchParticipants.setOnClickListener((v)->{
+        imgSearchParticipants.setOnClickListener((v1)->{
             if (searchVisible) {
                 hideSearchBar();
                 searchVisible = false;
@@ -289,7 +289,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
             }
         });
 
-        addParticipantsLayout.setOnClickListener((v -> {
+        addParticipantsLayout.setOnClickListener((v1 -> {
             if (getActivity().getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof GroupInfoFragment) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("chatDialog", groupUsersDialog);
@@ -297,7 +297,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
             }
         }));
 
-        btnLeaveGroup.setOnClickListener((v) -> leaveGroup());
+        btnLeaveGroup.setOnClickListener((v1) -> leaveGroup());
 
         listGroupMemebers.setOnItemClickListener((parent, view, position, id) -> {
 
@@ -323,7 +323,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         });
 
 
-        imgBack.setOnClickListener((v)->{
+        imgBack.setOnClickListener((v1)->{
             // Pops immediately, then restores the toolbar that setToolbar hid for this screen.
             getFragmentManager().popBackStackImmediate();
             toolbar.setVisibility(View.VISIBLE);

@@ -1,0 +1,9 @@
+package com.pritafen.app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+@lombok.Data
+public class BlockUserListRequest {
+    @SerializedName("user_id")
+    String user_id;
+}

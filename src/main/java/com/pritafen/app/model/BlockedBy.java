@@ -1,0 +1,4 @@
+package com.pritafen.app.model;
+
+public class BlockedBy {
+}

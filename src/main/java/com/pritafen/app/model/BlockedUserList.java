@@ -1,0 +1,12 @@
+package com.pritafen.app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * id is a QuickBlox user id.
+ */
+@lombok.Data
+public class BlockedUserList {
+    @SerializedName("id")
+    String id;
+}

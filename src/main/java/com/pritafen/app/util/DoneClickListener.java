@@ -1,0 +1,4 @@
+package com.pritafen.app.util;
+
+public interface DoneClickListener {
+}

@@ -1,0 +1,5 @@
+package com.pritafen.app.util;
+
+public interface SearchListener {
+    void searchText(String text);
+}

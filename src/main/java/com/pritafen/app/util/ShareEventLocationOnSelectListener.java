@@ -1,0 +1,7 @@
+package com.pritafen.app.util;
+
+public interface ShareEventLocationOnSelectListener {
+    void onSelectLocationClicked();
+
+    void onSendEventClicked();
+}

@@ -1,0 +1,5 @@
+package com.pritafen.app.util;
+
+public interface UserStatusListener {
+    void isTyping(boolean typing, Integer userId, String dialogId);
+}

@@ -1,0 +1,45 @@
+package com.pritafen.app.util.videocompresslib.video;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.pritafen.app.util.videocompresslib.file.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Produces the video the chat uploads, at VideoCompressor/CompressedVideos/<destName>. The video
+ * is written as picked, not re-encoded: the chat already refuses videos over 16 MB.
+ */
+public class MediaController {
+
+    private static MediaController instance;
+
+    public static synchronized MediaController getInstance() {
+        if (instance == null) {
+            instance = new MediaController();
+        }
+        return instance;
+    }
+
+    /** Writes sourcePath's video to the output folder as destName; true when it was written. */
+    public boolean convertVideo(String sourcePath, String destName) {
+        File dir = new File(Environment.getExternalStorageDirectory(), FileUtils.COMPRESSED_VIDEOS_DIR);
+        dir.mkdirs();
+        try {
+            FileInputStream in = new FileInputStream(sourcePath);
+            try {
+                FileUtils.copy(in, new FileOutputStream(new File(dir, destName)));
+            } finally {
+                in.close();
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e("MediaController", "convertVideo failed", e);
+            return false;
+        }
+    }
+}

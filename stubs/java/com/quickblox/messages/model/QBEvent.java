@@ -1,0 +1,45 @@
+// Stand-in for the QuickBlox Android SDK (not the real SDK): a push notification sent to users.
+package com.quickblox.messages.model;
+
+import com.quickblox.core.helper.StringifyArrayList;
+
+public class QBEvent {
+    private StringifyArrayList<Integer> userIds;
+    private QBEnvironment environment;
+    private QBNotificationType notificationType;
+    private QBPushType pushType;
+    private String message;
+
+    public StringifyArrayList<Integer> getUserIds() {
+        return userIds;
+    }
+
+    public void setUserIds(StringifyArrayList<Integer> userIds) {
+        this.userIds = userIds;
+    }
+
+    public void setEnvironment(QBEnvironment environment) {
+        this.environment = environment;
+    }
+
+    public void setNotificationType(QBNotificationType notificationType) {
+        this.notificationType = notificationType;
+    }
+
+    public void setPushType(QBPushType pushType) {
+        this.pushType = pushType;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "QBEvent{to=" + userIds + ", " + environment + ", " + notificationType + ", " + pushType + ", message=" + message + "}";
+    }
+}
