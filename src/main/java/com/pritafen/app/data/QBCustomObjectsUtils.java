@@ -118,6 +118,7 @@ public class QBCustomObjectsUtils {
                         @Override
                         public void onSuccess(final QBCustomObject qbCustomObject, Bundle bundle) {
                             Log.e("QBCustomObj EStaus su :", "Updated");
+                            getMyEventAns();
                         }
 
                         @Override
@@ -134,6 +135,7 @@ public class QBCustomObjectsUtils {
                             Log.e("QBCustomObj EventStaus successful : ", "Created");
                             Log.e("EventStaus " +
                                     "ID: ", qbCustomObject.getPermission().getCustomObjectId());
+                            getMyEventAns();
                         }
 
                         @Override
@@ -149,9 +151,6 @@ public class QBCustomObjectsUtils {
                 Log.e("QBCustomObjects.getObjects() exp :", "" + e);
             }
         });
-        // Runs as soon as the requests above are queued, not after they finish, so the reloaded
-        // answers may not include this change yet.
-        getMyEventAns();
     }
 
     /**
