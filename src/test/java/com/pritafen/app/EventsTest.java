@@ -2,39 +2,39 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.karumi.dexter.DexterActivity;
+import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBCustomObjectsUtils;
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.fragments.AddEventFragment;
 import com.pritafen.app.view.fragments.AttendingEventFragment;
-import com.pritafen.app.view.fragments.CreatedEventFragment;
 import com.pritafen.app.view.fragments.EditEventDetailsFragment;
 import com.pritafen.app.view.fragments.EventDetailsFragment;
 import com.pritafen.app.view.fragments.EventUsersListFragment;
 import com.pritafen.app.view.fragments.ShareEventWithFrndGroupFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
-import com.pritafen.app.data.DBHelper;
 import com.quickblox.chat.QBRestChatService;
-import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.helper.StringifyArrayList;
 import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.core.server.Performer;
 import com.quickblox.customobjects.QBCustomObjects;
@@ -48,39 +48,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
+import static com.pritafen.app.TestSupport.idle;
+import static com.pritafen.app.TestSupport.idleUntil;
+import static com.pritafen.app.TestSupport.other;
+import static com.pritafen.app.TestSupport.register;
+import static com.pritafen.app.util.Constants.EVENT_STATUS_ANS_GOING;
+import static com.pritafen.app.util.Constants.EVENT_STATUS_ANS_MAYBE;
+import static com.pritafen.app.util.Constants.EVENT_STATUS_ANS_NOTGOING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The event jobs E1-E9: my events, create, share, details, answers, attendees and edit. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
+    private static final String[] PHOTO = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TestSupport.Account me;
     private ChildActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         TestSupport.backend();
-        me = TestSupport.logIn(TestSupport.register("Ann"));
+        me = TestSupport.logIn(register("Ann"));
     }
 
-    /** Runs a QuickBlox request as the client (null: the app's user) and returns its result. */
-    private <T> T call(QBClient as, java.util.function.Supplier<Performer<T>> request) throws Exception {
+    /** Runs a QuickBlox request as the other user (null: the app's user) and returns its result. */
+    @SuppressWarnings("unchecked")
+    private <T> T call(QBClient as, Supplier<Performer<T>> request) throws Exception {
         Object[] result = new Object[1];
         QBClient.Action run = () -> request.get().performAsync(new QBEntityCallback<T>() {
             @Override
-            public void onSuccess(T t, android.os.Bundle b) {
+            public void onSuccess(T t, Bundle b) {
                 result[0] = t;
             }
 
@@ -90,14 +103,14 @@ public class EventsTest {
             }
         });
         if (as == null) run.run(); else as.run(run);
-        TestSupport.idleUntil(() -> result[0] != null);
+        idleUntil(() -> result[0] != null);
         assertTrue("" + result[0], !(result[0] instanceof QBResponseException));
         return (T) result[0];
     }
 
     private String event(QBClient as, String name) throws Exception {
-        long when = System.currentTimeMillis() + 86400000L;
-        QBCustomObject o = QBCustomObjectsUtils.createCustomObjectEvent(name, "Hall", "Party", "7", "" + when, "http://127.0.0.1/e.jpg");
+        QBCustomObject o = QBCustomObjectsUtils.createCustomObjectEvent(name, "Hall", "Party", "7",
+                "" + (System.currentTimeMillis() + 86400000L), "http://127.0.0.1/e.jpg");
         return call(as, () -> QBCustomObjects.createObject(o)).getCustomObjectId();
     }
 
@@ -105,44 +118,50 @@ public class EventsTest {
         call(as, () -> QBCustomObjects.createObject(QBCustomObjectsUtils.createCustomObjectEventStatus(eventId, answer)));
     }
 
-    private List<QBCustomObject> answers(String eventId) throws Exception {
-        QBRequestGetBuilder b = new QBRequestGetBuilder();
-        b.eq("_parent_id", eventId);
-        return call(null, () -> QBCustomObjects.getObjects(QBCustomObjectsUtils.CLASS_NAME_EventStatus, b));
+    private List<QBCustomObject> find(String className, String field, Object value) throws Exception {
+        QBRequestGetBuilder b = new QBRequestGetBuilder().eq(field, value);
+        return call(null, () -> QBCustomObjects.getObjects(className, b));
     }
 
-    private ChildActivity open(String which) {
+    private List<QBCustomObject> named(String name) throws Exception {
+        return find(QBCustomObjectsUtils.CLASS_NAME, QBCustomObjectsUtils.Event_Name, name);
+    }
+
+    private String answerOf(String eventId) throws Exception {
+        List<QBCustomObject> found = find(QBCustomObjectsUtils.CLASS_NAME_EventStatus, "_parent_id", eventId);
+        assertEquals(1, found.size());
+        return "" + found.get(0).getFields().get(QBCustomObjectsUtils.EventStatus_Answer);
+    }
+
+    private void open(String which) {
         activity = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", which)).setup().get();
-        TestSupport.idle();
-        return activity;
+        idle();
     }
 
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_child);
-    }
+    private Fragment shown() { return activity.getSupportFragmentManager().findFragmentById(R.id.container_child); }
 
-    private <T extends View> T view(int id) {
-        return activity.findViewById(id);
-    }
+    private <T extends View> T view(int id) { return activity.findViewById(id); }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
+    private String text(int id) { return ((TextView) view(id)).getText().toString(); }
 
     private void click(int id) {
         view(id).performClick();
-        TestSupport.idle();
+        idle();
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    private String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    private String str(int id) { return activity.getString(id); }
+
+    private void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    /** The rows of a ListView as its adapter draws them, each row's texts joined. */
+    /** The rows of a list as its adapter draws them, each row's visible texts joined. */
     private List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
+            rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
         }
         return rows;
     }
@@ -151,26 +170,35 @@ public class EventsTest {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText() + " ";
         StringBuilder s = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) s.append(texts(g.getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
     }
 
-    private Fragment page(int position) {
+    /** My Events' tab 0 (Attending) or 1 (Created), shown. */
+    private View page(int position) {
         ViewPager pager = view(R.id.vpgr_block_account);
         pager.setCurrentItem(position);
-        TestSupport.idle();
-        Fragment hub = shown();
-        for (Fragment f : hub.getChildFragmentManager().getFragments()) {
-            if ((position == 0) == (f instanceof AttendingEventFragment)) return f;
+        idle();
+        for (Fragment f : shown().getChildFragmentManager().getFragments()) {
+            if ((position == 0) == (f instanceof AttendingEventFragment)) return f.getView();
         }
         throw new AssertionError("no page " + position);
     }
 
+    /** Opens the first event of the Created tab (1) or of the Attending tab's Going list (0). */
+    private void details(int tab) {
+        open("myevets");
+        View page = page(tab);
+        if (tab == 0) page.findViewById(R.id.llGoing).performClick();
+        idle();
+        ((ListView) page.findViewById(R.id.listEvents)).performItemClick(null, 0, 0);
+        idle();
+    }
+
     @Test
-    public void myEventsHubHasTabsNewEventAndBack() throws Exception {
+    public void myEventsHubHasTabsNewEventAndBack() {
         open("myevets");
         TabLayout tabs = view(R.id.account_tabs);
         assertEquals("Attending", tabs.getTabAt(0).getText());
@@ -186,34 +214,32 @@ public class EventsTest {
 
     @Test
     public void createdTabListsMyEventsAndOpensDetails() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
-        event(bob, "Bob's party");
+        event(other(register("Bob")), "Bob's party");
         event(null, "Picnic");
         open("myevets");
-        ListView list = page(1).getView().findViewById(R.id.listEvents);
+        ListView list = page(1).findViewById(R.id.listEvents);
         List<String> rows = rows(list);
-        assertEquals(1, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Picnic "));
+        assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).startsWith("Picnic "));
         list.performItemClick(null, 0, 0);
-        TestSupport.idle();
+        idle();
         assertTrue(shown() instanceof EventDetailsFragment);
         assertEquals("Picnic", text(R.id.txtEventName));
     }
 
     @Test
     public void attendingTabCountsAnswersAndListsEach() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
-        answer(null, event(bob, "Gig"), Constants.EVENT_STATUS_ANS_GOING);
-        answer(null, event(bob, "Talk"), Constants.EVENT_STATUS_ANS_MAYBE);
-        answer(null, event(bob, "Dinner"), Constants.EVENT_STATUS_ANS_MAYBE);
-        answer(null, event(bob, "Match"), Constants.EVENT_STATUS_ANS_NOTGOING);
+        QBClient bob = other(register("Bob"));
+        answer(null, event(bob, "Gig"), EVENT_STATUS_ANS_GOING);
+        answer(null, event(bob, "Talk"), EVENT_STATUS_ANS_MAYBE);
+        answer(null, event(bob, "Dinner"), EVENT_STATUS_ANS_MAYBE);
+        answer(null, event(bob, "Match"), EVENT_STATUS_ANS_NOTGOING);
         open("myevets");
-        View attending = page(0).getView();
+        View attending = page(0);
         assertEquals("(1)", text(R.id.txtNoOfGoing));
         assertEquals("(2)", text(R.id.txtNoOfMayBe));
         assertEquals("(1)", text(R.id.txtNoOfNotGoing));
         attending.findViewById(R.id.llMaybe).performClick();
-        TestSupport.idle();
+        idle();
         List<String> rows = rows(attending.findViewById(R.id.listEvents));
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).startsWith("Talk ") && rows.get(1).startsWith("Dinner "));
@@ -221,163 +247,192 @@ public class EventsTest {
         assertEquals(View.VISIBLE, attending.findViewById(R.id.llAllTypeOfEvents).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        offline();
+        open("myevets");
+        assertEquals("No Internet Connection", toast());
     }
 
     /** Picks the file in ImagePickHelper's chooser as a user would: Gallery, then the file. */
-    private void pick(File file) {
+    private void pickPicture(File file) {
+        click(R.id.imgAddEventPic);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestSupport.idle();
+        idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        TestSupport.idle();
+        idle();
     }
 
     private File png() throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
         File f = File.createTempFile("event", ".png");
-        javax.imageio.ImageIO.write(img, "png", f);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
         return f;
     }
 
-    private void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private File over10MB() throws Exception {
+        File f = File.createTempFile("big", ".jpg");
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength((10L << 20) + 1);
+        }
+        return f;
     }
+
+    private void grant() { shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO); }
 
     private void pickDate(Calendar c) {
         click(R.id.edtEventDate);
         CommonUtils.datePickerDialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         CommonUtils.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
     }
 
     private void pickTime(int hour, int minute) {
         click(R.id.edtEventTime);
         CommonUtils.timePickerDialog.updateTime(hour, minute);
         CommonUtils.timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
     }
 
-    private void fillNewEvent(String name) throws Exception {
+    /** Picks today at this very time, which the code refuses with the message. */
+    private void pickNowRefused(String message) {
+        Calendar now = Calendar.getInstance();
+        pickDate(now);
+        if (now.get(Calendar.HOUR_OF_DAY) == 0) return; // the code counts 0 h as 24 h, after any hour of today
+        pickTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        assertEquals(message, toast());
+    }
+
+    private void createNewEvent(String name) throws Exception {
+        open("addevent");
         grant();
-        click(R.id.imgAddEventPic);
-        pick(png());
-        TestSupport.idleUntil(() -> view(R.id.imgEventPic).getVisibility() == View.VISIBLE && !CommonUtils.progressDialog.isShowing());
+        pickPicture(png());
+        idleUntil(() -> view(R.id.imgEventPic).getVisibility() == View.VISIBLE && !CommonUtils.progressDialog.isShowing());
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(tomorrow);
         pickTime(18, 30);
+        assertEquals("6:30 PM", text(R.id.edtEventTime));
         ((TextView) view(R.id.edtEventName)).setText(name);
         ((TextView) view(R.id.edtEventVenue)).setText("Beach");
         ((TextView) view(R.id.edtEventDesc)).setText("Bring food");
-    }
-
-    private List<QBCustomObject> events(String name) throws Exception {
-        QBRequestGetBuilder b = new QBRequestGetBuilder();
-        b.eq(QBCustomObjectsUtils.Event_Name, name);
-        return call(null, () -> QBCustomObjects.getObjects(QBCustomObjectsUtils.CLASS_NAME, b));
+        click(R.id.btnCreateEvent);
+        idleUntil(() -> shown() instanceof ShareEventWithFrndGroupFragment);
     }
 
     @Test
     public void createEventWithImageDateTimeVenueAndDescription() throws Exception {
-        open("addevent");
-        fillNewEvent("Picnic");
-        assertEquals("6:30 PM", text(R.id.edtEventTime));
-        click(R.id.btnCreateEvent);
-        TestSupport.idleUntil(() -> shown() instanceof ShareEventWithFrndGroupFragment);
-        QBCustomObject created = events("Picnic").get(0);
+        createNewEvent("Picnic");
+        QBCustomObject created = named("Picnic").get(0);
         assertEquals(me.qbId, (int) created.getUserId());
         assertEquals("Beach", created.getFields().get(QBCustomObjectsUtils.Event_Venu));
-        assertTrue(created.getFields().toString(), Integer.parseInt("" + created.getFields().get(QBCustomObjectsUtils.Uploaded_ID)) > 0);
+        assertEquals("Bring food", created.getFields().get(QBCustomObjectsUtils.Event_Desc));
+        assertTrue(created.toString(), Integer.parseInt("" + created.getFields().get(QBCustomObjectsUtils.Uploaded_ID)) > 0);
         String[] when = CommonUtils.getEventDateTime(Long.parseLong("" + created.getFields().get(QBCustomObjectsUtils.Event_Date)));
         assertEquals("18:30", when[1]);
+    }
+
+    @Test
+    public void newEventChecksShowTheirMessages() throws Exception {
+        App.getInstance().setValue(Constants.authKey, "expired", String.class);
+        open("addevent");
+        click(R.id.edtEventTime);
+        assertEquals(str(R.string.select_Date), toast());
+        pickNowRefused(str(R.string.select_time));
+        grant();
+        pickPicture(over10MB());
+        assertEquals(str(R.string.valid_image), toast());
+        pickPicture(png());
+        idleUntil(() -> "Invalid Auth Key.".equals(toast()));
+        ((TextView) view(R.id.edtEventName)).setText("Picnic");
+        click(R.id.btnCreateEvent);
+        assertEquals(str(R.string.all_fields_man), toast());
+        offline();
+        click(R.id.btnCreateEvent);
+        assertEquals(str(R.string.no_internet), toast());
+    }
+
+    /** Taps the picture, and refuses the permissions in Dexter's request as a user would. */
+    private void denyPicture() {
+        click(R.id.imgAddEventPic);
+        Intent dexter = shadowOf(activity).getNextStartedActivity();
+        Activity asking = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        idle();
+    }
+
+    @Test
+    public void refusedPicturePermissionShowsItsMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHOTO);
+        open("addevent");
+        denyPicture();
+        assertEquals(str(R.string.permission_denied), toast());
+        event(null, "Picnic");
+        details(1);
+        click(R.id.imgEditEvent);
+        denyPicture();
+        assertEquals("Sorry!!! Permission Denied", toast());
     }
 
     /** A private dialog the other user opened with me. */
     private QBChatDialog dialogWith(QBClient other) throws Exception {
         QBChatDialog d = new QBChatDialog();
         d.setType(QBDialogType.PRIVATE);
-        d.setOccupantsIds(new ArrayList<>(java.util.Collections.singletonList(me.qbId)));
+        d.setOccupantsIds(new ArrayList<>(Collections.singletonList(me.qbId)));
         return call(other, () -> QBRestChatService.createChatDialog(d));
     }
 
-    /** The event messages the other user finds in his dialogs. */
-    private List<QBChatMessage> received(QBClient other) throws Exception {
-        List<QBChatMessage> found = new ArrayList<>();
+    /** The event ids of the event messages the other user finds in his dialogs. */
+    private List<Object> received(QBClient other) throws Exception {
+        List<Object> found = new ArrayList<>();
         for (QBChatDialog d : call(other, () -> QBRestChatService.getChatDialogs(null, new QBRequestGetBuilder()))) {
             for (QBChatMessage m : call(other, () -> QBRestChatService.getDialogMessages(d, new QBRequestGetBuilder()))) {
-                if (m.getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID) != null) found.add(m);
+                if (m.getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID) != null) found.add(m.getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID));
             }
         }
         return found;
     }
 
-    /** Ticks the share list's rows whose texts start with the names, then Done. */
+    /** Ticks the share list's rows of these names, then Done. */
     private void shareTo(String... names) {
         ListView list = view(R.id.lstFriends);
         for (String name : names) {
-            int row = rows(list).indexOf(rows(list).stream().filter(r -> r.startsWith(name)).findFirst().get());
+            int row = 0;
+            while (!rows(list).get(row).startsWith(name)) row++;
             list.getAdapter().getView(row, null, list).performClick();
         }
         assertEquals(names.length + " selected", text(R.id.txtNoOfSelected));
         click(R.id.txtDone);
-        TestSupport.idle();
     }
 
     @Test
     public void newEventIsSharedToChatsAndContacts() throws Exception {
-        TestSupport.Account bobAccount = TestSupport.register("Bob"), carlAccount = TestSupport.register("Carl");
-        QBClient bob = TestSupport.other(bobAccount), carl = TestSupport.other(carlAccount);
+        TestSupport.Account bobAccount = register("Bob"), carlAccount = register("Carl");
+        QBClient bob = other(bobAccount), carl = other(carlAccount);
         dialogWith(bob);
         new DBHelper(RuntimeEnvironment.getApplication()).insertUser(carlAccount.qbId, "", "", "", 0, "", "", "", "Carl", "",
                 carlAccount.login(), carlAccount.login(), "", "Carl");
-        open("addevent");
-        fillNewEvent("Picnic");
-        click(R.id.btnCreateEvent);
-        TestSupport.idleUntil(() -> shown() instanceof ShareEventWithFrndGroupFragment);
+        createNewEvent("Picnic");
         shareTo("Bob", "Carl");
         assertTrue(activity.isFinishing());
-        String eventId = events("Picnic").get(0).getCustomObjectId();
-        for (QBClient other : new QBClient[]{bob, carl}) {
-            List<QBChatMessage> got = received(other);
-            assertEquals(1, got.size());
-            assertEquals(eventId, got.get(0).getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID));
-            assertEquals("Picnic", got.get(0).getProperty(Constants.QB_COSTOM_PARAM_EVENT_NAME));
-        }
-        assertEquals(Constants.EVENT_STATUS_ANS_GOING, answers(eventId).get(0).getFields().get(QBCustomObjectsUtils.EventStatus_Answer));
-        assertEquals(Constants.EVENT_STATUS_ANS_GOING, App.getInstance().getMyAnsForEvents().get(eventId));
+        String id = named("Picnic").get(0).getCustomObjectId();
+        assertEquals(Collections.singletonList(id), received(bob));
+        assertEquals(Collections.singletonList(id), received(carl));
         assertTrue(QBServer.get().pushEvents(bobAccount.qbId).get(0).getMessage().contains("Ann : Event"));
-    }
-
-    /** Opens the details of my event through the Created tab. */
-    private void openMyEvent() {
-        open("myevets");
-        ListView list = page(1).getView().findViewById(R.id.listEvents);
-        list.performItemClick(null, 0, 0);
-        TestSupport.idle();
-    }
-
-    /** Opens the details of an event I answered, through the Attending tab's Going list. */
-    private void openAttendedEvent() {
-        open("myevets");
-        View attending = page(0).getView();
-        attending.findViewById(R.id.llGoing).performClick();
-        TestSupport.idle();
-        ((ListView) attending.findViewById(R.id.listEvents)).performItemClick(null, 0, 0);
-        TestSupport.idle();
+        assertEquals(EVENT_STATUS_ANS_GOING, answerOf(id));
+        assertEquals(EVENT_STATUS_ANS_GOING, App.getInstance().getMyAnsForEvents().get(id));
     }
 
     @Test
     public void ownerSeesDetailsSharesAgainAndOpensImage() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
+        QBClient bob = other(register("Bob"));
         dialogWith(bob);
         String id = event(null, "Picnic");
-        openMyEvent();
-        assertEquals("Picnic", text(R.id.txtEventName));
-        assertEquals("Hall", text(R.id.txtEventLocation));
-        assertEquals("Party", text(R.id.txtEventDesc));
-        assertEquals("you", text(R.id.txtEventOwner));
+        details(1);
+        assertEquals("Picnic Hall Party you", text(R.id.txtEventName) + " " + text(R.id.txtEventLocation) + " "
+                + text(R.id.txtEventDesc) + " " + text(R.id.txtEventOwner));
         assertEquals(View.VISIBLE, view(R.id.imgEditEvent).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.imgShare).getVisibility());
 
@@ -385,125 +440,104 @@ public class EventsTest {
         assertTrue(shown() instanceof ShowImageFragment);
         assertEquals("http://127.0.0.1/e.jpg", shown().getArguments().getString("imageUrl"));
         activity.onBackPressed();
-        TestSupport.idle();
+        idle();
 
         click(R.id.imgShare);
-        assertTrue(shown() instanceof ShareEventWithFrndGroupFragment);
         shareTo("Bob");
-        List<QBChatMessage> got = received(bob);
-        assertEquals(id, got.get(0).getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID));
-    }
-
-    @Test
-    public void othersEventShowsItsOwnerWithoutOwnerButtons() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
-        answer(null, event(bob, "Gig"), Constants.EVENT_STATUS_ANS_GOING);
-        openAttendedEvent();
-        assertEquals("Gig", text(R.id.txtEventName));
-        assertEquals("Bob", text(R.id.txtEventOwner));
-        assertEquals(View.GONE, view(R.id.imgEditEvent).getVisibility());
-        assertEquals(View.GONE, view(R.id.imgShare).getVisibility());
+        assertEquals(Collections.singletonList(id), received(bob));
     }
 
     @Test
     public void answerIsStoredAndShown() throws Exception {
         String id = event(null, "Picnic");
-        openMyEvent();
+        details(1);
         click(R.id.txtMayb);
         click(R.id.txtNotGoing);
-        List<QBCustomObject> stored = answers(id);
-        assertEquals(1, stored.size());
-        assertEquals(Constants.EVENT_STATUS_ANS_NOTGOING, stored.get(0).getFields().get(QBCustomObjectsUtils.EventStatus_Answer));
-        assertEquals(Constants.EVENT_STATUS_ANS_NOTGOING, App.getInstance().getMyAnsForEvents().get(id));
-        openMyEvent();
+        assertEquals(EVENT_STATUS_ANS_NOTGOING, answerOf(id));
+        assertEquals(EVENT_STATUS_ANS_NOTGOING, App.getInstance().getMyAnsForEvents().get(id));
+        details(1);
         assertEquals("1", text(R.id.txtMembersCountNotGoing));
         assertEquals(18f, ((TextView) view(R.id.txtNotGoing)).getTextSize(), 0.1f);
     }
 
     @Test
+    public void answerAndDetailsFromChatBubble() throws Exception {
+        QBClient bob = other(register("Bob"));
+        String id = event(bob, "Gig");
+        QBChatDialog dialog = dialogWith(bob);
+        new AddEventFragment().createEventMsg(id, "Gig", "" + System.currentTimeMillis()); // Bob's app builds it
+        bob.run(() -> dialog.sendMessage(AddEventFragment.getEventMsg()));
+        QBCustomObjectsUtils.getMyEventAns(); // as the chat list does before a chat is opened
+        Bundle b = new Bundle();
+        b.putSerializable("chatDialog", dialog);
+        b.putString("Chat_type", "SingleChat");
+        activity = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", "chat").putExtra("dialog", b)
+                .putExtra("dialogId", dialog.getDialogId()).putExtra("opponentID", "" + dialog.getUserId())).setup().get();
+        idle();
+        ListView list = shown().getView().findViewById(R.id.listView);
+        View bubble = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(texts(bubble), texts(bubble).contains("Gig"));
+
+        bubble.findViewById(R.id.txtMaybL).performClick();
+        idle();
+        assertEquals(EVENT_STATUS_ANS_MAYBE, answerOf(id));
+        bubble.findViewById(R.id.ll_event_messageL).performClick();
+        idle();
+        assertEquals("Bob", text(R.id.txtEventOwner));
+        assertEquals("1", text(R.id.txtMembersCountMaybe));
+    }
+
+    @Test
     public void attendeesOfEachAnswerAndNoMembers() throws Exception {
-        TestSupport.Account bobAccount = TestSupport.register("Bob");
-        QBClient bob = TestSupport.other(bobAccount);
         String id = event(null, "Picnic");
-        answer(bob, id, Constants.EVENT_STATUS_ANS_GOING);
-        openMyEvent();
+        answer(other(register("Bob")), id, EVENT_STATUS_ANS_GOING);
+        details(1);
         assertEquals("1", text(R.id.txtMembersCountGoing));
         click(R.id.txtMembersCountMaybeRel);
         assertEquals("No Members", toast());
         click(R.id.txtMembersCountGoingRel);
         assertTrue(shown() instanceof EventUsersListFragment);
         assertEquals("Going", ((TextView) shown().getView().findViewById(R.id.txtStatus)).getText().toString());
-        assertEquals(java.util.Collections.singletonList("Bob"), rows(view(R.id.listView)).stream().map(String::trim).collect(java.util.stream.Collectors.toList()));
+        assertEquals(Collections.singletonList("Bob"), rows(view(R.id.listView)));
     }
 
-    private void edit(String name) {
-        click(R.id.imgEditEvent);
-        assertTrue(shown() instanceof EditEventDetailsFragment);
-        assertEquals("UPDATE", text(R.id.btnCreateEvent));
+    private void update(String name) {
         ((TextView) view(R.id.edtEventName)).setText(name);
         click(R.id.btnCreateEvent);
     }
 
     @Test
     public void ownerEditsEvent() throws Exception {
-        String id = event(null, "Picnic");
-        openMyEvent();
-        edit("");
+        event(null, "Picnic");
+        details(1);
+        click(R.id.imgEditEvent);
+        assertTrue(shown() instanceof EditEventDetailsFragment);
+        assertEquals("UPDATE", text(R.id.btnCreateEvent));
+        assertEquals("Picnic", text(R.id.edtEventName));
+        update("");
         assertEquals("All Fields are mandatory", toast());
-        ((TextView) view(R.id.edtEventName)).setText("Beach picnic");
-        click(R.id.btnCreateEvent);
+        update("Beach picnic");
         assertEquals("Event Updated Successly", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(1, events("Beach picnic").size());
+        assertEquals(1, named("Beach picnic").size());
     }
 
     @Test
-    public void othersEditIsRefused() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
-        answer(null, event(bob, "Gig"), Constants.EVENT_STATUS_ANS_GOING);
-        openAttendedEvent();
-        edit("Mine now");
+    public void othersEventHasNoOwnerButtonsAndItsEditIsRefusedAndChecked() throws Exception {
+        answer(null, event(other(register("Bob")), "Gig"), EVENT_STATUS_ANS_GOING);
+        details(0);
+        assertEquals("Gig Bob", text(R.id.txtEventName) + " " + text(R.id.txtEventOwner));
+        assertEquals(View.GONE, view(R.id.imgEditEvent).getVisibility());
+        assertEquals(View.GONE, view(R.id.imgShare).getVisibility());
+        click(R.id.imgEditEvent); // hidden from all but the owner, and the server refuses anyone else
+        update("Mine now");
         assertEquals("You dont have permission to Edit", toast());
-        assertEquals(1, events("Gig").size());
-    }
-
-    /** Bob shares his event in our private dialog; I open that chat as the chat list does and get the bubble's row. */
-    private View eventBubble(QBClient bob, String eventId) throws Exception {
-        QBChatDialog dialog = dialogWith(bob);
-        QBChatMessage m = new QBChatMessage();
-        m.setBody(Constants.CHAT_SHARE_EVENT_MSG_BODY);
-        m.addAttachment(new QBAttachment("photo"));
-        m.setProperty(Constants.QB_COSTOM_PARAM_IS_EVENT_ATTACHED, "EventAttached");
-        m.setProperty(Constants.QB_COSTOM_PARAM_EVENT_ID, eventId);
-        m.setProperty(Constants.QB_COSTOM_PARAM_EVENT_NAME, "Gig");
-        m.setProperty(Constants.QB_COSTOM_PARAM_EVENT_DATE_TIME, "" + System.currentTimeMillis());
-        m.setProperty(Constants.QB_COSTOM_PARAM_EVENT_URL, "");
-        m.setProperty("save_to_history", "1");
-        bob.run(() -> dialog.sendMessage(m));
-        QBCustomObjectsUtils.getMyEventAns(); // as the chat list does before a chat opens
-        TestSupport.idle();
-        android.os.Bundle b = new android.os.Bundle();
-        b.putSerializable("chatDialog", dialog);
-        b.putString("Chat_type", "SingleChat");
-        activity = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", "chat").putExtra("dialog", b)
-                .putExtra("dialogId", dialog.getDialogId()).putExtra("opponentID", "" + dialog.getUserId())).setup().get();
-        TestSupport.idle();
-        ListView list = shown().getView().findViewById(R.id.listView);
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    @Test
-    public void answerAndDetailsFromChatBubble() throws Exception {
-        QBClient bob = TestSupport.other(TestSupport.register("Bob"));
-        String id = event(bob, "Gig");
-        View bubble = eventBubble(bob, id);
-        assertTrue(texts(bubble), texts(bubble).contains("Gig"));
-        bubble.findViewById(R.id.txtMaybL).performClick();
-        TestSupport.idle();
-        assertEquals(Constants.EVENT_STATUS_ANS_MAYBE, answers(id).get(0).getFields().get(QBCustomObjectsUtils.EventStatus_Answer));
-        bubble.findViewById(R.id.ll_event_messageL).performClick();
-        TestSupport.idle();
-        assertTrue(shown() instanceof EventDetailsFragment);
-        assertEquals("Bob", text(R.id.txtEventOwner));
-        assertEquals("1", text(R.id.txtMembersCountMaybe));
+        assertEquals(1, named("Gig").size());
+        pickNowRefused("Please select valid time");
+        grant();
+        pickPicture(over10MB());
+        assertEquals("Image should less than 10MB", toast());
+        offline();
+        update("Gig");
+        assertEquals("No Internet Connection", toast());
     }
 }

@@ -372,13 +372,12 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
 
         Log.e("Event ID: ", eventID);
 
-        // The status object is created in the background; once it exists the answers are
-        // reloaded.
+        // The status object is created in the background and its result is only logged.
+        // getMyEventAns below runs at once, without waiting for this to finish.
         QBCustomObjects.createObject(QBCustomObjectsUtils.createCustomObjectEventStatus(eventID, Constants.EVENT_STATUS_ANS_GOING)).performAsync(new QBEntityCallback<QBCustomObject>() {
             @Override
             public void onSuccess(QBCustomObject qbCustomObject, Bundle bundle) {
                 Log.e("QBCustomObj Eveaus s: ", "Created");
-                QBCustomObjectsUtils.getMyEventAns();
             }
 
             @Override
@@ -386,6 +385,8 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
                 Log.e("QBCusmObj Etaus err:", "" + e);
             }
         });
+
+        QBCustomObjectsUtils.getMyEventAns();
 
     }
 
