@@ -4,23 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
-import com.pritafen.app.view.activities.HomeNewActivity;
-import com.pritafen.app.view.activities.IntroActivity;
-import com.pritafen.app.view.activities.LanguageActivity;
-import com.pritafen.app.view.activities.LoginActivity;
-import com.pritafen.app.view.activities.ShowCaseActivity;
-import com.pritafen.app.view.activities.SignupActivity;
-import com.pritafen.app.view.activities.SplashScreenActivity;
-import com.pritafen.app.view.activities.VerifyOtpActivity;
+import com.pritafen.app.view.activities.*;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.stub.QBServer;
-import com.quickblox.users.model.QBUser;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 import org.junit.Before;
@@ -35,25 +29,28 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
     private static int nextMobile = 5000000;
-    private App app;
+    private final App app = App.getInstance();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
-        app = App.getInstance();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T shown = Robolectric.buildActivity(type, intent).setup().get();
+        TestSupport.idle();
+        return shown;
     }
 
     /** The intent the activity started last, checked to open the expected screen. */
-    private static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
+    static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
         TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -61,47 +58,54 @@ public class OnboardingTest {
     }
 
     /** Opens the screen the activity started, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        T shown = Robolectric.buildActivity(expected, started(from, expected)).setup().get();
-        TestSupport.idle();
-        return shown;
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return open(expected, started(from, expected));
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         TestSupport.idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static void toast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the backend's answer, then checks the alert that shows its message. */
+    private static void alert(String expected) throws Exception {
+        TestSupport.idleUntil(() -> !CommonUtils.progressDialog.isShowing());
+        assertEquals(expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** The login screen with the account's number typed in, its OTP asked for; the OTP screen it opens. */
+    /** The login screen with the account's number typed in and sent; the OTP screen it opens. */
     private static VerifyOtpActivity otpScreen(TestSupport.Account a) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("CCSignup", a.countryCode)).setup().get();
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("CCSignup", a.countryCode));
         type(login, R.id.edtPhoneNo, a.mobile);
         click(login, R.id.btnLogin);
         return next(login, VerifyOtpActivity.class);
     }
 
-    private static void typeOtp(Activity verify, String otp) {
+    private static void confirmOtp(Activity verify, String otp) {
         int[] boxes = {R.id.edtnumber1, R.id.edtnumber2, R.id.edtnumber3, R.id.edtnumber4};
         for (int i = 0; i < 4; i++) type(verify, boxes[i], otp.substring(i, i + 1));
+        click(verify, R.id.btnConfirm);
     }
 
-    private SignupActivity signupForm(String name, String mobile) {
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+    private static SignupActivity signupForm(String name, String mobile) {
+        SignupActivity signup = open(SignupActivity.class, null);
         type(signup, R.id.edtName, name);
         type(signup, R.id.edtEmail, mobile + "@example.com");
         ((CountryCodePicker) signup.findViewById(R.id.edtCountryCode)).setCountryForPhoneCode(62);
@@ -116,10 +120,10 @@ public class OnboardingTest {
         app.setValue(Constants.isLoggedIn, true, Boolean.class);
         app.setValue(Constants.username, a.login(), String.class);
         app.setValue(Constants.password, a.password, String.class);
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity splash = open(SplashScreenActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         started(splash, LanguageActivity.class);
-        assertTrue(QBChatService.getInstance().isLoggedIn());
+        assertEquals(a.login(), QBChatService.getInstance().getUser().getLogin());
         assertEquals(QBChatService.getInstance().getUser().getId().toString(), app.getValue(Constants.qbUserId, String.class));
     }
 
@@ -127,36 +131,35 @@ public class OnboardingTest {
     public void a1_splashOfflineWhenLoggedInStays() {
         app.setValue(Constants.isLoggedIn, true, Boolean.class);
         offline();
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        Activity splash = open(SplashScreenActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        toast("No Internet Connection");
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void a2_indonesianSwitchesResourcesAndGoesToShowcase() throws Exception {
-        Activity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        Activity language = open(LanguageActivity.class, null);
         click(language, R.id.btn_indonessia);
-        ShowCaseActivity showcase = next(language, ShowCaseActivity.class);
-        assertEquals("Pengaturan", showcase.getString(R.string.settings));
+        assertEquals("Pengaturan", next(language, ShowCaseActivity.class).getString(R.string.settings));
     }
 
     @Test
     public void a2_englishIsAlreadySelectedAndLoggedInGoesHome() throws Exception {
-        Activity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        Activity language = open(LanguageActivity.class, null);
         click(language, R.id.btn_english);
-        assertEquals("Language already selected!", ShadowToast.getTextOfLatestToast());
+        toast("Language already selected!");
         started(language, ShowCaseActivity.class);
 
         app.setValue(Constants.isLoggedIn, true, Boolean.class);
-        language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        language = open(LanguageActivity.class, null);
         click(language, R.id.btn_english);
         started(language, HomeNewActivity.class);
     }
 
     @Test
     public void a3_showcasePagesLeadToIntroWithLoginAndSignup() throws Exception {
-        ShowCaseActivity showcase = Robolectric.buildActivity(ShowCaseActivity.class).setup().get();
+        ShowCaseActivity showcase = open(ShowCaseActivity.class, null);
         ViewPager pager = showcase.findViewById(R.id.pagerIntro);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -175,38 +178,32 @@ public class OnboardingTest {
         SignupActivity signup = signupForm("Dewi", mobile);
         click(signup, R.id.btnSubmit);
         LoginActivity login = next(signup, LoginActivity.class);
-        assertEquals("You have been registered. PLease Login to continue", ShadowToast.getTextOfLatestToast());
+        toast("You have been registered. PLease Login to continue");
         assertEquals("FEMALE", app.getValue("Gender", String.class));
-        assertEquals("+62", ((CountryCodePicker) login.findViewById(R.id.edtCountryCode)).getText().toString());
+        assertEquals("+62", text(login, R.id.edtCountryCode));
         // The backend registered the number and created its QuickBlox user.
-        QBUser user = QBServer.get().getUsers(null, Collections.singleton("+62" + mobile), new QBPagedRequestBuilder()).get(0);
-        assertEquals("Dewi", user.getFullName());
+        assertEquals("Dewi", QBServer.get().getUsers(null, Collections.singleton("+62" + mobile),
+                new QBPagedRequestBuilder()).get(0).getFullName());
     }
 
     @Test
     public void a4_signupChecksFieldsAndTakenNumber() throws Exception {
         SignupActivity signup = signupForm("", "812345678");
-        String[][] cases = {{"", "Please enter name"}, {"812", "Please enter valid mobile number"},
-                {"0812345678", "Please enter valid mobile number"}, {"8123456789012345", "Please enter valid mobile number"}};
+        String[][] cases = {{"812345678", "Please enter name"}, {"", "Please enter mobile number"},
+                {"812", "Please enter valid mobile number"}, {"0812345678", "Please enter valid mobile number"},
+                {"8123456789012345", "Please enter valid mobile number"}};
         for (String[] c : cases) {
-            if (!c[0].isEmpty()) type(signup, R.id.edtName, "Eko");
             type(signup, R.id.edtPhoneNo, c[0]);
             click(signup, R.id.btnSubmit);
-            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            toast(c[1]);
+            type(signup, R.id.edtName, "Eko");
         }
-        type(signup, R.id.edtPhoneNo, "");
-        click(signup, R.id.btnSubmit);
-        assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
-
-        TestSupport.Account taken = TestSupport.register("Taken");
-        signup = signupForm("Eko", taken.mobile);
-        click(signup, R.id.btnSubmit);
-        TestSupport.idleUntil(() -> !CommonUtils.progressDialog.isShowing());
-        assertEquals("This Mobile Number is already registered.", alert());
+        click(signupForm("Eko", TestSupport.register("Taken").mobile), R.id.btnSubmit);
+        alert("This Mobile Number is already registered.");
 
         offline();
         click(signupForm("Eko", "812345679"), R.id.btnSubmit);
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        toast("No Internet Connection");
     }
 
     @Test
@@ -221,18 +218,30 @@ public class OnboardingTest {
 
         click(verify, R.id.btnReSendOTP);
         TestSupport.idleUntil(() -> !CommonUtils.progressDialog.isShowing());
-        // The backend forgot the first code; the screen now expects the new one.
-        typeOtp(verify, first);
-        click(verify, R.id.btnConfirm);
-        assertEquals("Please check recieved OTP and re-enter. ", ShadowToast.getTextOfLatestToast());
+        // The backend sent a new code, which the screen now expects instead of the first.
+        confirmOtp(verify, first);
+        toast("Please check recieved OTP and re-enter. ");
+    }
+
+    @Test
+    public void a5_loginChecksNumber() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edtPhoneNo, "0812345678");
+        click(login, R.id.btnLogin);
+        toast("Please enter valid mobile number");
+        type(login, R.id.edtPhoneNo, "899999999");
+        click(login, R.id.btnLogin);
+        alert("This Mobile number is not registered.");
+        offline();
+        click(login, R.id.btnLogin);
+        toast("No Internet Connection");
     }
 
     @Test
     public void a6_otpLogsInAndOpensHome() throws Exception {
         TestSupport.Account a = TestSupport.register("Citra");
         VerifyOtpActivity verify = otpScreen(a);
-        typeOtp(verify, verify.getIntent().getStringExtra("OTP"));
-        click(verify, R.id.btnConfirm);
+        confirmOtp(verify, verify.getIntent().getStringExtra("OTP"));
         started(verify, HomeNewActivity.class);
         assertTrue(app.getValue(Constants.isLoggedIn, Boolean.class));
         assertEquals(a.login(), app.getValue(Constants.username, String.class));
@@ -243,12 +252,10 @@ public class OnboardingTest {
     public void a6_otpChecksCodeAndConnection() throws Exception {
         VerifyOtpActivity verify = otpScreen(TestSupport.register("Dian"));
         String otp = verify.getIntent().getStringExtra("OTP");
-        typeOtp(verify, otp.equals("1111") ? "2222" : "1111");
-        click(verify, R.id.btnConfirm);
-        assertEquals("Please check recieved OTP and re-enter. ", ShadowToast.getTextOfLatestToast());
+        confirmOtp(verify, otp.equals("1111") ? "2222" : "1111");
+        toast("Please check recieved OTP and re-enter. ");
         offline();
-        typeOtp(verify, otp);
-        click(verify, R.id.btnConfirm);
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        confirmOtp(verify, otp);
+        toast("No Internet Connection");
     }
 }
