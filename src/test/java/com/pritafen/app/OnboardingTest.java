@@ -1,11 +1,13 @@
 package com.pritafen.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnboardingTest {
 
     private static int nextMobile = 5000000;
-    private final App app = App.getInstance();
+    private App app;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
+        app = App.getInstance();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -176,6 +180,11 @@ public class OnboardingTest {
     public void a4_signupRegistersAndOpensLogin() throws Exception {
         String mobile = "82" + nextMobile++;
         SignupActivity signup = signupForm("Dewi", mobile);
+        click(signup, R.id.edtDob);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        picker.findViewById(R.id.btnOk).performClick();
+        assertEquals("17-05-1990", text(signup, R.id.edtDob));
         click(signup, R.id.btnSubmit);
         LoginActivity login = next(signup, LoginActivity.class);
         toast("You have been registered. PLease Login to continue");
