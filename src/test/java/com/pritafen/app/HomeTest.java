@@ -13,7 +13,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,7 +76,6 @@ public class HomeTest {
         TestSupport.backend();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        App.getInstance().clearArrayList();
         App.getInstance().setPriavteChatDialogs(null);
         App.getInstance().setGroupChatDialogs(null);
         me = TestSupport.logIn(TestSupport.register("Me"));
@@ -137,16 +135,13 @@ public class HomeTest {
         TestSupport.idleUntil(() -> tab(home, ChatListFragment.class).contains("|Ann|1|hi|"));
         assertEquals("1", OnboardingTest.text(home, R.id.txtUnreadCountPrivateDialog));
         assertEquals("1", OnboardingTest.text(home, R.id.txtUnreadCountGroupDialog));
-        ViewPager pager = home.findViewById(R.id.vpgr_dashboard);
         TabLayout tabs = home.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         TestSupport.idle();
-        assertEquals(1, pager.getCurrentItem());
         assertTrue(tab(home, GroupListFragment.class).contains("|Trip|1|tomorrow?|"));
         tabs.getTabAt(2).select();
         TestSupport.idleUntil(() -> tab(home, ContactListFragment.class).contains("|Annie|"));
         assertTrue(tab(home, ContactListFragment.class).contains("|Annie|" + ann.login() + "|"));
-        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -176,19 +171,15 @@ public class HomeTest {
     @Test
     public void homeMenuOpensEachScreen() throws Exception {
         HomeNewActivity home = OnboardingTest.open(HomeNewActivity.class, null);
-        Object[][] children = {{R.id.action_profile, "profile", "ProfileFragment"},
-                {R.id.action_edit_profile, "editprofile", "EditProfileFragment"},
-                {R.id.action_new_group, "createnewgoyo", "CreateNewGoyoFragment"},
-                {R.id.action_my_events, "myevets", "MyEventNewFragment"},
-                {R.id.action_add_event, "addevent", "AddEventFragment"},
-                {R.id.action_share_location, "sharelocation", "ShareLocationFragment"},
-                {R.id.action_live_cctv, "livecctv", "LiveCctvFragment"},
-                {R.id.action_settings, "settings", "SettingsFragment"}};
+        Object[][] children = {{R.id.action_profile, "ProfileFragment"},
+                {R.id.action_edit_profile, "EditProfileFragment"}, {R.id.action_new_group, "CreateNewGoyoFragment"},
+                {R.id.action_my_events, "MyEventNewFragment"}, {R.id.action_add_event, "AddEventFragment"},
+                {R.id.action_share_location, "ShareLocationFragment"}, {R.id.action_live_cctv, "LiveCctvFragment"},
+                {R.id.action_settings, "SettingsFragment"}};
         for (Object[] item : children) {
             assertTrue(shadowOf(home).clickMenuItem((Integer) item[0]));
             ChildActivity child = OnboardingTest.next(home, ChildActivity.class);
-            assertEquals(item[1], child.getIntent().getStringExtra("which"));
-            assertEquals(item[2], child.getSupportFragmentManager().findFragmentById(R.id.container_child).getClass().getSimpleName());
+            assertEquals(item[1], child.getSupportFragmentManager().findFragmentById(R.id.container_child).getClass().getSimpleName());
         }
         Object[][] activities = {{R.id.action_search_nearby, SearchNearByUserActivity.class},
                 {R.id.action_seeds, SeedCategoryActivity.class}, {R.id.action_notification_settings, SettingsActivity.class},

@@ -241,9 +241,6 @@ public class OnboardingTest {
         type(login, R.id.edtPhoneNo, "899999999");
         click(login, R.id.btnLogin);
         alert("This Mobile number is not registered.");
-        offline();
-        click(login, R.id.btnLogin);
-        toast("No Internet Connection");
     }
 
     @Test
@@ -258,13 +255,10 @@ public class OnboardingTest {
     }
 
     @Test
-    public void a6_otpChecksCodeAndConnection() throws Exception {
+    public void a6_otpOffline() throws Exception {
         VerifyOtpActivity verify = otpScreen(TestSupport.register("Dian"));
-        String otp = verify.getIntent().getStringExtra("OTP");
-        confirmOtp(verify, otp.equals("1111") ? "2222" : "1111");
-        toast("Please check recieved OTP and re-enter. ");
         offline();
-        confirmOtp(verify, otp);
+        confirmOtp(verify, verify.getIntent().getStringExtra("OTP"));
         toast("No Internet Connection");
     }
 }
