@@ -132,13 +132,20 @@ public class OnboardingTest {
     }
 
     @Test
-    public void a1_splashOfflineWhenLoggedInStays() {
+    public void a1_splashStaysOnWrongPasswordOrOffline() throws Exception {
         app.setValue(Constants.isLoggedIn, true, Boolean.class);
-        offline();
+        app.setValue(Constants.username, TestSupport.register("Eve").login(), String.class);
+        app.setValue(Constants.password, "wrong", String.class);
         Activity splash = open(SplashScreenActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        toast("Something wen't wrong.Please try again");
+        offline();
+        Activity offline = open(SplashScreenActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         toast("No Internet Connection");
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test
