@@ -28,6 +28,7 @@ import com.pritafen.app.App;
 import com.pritafen.app.R;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
+import com.pritafen.app.data.SyncContactsService;
 import com.pritafen.app.model.ContactListModel;
 import com.pritafen.app.model.UserOfflineListModel;
 import com.pritafen.app.util.AccessContacts;
@@ -187,6 +188,8 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
 
                             isGranted = true;
                             new FetchContactTask().execute();
+                            // From now on the service keeps RegisterUser in step with changes to the contacts.
+                            getActivity().startService(new Intent(getActivity(), SyncContactsService.class));
 
 
                         } catch (Exception e)

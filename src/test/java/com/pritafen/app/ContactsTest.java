@@ -1,0 +1,207 @@
+package com.pritafen.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pritafen.app.data.DBHelper;
+import com.pritafen.app.data.SyncContactsService;
+import com.pritafen.app.util.AccessContacts;
+import com.pritafen.app.view.activities.ChildActivity;
+import com.pritafen.app.view.activities.HomeNewActivity;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.stub.QBServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    /** The device's contacts: phone rows as ContactsContract's Phone view gives them; a change notifies its observers. */
+    public static class Contacts extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            rows.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER), null});
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private TestSupport.Account me;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        me = TestSupport.logIn(TestSupport.register("Me"));
+    }
+
+    private void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(Phone.DISPLAY_NAME, name);
+        values.put(Phone.NUMBER, number);
+        app.getContentResolver().insert(Phone.CONTENT_URI, values);
+    }
+
+    /** Home with its Contacts tab shown, READ_CONTACTS granted, once the list shows the text. */
+    private Activity contactsTab(String shown) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.vpgr_dashboard)).setCurrentItem(2);
+        TestSupport.idleUntil(() -> Start.screen(home).contains(shown));
+        return home;
+    }
+
+    /** The row of the list whose name or number is the text. */
+    private View row(Activity home, String text) {
+        ListView list = (ListView) ((ViewPager) home.findViewById(R.id.vpgr_dashboard)).getChildAt(2).findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) return row;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    @Test
+    public void listsAppUsersUnderTheirContactNameThenContactsToInvite() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        addContact("Annie", "+62 " + ann.mobile);
+        addContact("Bob", "(555) 010-1234");
+        String screen = Start.screen(contactsTab("Bob"));
+        assertTrue(screen, screen.contains("Friends on Pritafen\n  Annie\n  +62" + ann.mobile
+                + "\n  Invite friends to Pritafen\n  Bob\n  +15550101234\n"));
+    }
+
+    @Test
+    public void tappingAnAppUserOpensAPrivateChatWithThem() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        addContact("Annie", "+62" + ann.mobile);
+        Activity home = contactsTab("Annie");
+        row(home, "Annie").findViewById(R.id.llRowContent).performClick();
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChildActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("chat", chat.getStringExtra("which"));
+        QBChatDialog dialog = (QBChatDialog) chat.getBundleExtra("dialog").getSerializable("chatDialog");
+        List<QBChatDialog> annDialogs = QBServer.get().getDialogs(TestSupport.other(ann), QBDialogType.PRIVATE, new QBRequestGetBuilder());
+        assertEquals(dialog.getDialogId(), annDialogs.get(0).getDialogId());
+        assertTrue(annDialogs.get(0).getOccupants().contains(me.qbId));
+    }
+
+    @Test
+    public void invitingAContactWritesThemAnSms() throws Exception {
+        addContact("Bob", "+62 812 555 0101");
+        Activity home = contactsTab("Bob");
+        row(home, "Bob").findViewById(R.id.txtInvite).performClick();
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+628125550101", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Me wants you to come on Talkwave."));
+    }
+
+    @Test
+    public void serviceStoresAUserAddedToTheContactsLater() throws Exception {
+        contactsTab("Contacts");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SyncContactsService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SyncContactsService.class, started).create().startCommand(0, 1);
+        TestSupport.Account cid = TestSupport.register("Cid");
+        addContact("Cid Home", "+62" + cid.mobile);
+        SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
+        String[] phone = {"+62" + cid.mobile};
+        TestSupport.idleUntil(() -> {
+            try (Cursor c = db.rawQuery("SELECT FullName, UserNameSaveInContact FROM RegisterUser WHERE Phone = ?", phone)) {
+                return c.moveToFirst() && c.getString(0).equals("Cid") && c.getString(1).equals("Cid Home");
+            }
+        });
+    }
+
+    @Test
+    public void noContactsToDisplay() throws Exception {
+        // As in a new process: AccessContacts keeps the last list it read.
+        Field list = AccessContacts.class.getDeclaredField("contactList");
+        list.setAccessible(true);
+        list.set(null, null);
+        contactsTab("Contacts");
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("No Contacts to display"));
+    }
+
+    @Test
+    public void refusedPermissionShowsNoContacts() throws Exception {
+        addContact("Bob", "+62 812 555 0101");
+        Activity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.vpgr_dashboard)).setCurrentItem(2);
+        // Dexter asks through its own activity; the user refuses there.
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        Activity dexter = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        TestSupport.idle();
+        assertTrue(ShadowToast.showedToast("Sorry!!! Permission Denied"));
+        assertFalse(Start.screen(home).contains("Bob"));
+    }
+}
