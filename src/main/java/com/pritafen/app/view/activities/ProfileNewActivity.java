@@ -90,7 +90,7 @@ public class ProfileNewActivity extends AppCompatActivity implements OnImagePick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_profile_new);
+        setContentView(R.layout.activity_my_profile);
         ButterKnife.bind(this);
 
         qbHelper = QBHelper.getInstance();
