@@ -3,20 +3,20 @@ package com.pritafen.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.SyncContactsService;
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -116,7 +117,7 @@ public class ContactsTest {
         return home;
     }
 
-    /** The row of the list whose name or number is the text. */
+    /** The Contacts tab's row with that name. */
     private View row(Activity home, String text) {
         ListView list = (ListView) ((ViewPager) home.findViewById(R.id.vpgr_dashboard)).getChildAt(2).findViewById(R.id.listView);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -150,6 +151,18 @@ public class ContactsTest {
         List<QBChatDialog> annDialogs = QBServer.get().getDialogs(TestSupport.other(ann), QBDialogType.PRIVATE, new QBRequestGetBuilder());
         assertEquals(dialog.getDialogId(), annDialogs.get(0).getDialogId());
         assertTrue(annDialogs.get(0).getOccupants().contains(me.qbId));
+    }
+
+    @Test
+    public void aChatTheServerRefusesShowsItsError() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        addContact("Annie", "+62" + ann.mobile);
+        Activity home = contactsTab("Annie");
+        QBServer.get().reset(); // the server has dropped every session
+        row(home, "Annie").findViewById(R.id.llRowContent).performClick();
+        String error = "dialog creation errors: \nUnauthorized no session, create one with QBAuth.createSession";
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test

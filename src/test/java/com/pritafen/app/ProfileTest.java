@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.ProfileNewActivity;
+import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRoster;
 import com.quickblox.chat.model.QBChatDialog;
@@ -97,6 +100,7 @@ public class ProfileTest {
         assertEquals("meg@example.com", saved.getEmail());
         assertEquals("FEMALE", saved.getTags().get(1));
         assertEquals("Meg", text(profile, R.id.name));
+        assertEquals("Meg", App.getInstance().getValue(Constants.qbUserFullName, String.class));
     }
 
     @Test
@@ -178,5 +182,7 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.imgAddProfilePic).getVisibility());
         click(profile, R.id.imgNavigate);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.imgAddProfilePic).getVisibility());
+        click(profile, R.id.imgProfilePic);
+        assertTrue(((FragmentActivity) profile).getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ShowImageFragment);
     }
 }
