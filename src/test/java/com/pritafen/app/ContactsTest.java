@@ -138,6 +138,17 @@ public class ContactsTest {
     }
 
     @Test
+    public void laterVisitFindsAContactWhoJoinedSince() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        addContact("Annie", "+62" + ann.mobile);
+        contactsTab("Annie");
+        TestSupport.Account bob = TestSupport.register("Bob");
+        addContact("Bobby", "+62" + bob.mobile);
+        String friends = "Annie\n  +62" + ann.mobile + "\n  Bobby\n  +62" + bob.mobile + "\n  Invite friends";
+        contactsTab(friends);
+    }
+
+    @Test
     public void tappingAnAppUserOpensAPrivateChatWithThem() throws Exception {
         TestSupport.Account ann = TestSupport.register("Ann");
         addContact("Annie", "+62" + ann.mobile);
