@@ -99,6 +99,15 @@ public class ContactsTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         me = TestSupport.logIn(TestSupport.register("Me"));
+        // As in a new process: AccessContacts keeps the last list it read and the user's number of its first use.
+        set("contactList", null);
+        set("currentUserNumber", me.login());
+    }
+
+    private static void set(String field, Object value) throws Exception {
+        Field f = AccessContacts.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     private void addContact(String name, String number) {
@@ -206,10 +215,6 @@ public class ContactsTest {
 
     @Test
     public void noContactsToDisplay() throws Exception {
-        // As in a new process: AccessContacts keeps the last list it read.
-        Field list = AccessContacts.class.getDeclaredField("contactList");
-        list.setAccessible(true);
-        list.set(null, null);
         contactsTab("Contacts");
         TestSupport.idleUntil(() -> ShadowToast.showedToast("No Contacts to display"));
     }
