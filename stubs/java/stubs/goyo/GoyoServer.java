@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -73,9 +72,10 @@ public class GoyoServer {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("uploads/")) {
+                // Served untyped: the app reads downloads with URL.getContent(), a stream on Android, which the JVM
+                // would turn into an AWT image source for image types.
                 byte[] file = files.get(path.substring("uploads/".length()));
-                String type = URLConnection.guessContentTypeFromName(path);
-                send(ex, file == null ? 404 : 200, type == null ? "application/octet-stream" : type, file == null ? new byte[0] : file);
+                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
             Map<String, Object> reply = answer(path, ex.getRequestHeaders(), readAll(ex.getRequestBody()));
