@@ -15,13 +15,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.pritafen.app.TestSupport.Account;
 import com.pritafen.app.util.Constants;
+import com.pritafen.app.data.DataManager;
+import com.pritafen.app.model.MediaPostRequestModel;
+import com.pritafen.app.model.MediaPostResponse;
 import com.pritafen.app.view.activities.ChildActivity;
+import com.pritafen.app.view.activities.DisplayAttachedImageActivity;
+import com.pritafen.app.view.activities.PdfViewActivity;
+import com.pritafen.app.view.activities.VideoActivity;
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
@@ -35,7 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +61,7 @@ import com.karumi.dexter.DexterActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -73,6 +91,7 @@ public class AttachmentTest {
     @Before
     public void setUp() throws Exception {
         backend();
+        deleteAll(new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()));
         Robolectric.setupContentProvider(Files.class, Files.AUTHORITY);
         me = logIn(register("Mia"));
         friend = register("Fajar");
@@ -81,6 +100,13 @@ public class AttachmentTest {
         request.setType(QBDialogType.PRIVATE);
         request.setOccupantsIds(new ArrayList<>(Collections.singletonList(friend.qbId)));
         dialog = QBServer.get().createDialog(QBClient.current(), request);
+    }
+
+    /** The chat keeps downloads under /data/data/<package> (a path written in the code), on this host's disk. */
+    private static void deleteAll(File file) {
+        File[] inside = file.listFiles();
+        if (inside != null) for (File f : inside) deleteAll(f);
+        file.delete();
     }
 
     /** Opens the chat as SearchUserListActivity does. */
@@ -274,6 +300,128 @@ public class AttachmentTest {
         send(R.id.llUploaddoc, picked(file("thick.pdf", 16 * 1024 * 1024 + 1)));
         assertEquals("Document should less than 16MB", ShadowToast.getTextOfLatestToast());
         assertTrue(received().isEmpty());
+    }
+
+    /** The friend uploads the file through the Goyo backend and sends it to the chat as the app does. */
+    private QBChatMessage receive(String type, File file) throws Exception {
+        MediaPostResponse upload = new DataManager().getMediaObservable(friend.authKey, new MediaPostRequestModel(file.getPath())).blockingFirst();
+        QBAttachment attachment = new QBAttachment(type);
+        attachment.setId(String.valueOf(upload.getData().getFileId()));
+        attachment.setUrl(upload.getData().getFile_Path());
+        QBChatMessage message = new QBChatMessage();
+        message.setBody(type);
+        message.addAttachment(attachment);
+        message.setProperty("save_to_history", "1");
+        message.setDateSent(System.currentTimeMillis() / 1000);
+        QBServer.get().sendMessage(friendClient, dialog, message);
+        return message;
+    }
+
+    /** Taps the bubble's view in the chat's row for the position. */
+    private void tapRow(int position, int id) {
+        ListView list = (ListView) view(R.id.listView);
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void openReceivedPhoto() throws Exception {
+        receive("photo", image("sunset.png", 300, 200));
+        openChat();
+        tapRow(0, R.id.ll_image_message_attachmentL);
+        idleUntil(() -> ShadowToast.showedToast("file saved successfully"));
+        tapRow(0, R.id.ll_image_message_attachmentL);
+        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("1 of 1", ((TextView) viewer.findViewById(R.id.text_toolbar)).getText().toString());
+        ImageView shown = viewer.findViewById(R.id.image_full_view);
+        idleUntil(() -> shown.getDrawable() != null);
+    }
+
+    /** Taps a received bubble until the file is downloaded, then once more to open it; the screen it started. */
+    private Intent openReceived(int position, int id) throws Exception {
+        tapRow(position, id);
+        idleUntil(() -> ShadowToast.showedToast("file saved successfully"));
+        ShadowToast.reset();
+        tapRow(position, id);
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(shadows = NoPdfium.class)
+    public void openReceivedVideoAudioAndDocuments() throws Exception {
+        receive("video", file("clip.mp4", 3000));
+        receive("audio", file("song.mp3", 3000));
+        String pdfUrl = receive(Constants.FOLDER_PDF, file("menu.pdf", 3000)).getAttachments().iterator().next().getUrl();
+        receive(Constants.FOLDER_DOC, file("plan.doc", 3000));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        openChat();
+
+        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(0, R.id.video_message_attachmentL)).setup().get();
+        viewer.findViewById(R.id.imgPlayVideo).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+
+        assertNull(openReceived(1, R.id.audio_message_attachmentL));
+        ListView list = (ListView) view(R.id.listView);
+        ImageView play = list.getAdapter().getView(1, null, list).findViewById(R.id.audio_message_attachmentL);
+        assertEquals(R.drawable.pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        Intent pdf = openReceived(2, R.id.ll_document_message_attachmentL);
+        Activity pdfView = Robolectric.buildActivity(PdfViewActivity.class, pdf).setup().get();
+        assertEquals(pdfUrl.substring(pdfUrl.lastIndexOf('/') + 1), ((TextView) pdfView.findViewById(R.id.txtPdfName)).getText().toString());
+        // Neither pdfium's native library nor PdfRenderer's loads on this host, so no page is drawn.
+        idleUntil(() -> ShadowToast.showedToast("Unable to open this PDF"));
+
+        Intent doc = openReceived(3, R.id.ll_word_documentL);
+        assertEquals(Intent.ACTION_VIEW, doc.getAction());
+        assertEquals("application/msword", doc.getType());
+    }
+
+    @Test
+    public void viewerPagesAndForwards() throws Exception {
+        Account dewi = register("Dewi");
+        QBClient dewiClient = other(dewi);
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.PRIVATE);
+        request.setOccupantsIds(new ArrayList<>(Collections.singletonList(dewi.qbId)));
+        QBChatDialog toDewi = QBServer.get().createDialog(QBClient.current(), request);
+        String firstUrl = receive("photo", image("one.png", 200, 100)).getAttachments().iterator().next().getUrl();
+        receive("photo", image("two.png", 100, 200));
+        openChat();
+        openReceived(0, R.id.ll_image_message_attachmentL);
+        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(1, R.id.ll_image_message_attachmentL)).setup().get();
+        TextView position = viewer.findViewById(R.id.text_toolbar);
+        assertEquals("2 of 2", position.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
+        assertEquals("1 of 2", position.getText().toString());
+
+        viewer.findViewById(R.id.imgShare).performClick();
+        Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        idle();
+        ListView chats = forward.findViewById(R.id.lstFriends);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            View row = chats.getAdapter().getView(i, null, chats);
+            if (dewi.name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) row.performClick();
+        }
+        forward.findViewById(R.id.txtDone).performClick();
+        idleUntil(() -> {
+            try {
+                return !QBServer.get().getMessages(dewiClient, toDewi.getDialogId(), new QBRequestGetBuilder()).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        QBChatMessage forwarded = QBServer.get().getMessages(dewiClient, toDewi.getDialogId(), new QBRequestGetBuilder()).get(0);
+        assertEquals("photo", forwarded.getBody());
+        assertEquals(firstUrl, forwarded.getAttachments().iterator().next().getUrl());
+    }
+
+    /** pdfium without its native library, as on this host: documents can't be opened. */
+    @Implements(PdfiumCore.class)
+    public static class NoPdfium {
+        @Implementation
+        protected PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
+            throw new IOException("pdfium has no native library here");
+        }
     }
 
     /** Serves the test's files to the app as a content provider does, typed by extension. */
