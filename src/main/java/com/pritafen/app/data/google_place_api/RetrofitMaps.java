@@ -7,7 +7,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Google Places web service, relative to the base URL https://maps.googleapis.com/maps/.
+ * Google Places web service, relative to the base URL https://maps.googleapis.com/maps/ (the setting
+ * "google.mapsBaseUrl").
  */
 public interface RetrofitMaps {
 

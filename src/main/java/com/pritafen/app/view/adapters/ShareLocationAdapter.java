@@ -96,7 +96,7 @@ public class ShareLocationAdapter extends BaseAdapter {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com/maps/")
+                    .baseUrl(System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

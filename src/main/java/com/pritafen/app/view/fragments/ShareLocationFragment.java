@@ -171,7 +171,7 @@ public class ShareLocationFragment extends BaseFragment implements OnMapReadyCal
      * uses for the message image. With a url set the adapter has no place-id icon to look up.
      */
     private String mapImageUrl(double lat, double lng) {
-        return "https://maps.googleapis.com/maps/api/staticmap?markers=color:red|" + lat + "," + lng
+        return System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/") + "api/staticmap?markers=color:red|" + lat + "," + lng
                 + "&zoom=16&size=100x100&key=" + getString(R.string.map_key);
     }
 }
