@@ -110,15 +110,19 @@ public class AttachmentTest {
     }
 
     /** Opens the chat as SearchUserListActivity does. */
-    private Activity openChat() {
+    static Activity openChat(QBChatDialog dialog, String name) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("chatDialog", dialog);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildActivity.class)
                 .putExtra("which", "chat").putExtra("dialog", bundle).putExtra("fromSearch", true)
-                .putExtra("name", friend.name).putExtra("chat_type", "SingleChat");
-        chat = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
+                .putExtra("name", name).putExtra("chat_type", "SingleChat");
+        Activity chat = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
         idle();
         return chat;
+    }
+
+    private void openChat() {
+        chat = openChat(dialog, friend.name);
     }
 
     private View view(int id) {
