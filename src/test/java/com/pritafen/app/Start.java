@@ -17,11 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import stubs.goyo.GoyoServer;
+import stubs.google.GoogleMapsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on this machine, with Robolectric as its host: starts the Goyo backend stand-in,
+ * The app's start on this machine, with Robolectric as its host: starts the Goyo backend and Google Maps stand-ins,
  * launches the launcher activity, runs the main looper past the splash timer and prints what the
  * user then sees. Run it with: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -31,6 +32,7 @@ public class Start {
     /** The activity shown once the splash screen has handed on, as the host starts each one. */
     static Activity launch() throws Exception {
         if (System.getProperty("goyo.baseUrl") == null) GoyoServer.start(0);
+        if (System.getProperty("google.mapsBaseUrl") == null) GoogleMapsServer.start(0);
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next;
