@@ -1893,10 +1893,11 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                             folderName = Constants.FOLDER_XLS;
                             Log.d("mimetype1", folderName);
                         } else {
-                            // Unknown types close the progress dialog, show a toast and leave
-                            // folderName as "".
+                            // Unknown types close the progress dialog, show a toast and are
+                            // not uploaded.
                             CommonUtils.closeProgressDialog();
                             Toast.makeText(fContext, "Invalid document format", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         try {
                             if (selectedVideoUri != null) {
