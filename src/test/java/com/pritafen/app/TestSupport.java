@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static GoyoServer goyo;
+    private static String goyoUrl;
     private static int nextMobile = 1000000;
 
     /** A user registered with the Goyo backend, which also created its QuickBlox user. */
@@ -43,9 +44,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the Goyo stand-in once per test JVM and clears the QuickBlox stand-in. */
+    /**
+     * Starts the Goyo stand-in once per Robolectric sandbox (a test class with its own @Config gets its own
+     * QuickBlox stand-in, so its own Goyo stand-in too), points the app at it and clears the QuickBlox stand-in.
+     */
     public static void backend() throws Exception {
-        if (goyo == null) goyo = GoyoServer.start(0);
+        if (goyo == null) {
+            goyo = GoyoServer.start(0);
+            goyoUrl = System.getProperty("goyo.baseUrl");
+        }
+        System.setProperty("goyo.baseUrl", goyoUrl);
         QBServer.get().reset();
     }
 
