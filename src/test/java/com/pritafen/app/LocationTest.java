@@ -31,8 +31,6 @@ import com.pritafen.app.view.activities.SearchNearByUserActivity;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.chat.model.QBDialogType;
-import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
@@ -45,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.google.GoogleMapsServer;
@@ -65,7 +61,7 @@ public class LocationTest {
     public void setUp() throws Exception {
         backend();
         if (System.getProperty("google.mapsBaseUrl") == null) GoogleMapsServer.start(0);
-        App.getInstance().clearArrayList();
+        App.getInstance().setPriavteChatDialogs(null);
         me = logIn(register("Mia"));
     }
 
@@ -93,13 +89,6 @@ public class LocationTest {
         return a;
     }
 
-    private static QBChatDialog chatWith(Account a) throws Exception {
-        QBChatDialog request = new QBChatDialog();
-        request.setType(QBDialogType.PRIVATE);
-        request.setOccupantsIds(new ArrayList<>(Collections.singletonList(a.qbId)));
-        return QBServer.get().createDialog(QBClient.current(), request);
-    }
-
     /** The next screen started, once it is (started permission requests are passed over), built from its intent. */
     private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -121,7 +110,7 @@ public class LocationTest {
         return next(screen);
     }
 
-    private static View row(ListView list, String name) {
+    static View row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) return row;
@@ -129,20 +118,12 @@ public class LocationTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static List<QBChatMessage> messages(QBClient client, QBChatDialog dialog) {
-        try {
-            return QBServer.get().getMessages(client, dialog.getDialogId(), new QBRequestGetBuilder());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void shareLocation() throws Exception {
         placeDevice(-6.1754, 106.8272);
         Account friend = register("Fajar");
         QBClient friendClient = other(friend);
-        QBChatDialog dialog = chatWith(friend);
+        QBChatDialog dialog = AttachmentTest.chatWith(friend);
         ChildActivity share = fromHome(R.id.action_share_location, ChildActivity.class);
         ListView places = share.findViewById(R.id.listPlaces);
         idleUntil(() -> places.getAdapter().getCount() > 0);
@@ -158,8 +139,8 @@ public class LocationTest {
         assertEquals("Please select user", ShadowToast.getTextOfLatestToast());
         row(share.findViewById(R.id.listView), friend.name).performClick();
         share.findViewById(R.id.txtDone).performClick();
-        idleUntil(() -> !messages(friendClient, dialog).isEmpty());
-        QBChatMessage received = messages(friendClient, dialog).get(0);
+        idleUntil(() -> !AttachmentTest.messages(friendClient, dialog).isEmpty());
+        QBChatMessage received = AttachmentTest.messages(friendClient, dialog).get(0);
         assertEquals(Constants.CHAT_SHARE_LOCATION_MSG_BODY, received.getBody());
         assertEquals("-6.1754", received.getProperty(Constants.QB_COSTOM_PARAM_LOCATION_LAT).toString());
         assertEquals("106.8272", received.getProperty(Constants.QB_COSTOM_PARAM_LOCATION_LNG).toString());
@@ -172,19 +153,20 @@ public class LocationTest {
     public void openReceivedLocation() throws Exception {
         Account friend = register("Fajar");
         QBClient friendClient = other(friend);
-        QBChatDialog dialog = chatWith(friend);
+        QBChatDialog dialog = AttachmentTest.chatWith(friend);
         QBChatMessage location = new QBChatMessage();
         location.setBody(Constants.CHAT_SHARE_LOCATION_MSG_BODY);
-        QBAttachment map = new QBAttachment("photo");
-        map.setId("1");
-        map.setUrl(System.getProperty("google.mapsBaseUrl") + "api/place/icon.png");
-        location.addAttachment(map);
+        QBAttachment image = new QBAttachment("photo");
+        image.setId("1");
+        image.setUrl(System.getProperty("google.mapsBaseUrl") + "api/place/icon.png");
+        location.addAttachment(image);
         location.setProperty(Constants.QB_COSTOM_PARAM_IS_LOCATION_ATTACHED, "locationAttached");
         location.setProperty(Constants.QB_COSTOM_PARAM_LOCATION_LAT, "-6.1754");
         location.setProperty(Constants.QB_COSTOM_PARAM_LOCATION_LNG, "106.8272");
         location.setProperty(Constants.QB_COSTOM_PARAM_LOCATION_NAME, "Monas");
         location.setProperty("save_to_history", "1");
         QBServer.get().sendMessage(friendClient, dialog, location);
+        // The maps app is installed.
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
         IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
         geo.addCategory(Intent.CATEGORY_DEFAULT);
@@ -203,7 +185,7 @@ public class LocationTest {
     @Test
     public void chatListReportsLocation() throws Exception {
         placeDevice(-6.1754, 106.8272);
-        Activity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        Robolectric.buildActivity(HomeNewActivity.class).setup();
         idleUntil(() -> ShadowToast.showedToast("Location updated successfully."));
         Account friend = registerAt("Fajar", -6.1760, 106.8280);
         SearchNearByUserRequestModel near = new SearchNearByUserRequestModel();
@@ -217,9 +199,10 @@ public class LocationTest {
 
     @Test
     public void searchNearbyAndChat() throws Exception {
-        placeDevice(-6.1754, 106.8272);
-        registerAt("Nina", -6.1850, 106.8272);
-        registerAt("Fero", -6.9175, 107.6191);
+        // Away from the other tests' users, whom the Goyo stand-in still knows.
+        placeDevice(-7.2575, 112.7521);
+        registerAt("Nina", -7.2660, 112.7521);
+        registerAt("Fero", -7.9666, 112.6326);
         Activity search = fromHome(R.id.action_search_nearby, SearchNearByUserActivity.class);
         AttachmentTest.answerDexter(search, true);
         ((SeekBar) search.findViewById(R.id.search_seekbar)).setProgress(5);
