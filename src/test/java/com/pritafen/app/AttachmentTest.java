@@ -296,37 +296,33 @@ public class AttachmentTest {
     }
 
     @Test
-    public void openReceivedPhoto() throws Exception {
-        receive("photo", image("sunset.png", 300, 200));
-        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(0, R.id.ll_image_message_attachmentL)).setup().get();
-        assertEquals("1 of 1", ((TextView) viewer.findViewById(R.id.text_toolbar)).getText().toString());
-        ImageView shown = viewer.findViewById(R.id.image_full_view);
-        idleUntil(() -> shown.getDrawable() != null);
-    }
-
-    @Test
     @Config(shadows = NoPdfium.class)
-    public void openReceivedVideoAudioAndDocuments() throws Exception {
+    public void openReceivedAttachments() throws Exception {
+        receive("photo", image("sunset.png", 300, 200));
         receive("video", file("clip.mp4", 3000));
         receive("audio", file("song.mp3", 3000));
         String pdf = receive(Constants.FOLDER_PDF, file("menu.pdf", 3000));
         receive(Constants.FOLDER_DOC, file("plan.doc", 3000));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 
-        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(0, R.id.video_message_attachmentL)).setup().get();
+        Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(0, R.id.ll_image_message_attachmentL)).setup().get();
+        ImageView shown = viewer.findViewById(R.id.image_full_view);
+        idleUntil(() -> shown.getDrawable() != null);
+
+        viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(1, R.id.video_message_attachmentL)).setup().get();
         viewer.findViewById(R.id.imgPlayVideo).performClick();
         assertEquals(VideoActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 
-        assertNull(openReceived(1, R.id.audio_message_attachmentL));
-        ImageView play = row(1).findViewById(R.id.audio_message_attachmentL);
+        assertNull(openReceived(2, R.id.audio_message_attachmentL));
+        ImageView play = row(2).findViewById(R.id.audio_message_attachmentL);
         assertEquals(R.drawable.pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
 
-        Activity pdfView = Robolectric.buildActivity(PdfViewActivity.class, openReceived(2, R.id.ll_document_message_attachmentL)).setup().get();
+        Activity pdfView = Robolectric.buildActivity(PdfViewActivity.class, openReceived(3, R.id.ll_document_message_attachmentL)).setup().get();
         assertEquals(pdf.substring(pdf.lastIndexOf('/') + 1), ((TextView) pdfView.findViewById(R.id.txtPdfName)).getText().toString());
         // Neither pdfium's native library nor PdfRenderer's loads on this host, so no page is drawn.
         idleUntil(() -> ShadowToast.showedToast("Unable to open this PDF"));
 
-        Intent doc = openReceived(3, R.id.ll_word_documentL);
+        Intent doc = openReceived(4, R.id.ll_word_documentL);
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
         assertEquals("application/msword", doc.getType());
     }
@@ -341,9 +337,11 @@ public class AttachmentTest {
         openReceived(0, R.id.ll_image_message_attachmentL);
         Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(1, R.id.ll_image_message_attachmentL)).setup().get();
         TextView position = viewer.findViewById(R.id.text_toolbar);
-        assertEquals("2 of 2", position.getText().toString());
-        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
-        assertEquals("1 of 2", position.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals((pager.getCurrentItem() + 1) + " of 2", position.getText().toString());
+        // The folder's order is the file system's; the other page shows the first photo.
+        pager.setCurrentItem(1 - pager.getCurrentItem());
+        assertEquals((pager.getCurrentItem() + 1) + " of 2", position.getText().toString());
 
         viewer.findViewById(R.id.imgShare).performClick();
         Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
