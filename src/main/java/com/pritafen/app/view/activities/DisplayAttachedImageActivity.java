@@ -157,7 +157,9 @@ public class DisplayAttachedImageActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                App.getInstance().setMediaPosition(currentDisplayPosition);
+                // The forward screen sends the message at this position of its list, which holds
+                // only the message built below (not the shown file's place in the folder).
+                App.getInstance().setMediaPosition(0);
                 generateAttamentQBMsg(imageFiles[currentDisplayPosition]);
                 // The message built above stays in the static chatMessage, where
                 // getAttachmentQBMsg returns it.
