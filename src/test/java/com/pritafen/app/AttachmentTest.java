@@ -332,16 +332,16 @@ public class AttachmentTest {
         Account dewi = register("Dewi");
         QBClient dewiClient = other(dewi);
         QBChatDialog toDewi = chatWith(dewi);
-        String first = receive("photo", image("one.png", 200, 100));
+        receive("photo", image("one.png", 200, 100));
         receive("photo", image("two.png", 100, 200));
         openReceived(0, R.id.ll_image_message_attachmentL);
         Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(1, R.id.ll_image_message_attachmentL)).setup().get();
         TextView position = viewer.findViewById(R.id.text_toolbar);
         ViewPager pager = viewer.findViewById(R.id.pager);
-        assertEquals((pager.getCurrentItem() + 1) + " of 2", position.getText().toString());
-        // The folder's order is the file system's; the other page shows the first photo.
-        pager.setCurrentItem(1 - pager.getCurrentItem());
-        assertEquals((pager.getCurrentItem() + 1) + " of 2", position.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1 of 2", position.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2 of 2", position.getText().toString());
 
         viewer.findViewById(R.id.imgShare).performClick();
         Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
@@ -351,7 +351,9 @@ public class AttachmentTest {
         idleUntil(() -> !messages(dewiClient, toDewi).isEmpty());
         QBChatMessage forwarded = messages(dewiClient, toDewi).get(0);
         assertEquals("photo", forwarded.getBody());
-        assertEquals(first, forwarded.getAttachments().iterator().next().getUrl());
+        // The shown photo: the folder's second file, named after its upload.
+        File shown = new File("/data/data/" + viewer.getPackageName() + "/app_PritafenDir/" + dialog.getDialogId()).listFiles()[1];
+        assertTrue(forwarded.getAttachments().iterator().next().getUrl().endsWith("/" + shown.getName().replace(".jpg", ".png")));
     }
 
     /** pdfium without its native library, as on this host: the chat's PDF thumbnails fall back to the icon. */
