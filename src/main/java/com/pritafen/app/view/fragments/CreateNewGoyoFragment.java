@@ -128,7 +128,7 @@ public class CreateNewGoyoFragment extends BaseFragment implements OnImagePicked
         return groupName;
     }
 
-    public String getGroupImageId() {
+    public static String getGroupImageId() {
         return groupImageId;
     }
 

@@ -1,0 +1,189 @@
+package com.pritafen.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritafen.app.data.DBHelper;
+import com.pritafen.app.model.UserOfflineListModel;
+import com.pritafen.app.view.activities.ChildActivity;
+import com.pritafen.app.view.activities.HomeNewActivity;
+import com.pritafen.app.view.fragments.ChatFragment;
+import com.pritafen.app.view.fragments.GroupListFragment;
+import com.quickblox.chat.QBRestChatService;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.core.server.Performer;
+import com.quickblox.stub.QBClient;
+import com.quickblox.stub.QBServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+    private TestSupport.Account me, bob, cat;
+    private QBClient bobClient, catClient;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestSupport.backend();
+        // The Contacts tab asks for this through Dexter as Home opens; granted, Dexter answers at once.
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        App.getInstance().setGroupChatDialogs(null);
+        me = TestSupport.logIn(TestSupport.register("Me"));
+        bob = TestSupport.register("Bob");
+        cat = TestSupport.register("Cat");
+        bobClient = TestSupport.other(bob);
+        catClient = TestSupport.other(cat);
+    }
+
+    /** Runs a request as the client's user and returns its result. */
+    private static <T> T as(QBClient client, Callable<Performer<T>> call) throws Exception {
+        Object[] result = new Object[2];
+        client.run(() -> call.call().performAsync(new QBEntityCallback<T>() {
+            public void onSuccess(T t, Bundle b) { result[0] = t; result[1] = true; }
+            public void onError(QBResponseException e) { result[1] = e; }
+        }));
+        TestSupport.idleUntil(() -> result[1] != null);
+        if (result[1] instanceof Exception) throw (Exception) result[1];
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
+    }
+
+    /** A group Bob owns with the given members, where Bob says the text. */
+    private QBChatDialog bobsGroup(String name, String text, Integer... members) throws Exception {
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.GROUP);
+        request.setName(name);
+        request.setOccupantsIds(Arrays.asList(members));
+        QBChatDialog group = as(bobClient, () -> QBRestChatService.createChatDialog(request));
+        QBChatMessage m = new QBChatMessage();
+        m.setBody(text);
+        m.setProperty("save_to_history", "1");
+        bobClient.run(() -> {
+            group.join(null);
+            group.sendMessage(m);
+        });
+        TestSupport.idle();
+        return group;
+    }
+
+    private static <F extends Fragment> F fragmentOf(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Puts the accounts in the device contacts table, saved under "<name>y" (Bob as "Boby"). */
+    private static void contacts(TestSupport.Account... accounts) {
+        DBHelper db = new DBHelper(App.getInstance());
+        for (TestSupport.Account a : accounts)
+            db.insertUser(a.qbId, "", "", "", 0, "", "", "", a.name, "", a.login(), a.mobile, "", a.name + "y");
+    }
+
+    private static ChildActivity child(Intent intent) {
+        ChildActivity child = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
+        TestSupport.idle();
+        return child;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks a small picture through the image picker the click opened: Gallery, then the file. */
+    private static void pickPicture(Activity activity) throws Exception {
+        TestSupport.idle();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        TestSupport.idle();
+        File png = new File(activity.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestSupport.idle();
+    }
+
+    @Test
+    public void g1GroupsTabListsGroups() throws Exception {
+        bobsGroup("Hikers", "see you at 7", me.qbId, cat.qbId);
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        TestSupport.idle();
+        RecyclerView list = fragmentOf(home, GroupListFragment.class).getView().findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        System.out.println(Start.screen(home));
+        View row = list.getChildAt(0);
+        assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("see you at 7", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.txtUnreadCount)).getText().toString());
+    }
+
+    @Test
+    public void g2CreateGroupWithNameAndPhotoThenMembers() throws Exception {
+        contacts(bob, cat);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_new_group);
+        ChildActivity child = child(shadowOf(home).getNextStartedActivity());
+        child.findViewById(R.id.llNext).performClick();
+        assertEquals("Please enter Group name.", toast());
+        ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
+        child.findViewById(R.id.imgGroupPic).performClick();
+        pickPicture(child);
+        child.findViewById(R.id.llNext).performClick();
+        TestSupport.idle();
+        child.findViewById(R.id.txtCreate).performClick();
+        assertEquals("Select at least one user", toast());
+        ListView friends = child.findViewById(R.id.lstFriends);
+        int bobRow = ((UserOfflineListModel) friends.getItemAtPosition(0)).getUserID() == bob.qbId ? 0 : 1;
+        friends.getAdapter().getView(bobRow, null, friends).performClick();
+        assertEquals("New Group (1)", ((TextView) child.findViewById(R.id.txtName)).getText().toString());
+        child.findViewById(R.id.txtCreate).performClick();
+        TestSupport.idleUntil(() -> child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
+        TestSupport.idle();
+        String screen = Start.screen(child);
+        assertTrue(screen, screen.contains("Hikers") && screen.contains("You created group Hikers"));
+        QBChatDialog seen = as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).get(0);
+        assertEquals("Hikers", seen.getName());
+        assertEquals(Arrays.asList(me.qbId, bob.qbId), seen.getOccupants());
+        assertTrue(seen.getPhoto() != null);
+        assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith(" created group Hikers"));
+        assertTrue(QBServer.get().pushEvents(bob.qbId).get(0).getMessage().contains("created group"));
+    }
+}
