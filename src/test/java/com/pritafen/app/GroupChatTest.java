@@ -20,11 +20,16 @@ import com.pritafen.app.model.UserOfflineListModel;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.fragments.ChatFragment;
+import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.pritafen.app.view.fragments.GroupListFragment;
 import com.quickblox.chat.QBRestChatService;
+import com.quickblox.chat.exception.QBChatException;
+import com.quickblox.chat.listeners.QBChatDialogMessageListener;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
@@ -45,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupChatTest {
     private TestSupport.Account me, bob, cat;
     private QBClient bobClient, catClient;
+    private QBFile photo;
 
     @Before
     public void setUp() throws Exception {
@@ -83,11 +90,14 @@ public class GroupChatTest {
         return t;
     }
 
-    /** A group Bob owns with the given members, where Bob says the text. */
+    /** A group with a photo that Bob owns with the given members, where Bob says the text. */
     private QBChatDialog bobsGroup(String name, String text, Integer... members) throws Exception {
+        File png = picture();
+        photo = as(bobClient, () -> QBContent.uploadFileTask(png, false, null, null));
         QBChatDialog request = new QBChatDialog();
         request.setType(QBDialogType.GROUP);
         request.setName(name);
+        request.setPhoto(String.valueOf(photo.getId()));
         request.setOccupantsIds(Arrays.asList(members));
         QBChatDialog group = as(bobClient, () -> QBRestChatService.createChatDialog(request));
         QBChatMessage m = new QBChatMessage();
@@ -124,33 +134,109 @@ public class GroupChatTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    private static File picture() throws Exception {
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     /** Picks a small picture through the image picker the click opened: Gallery, then the file. */
     private static void pickPicture(Activity activity) throws Exception {
         TestSupport.idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 1, 1);
         TestSupport.idle();
-        File png = new File(activity.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         TestSupport.idle();
+    }
+
+    /** The first row of the Groups tab on a new Home screen. */
+    private static View firstGroupRow(HomeNewActivity home) throws Exception {
+        TestSupport.idle();
+        RecyclerView list = fragmentOf(home, GroupListFragment.class).getView().findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    /** The chat of the first group on the Groups tab, opened by a tap on its row. */
+    private static ChildActivity openFirstGroup() throws Exception {
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
+        ChildActivity chat = child(shadowOf(home).getNextStartedActivity());
+        TestSupport.idle();
+        return chat;
+    }
+
+    /** The info screen of the first group, opened from its chat's header, once its members are listed. */
+    private static ChildActivity openFirstGroupInfo() throws Exception {
+        ChildActivity child = openFirstGroup();
+        child.findViewById(R.id.lName_new).performClick();
+        TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
+                && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 1);
+        return child;
+    }
+
+    /** The texts of the group messages the client's user receives, once joined. */
+    private static List<String> inbox(QBClient client, QBChatDialog group) throws Exception {
+        List<String> got = new ArrayList<>();
+        client.run(() -> {
+            group.join(null);
+            group.addMessageListener(new QBChatDialogMessageListener() {
+                public void processMessage(String dialogId, QBChatMessage m, Integer senderId) { got.add(m.getBody()); }
+                public void processError(String dialogId, QBChatException e, QBChatMessage m, Integer senderId) { }
+            });
+        });
+        return got;
     }
 
     @Test
     public void g1GroupsTabListsGroups() throws Exception {
         bobsGroup("Hikers", "see you at 7", me.qbId, cat.qbId);
-        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
-        TestSupport.idle();
-        RecyclerView list = fragmentOf(home, GroupListFragment.class).getView().findViewById(R.id.listView);
-        TestSupport.idleUntil(() -> list.getChildCount() > 0);
-        System.out.println(Start.screen(home));
-        View row = list.getChildAt(0);
+        View row = firstGroupRow(Robolectric.buildActivity(HomeNewActivity.class).setup().get());
         assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("see you at 7", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.txtUnreadCount)).getText().toString());
+    }
+
+    @Test
+    public void g3SendInGroupReachesEveryJoinedMember() throws Exception {
+        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        List<String> bobGot = inbox(bobClient, group), catGot = inbox(catClient, group);
+        ChildActivity chat = openFirstGroup();
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText("on my way");
+        chat.findViewById(R.id.lnrSend).performClick();
+        TestSupport.idleUntil(() -> bobGot.contains("on my way") && catGot.contains("on my way"));
+        String screen = Start.screen(chat);
+        assertTrue(screen, screen.contains("hi all") && screen.contains("on my way"));
+    }
+
+    @Test
+    public void g4GroupInfoShowsMembersSearchesThemAndOpensThePhoto() throws Exception {
+        contacts(bob, cat);
+        bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        System.out.println(Start.screen(child));
+        assertEquals("Hikers", text(child, R.id.txtGroupName));
+        assertTrue(text(child, R.id.txtGrpCreatedAt).startsWith("Created by Boby, "));
+        assertEquals("3  PARTICIPANTS", text(child, R.id.txtParticipantts));
+        child.findViewById(R.id.imgSearchParticipants).performClick();
+        assertEquals(View.VISIBLE, child.findViewById(R.id.llSearchBar).getVisibility());
+        ((EditText) child.findViewById(R.id.edtSearch)).setText("ca");
+        ListView members = child.findViewById(R.id.listGroupMemebers);
+        assertEquals(1, members.getAdapter().getCount() - members.getFooterViewsCount());
+        assertEquals("Caty", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.txtName)).getText().toString());
+        child.findViewById(R.id.imgGroupPic).performClick();
+        TestSupport.idle();
+        Fragment shown = child.getSupportFragmentManager().findFragmentById(R.id.container_child);
+        assertTrue(shown instanceof ShowImageFragment);
+        assertEquals(photo.getPrivateUrl(), shown.getArguments().getString("imageUrl"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
