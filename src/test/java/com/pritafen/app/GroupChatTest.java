@@ -235,6 +235,42 @@ public class GroupChatTest {
         assertEquals(photo.getPrivateUrl(), shown.getArguments().getString("imageUrl"));
     }
 
+    @Test
+    public void g5RenameGroup() throws Exception {
+        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        child.findViewById(R.id.imgEditGroupName).performClick();
+        TestSupport.idle();
+        assertEquals("6/50", text(child, R.id.charText));
+        ((EditText) child.findViewById(R.id.etdGrpName)).setText("Trail crew");
+        assertEquals("10/50", text(child, R.id.charText));
+        child.findViewById(R.id.btnOk).performClick();
+        TestSupport.idleUntil(() -> child.findViewById(R.id.txtGroupName) != null);
+        assertEquals("Trail crew", text(child, R.id.txtGroupName));
+        assertEquals("Trail crew", bobSees(group).getName());
+    }
+
+    @Test
+    public void g6ChangeGroupPhoto() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        child.findViewById(R.id.imgAddProfilePicLayout).performClick();
+        pickPicture(child);
+        TestSupport.idleUntil(() -> {
+            try {
+                return !bobSees(group).getPhoto().equals(String.valueOf(photo.getId()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private QBChatDialog bobSees(QBChatDialog group) throws Exception {
+        return as(bobClient, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
