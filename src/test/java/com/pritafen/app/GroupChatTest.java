@@ -2,6 +2,14 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,18 +101,23 @@ public class GroupChatTest {
 
     /** A group with a photo that Bob owns with the given members, where Bob says the text. */
     private QBChatDialog bobsGroup(String name, String text, Integer... members) throws Exception {
+        return group(bobClient, name, text, members);
+    }
+
+    /** A group with a photo that the client's user owns with the given members, where the owner says the text. */
+    private QBChatDialog group(QBClient owner, String name, String text, Integer... members) throws Exception {
         File png = picture();
-        photo = as(bobClient, () -> QBContent.uploadFileTask(png, false, null, null));
+        photo = as(owner, () -> QBContent.uploadFileTask(png, false, null, null));
         QBChatDialog request = new QBChatDialog();
         request.setType(QBDialogType.GROUP);
         request.setName(name);
         request.setPhoto(String.valueOf(photo.getId()));
         request.setOccupantsIds(Arrays.asList(members));
-        QBChatDialog group = as(bobClient, () -> QBRestChatService.createChatDialog(request));
+        QBChatDialog group = as(owner, () -> QBRestChatService.createChatDialog(request));
         QBChatMessage m = new QBChatMessage();
         m.setBody(text);
         m.setProperty("save_to_history", "1");
-        bobClient.run(() -> {
+        owner.run(() -> {
             group.join(null);
             group.sendMessage(m);
         });
@@ -269,6 +283,58 @@ public class GroupChatTest {
 
     private QBChatDialog bobSees(QBChatDialog group) throws Exception {
         return as(bobClient, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
+    }
+
+    /** The device's phone book, with one person who doesn't use the app. */
+    public static class Phones extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+            cursor.addRow(new Object[]{"Dan", "+6281999000", null});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Taps the row of the list that shows the name. */
+    private static void tap(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) {
+                (row.findViewById(R.id.llRowContent) != null ? row.findViewById(R.id.llRowContent) : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void g7OwnerAddsParticipantAndInvitesContact() throws Exception {
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        contacts(bob, cat);
+        QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        child.findViewById(R.id.rela).performClick();
+        TestSupport.idle();
+        child.findViewById(R.id.txtCreate).performClick();
+        assertEquals("Select at least one new user", toast());
+        ListView list = child.findViewById(R.id.lstFriends);
+        tap(list, "Caty");
+        tap(list, "Dan");
+        child.findViewById(R.id.txtCreate).performClick();
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(invite).getMessage().toString().contains("Do you want to sent invitation"));
+        invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("smsto:+6281999000;", shadowOf(child).getNextStartedActivity().getDataString());
+        assertEquals(Arrays.asList(me.qbId, bob.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
+        TestSupport.idle();
+        assertTrue("" + child.getSupportFragmentManager().findFragmentById(R.id.container_child), child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
     }
 
     private static String text(Activity a, int id) {
