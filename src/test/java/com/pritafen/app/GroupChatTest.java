@@ -2,6 +2,7 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -28,6 +29,7 @@ import com.pritafen.app.model.UserOfflineListModel;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.fragments.ChatFragment;
+import com.pritafen.app.view.fragments.ProfileFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.pritafen.app.view.fragments.GroupListFragment;
 import com.quickblox.chat.QBRestChatService;
@@ -335,6 +337,50 @@ public class GroupChatTest {
         assertEquals(Arrays.asList(me.qbId, bob.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
         TestSupport.idle();
         assertTrue("" + child.getSupportFragmentManager().findFragmentById(R.id.container_child), child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
+    }
+
+    /** Taps the member shown under the name on the group info screen and returns the dialog of actions. */
+    private static Dialog memberActions(ChildActivity child, String name) throws Exception {
+        TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
+                && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 2);
+        ListView members = child.findViewById(R.id.listGroupMemebers);
+        for (int i = 0; i < members.getAdapter().getCount() - members.getFooterViewsCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if (name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) {
+                members.performItemClick(row, i, i);
+                return ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
+    @Test
+    public void g8MemberActionsProfileMessageRemove() throws Exception {
+        contacts(bob, cat);
+        QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        Dialog actions = memberActions(child, "Boby");
+        assertEquals("Message Bob", ((TextView) actions.findViewById(R.id.txtMessage)).getText().toString());
+        actions.findViewById(R.id.txtProfileInfo).performClick();
+        TestSupport.idle();
+        assertTrue(child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ProfileFragment);
+        child.onBackPressed();
+        memberActions(child, "Boby").findViewById(R.id.txtMessage).performClick();
+        TestSupport.idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
+        QBChatDialog privateChat = (QBChatDialog) shadowOf(child).getNextStartedActivity().getBundleExtra("dialog").getSerializable("chatDialog");
+        assertEquals(QBDialogType.PRIVATE, privateChat.getType());
+        assertTrue(privateChat.getOccupants().contains(bob.qbId));
+        actions = memberActions(child, "Boby");
+        assertEquals("Remove Bob", ((TextView) actions.findViewById(R.id.txtRemove)).getText().toString());
+        actions.findViewById(R.id.txtRemove).performClick();
+        TestSupport.idleUntil(() -> {
+            try {
+                return as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants().size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(Arrays.asList(me.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
     }
 
     private static String text(Activity a, int id) {
