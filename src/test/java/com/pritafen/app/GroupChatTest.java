@@ -383,6 +383,27 @@ public class GroupChatTest {
         assertEquals(Arrays.asList(me.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
     }
 
+    @Test
+    public void g9LeaveGroup() throws Exception {
+        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        assertEquals(View.GONE, child.findViewById(R.id.btnDeleteGroup).getVisibility());
+        child.findViewById(R.id.btnLeaveGroup).performClick();
+        TestSupport.idleUntil(child::isFinishing);
+        QBChatDialog seen = bobSees(group);
+        assertEquals(Arrays.asList(bob.qbId, cat.qbId), seen.getOccupants());
+        assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith("Me {{info}} left"));
+    }
+
+    @Test
+    public void g10OwnerDeletesGroup() throws Exception {
+        group(QBClient.current(), "Hikers", "hi all", bob.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        child.findViewById(R.id.btnDeleteGroup).performClick();
+        TestSupport.idleUntil(child::isFinishing);
+        assertTrue(as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
