@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritafen.app.data.DBHelper;
+import com.pritafen.app.data.QBHelper;
 import com.pritafen.app.model.UserOfflineListModel;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
@@ -32,6 +33,7 @@ import com.pritafen.app.view.fragments.ChatFragment;
 import com.pritafen.app.view.fragments.ProfileFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.pritafen.app.view.fragments.GroupListFragment;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.exception.QBChatException;
 import com.quickblox.chat.listeners.QBChatDialogMessageListener;
@@ -116,15 +118,20 @@ public class GroupChatTest {
         request.setPhoto(String.valueOf(photo.getId()));
         request.setOccupantsIds(Arrays.asList(members));
         QBChatDialog group = as(owner, () -> QBRestChatService.createChatDialog(request));
+        say(owner, group, text);
+        return group;
+    }
+
+    /** The client's user joins the group and says the text (a notice when it is one, as the app words them). */
+    private static void say(QBClient client, QBChatDialog group, String text) throws Exception {
         QBChatMessage m = new QBChatMessage();
         m.setBody(text);
         m.setProperty("save_to_history", "1");
-        owner.run(() -> {
+        client.run(() -> {
             group.join(null);
             group.sendMessage(m);
         });
         TestSupport.idle();
-        return group;
     }
 
     private static <F extends Fragment> F fragmentOf(FragmentActivity a, Class<F> type) {
@@ -402,6 +409,33 @@ public class GroupChatTest {
         child.findViewById(R.id.btnDeleteGroup).performClick();
         TestSupport.idleUntil(child::isFinishing);
         assertTrue(as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
+    }
+
+    @Test
+    public void g11NoticesReadWithContactNamesInListAndChat() throws Exception {
+        contacts(bob, cat);
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        TestSupport.idle();
+        QBChatDialog group = bobsGroup("Hikers", "{{notify}}2{{user}}Bob {{info}} created group Hikers", me.qbId, cat.qbId);
+        QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(group);
+        created.setRecipientId(me.qbId);
+        bobClient.run(() -> QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(created));
+        View row = firstGroupRow(home);
+        assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("Boby created group Hikers", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
+        String[][] notices = {
+                {"{{notify}}3{{user}}Cat {{info}} left", "Caty left"},
+                {"{{notify}}2{{user}}Bob {{info}}{{added}}3{{user}}Cat, 4{{user}}Dan", "Boby added Caty, Dan"},
+                {"{{notify}}2{{user}}Bob {{info}}{{removed}}3{{user}}Cat", "Boby removed Caty"}};
+        RecyclerView list = (RecyclerView) row.getParent();
+        for (String[] notice : notices) {
+            say(notice[0].startsWith("{{notify}}3") ? catClient : bobClient, group, notice[0]);
+            TestSupport.idleUntil(() -> notice[1].equals(((TextView) list.getChildAt(0).findViewById(R.id.txtLastMessage)).getText().toString()));
+        }
+        firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
+        String screen = Start.screen(child(shadowOf(home).getNextStartedActivity()));
+        assertTrue(screen, screen.contains("Boby created group Hikers") && screen.contains("Caty left")
+                && screen.contains("Boby added Caty, Dan") && screen.contains("Boby removed Caty"));
     }
 
     private static String text(Activity a, int id) {
