@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pritafen.app.data.ChatMessageUtils;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
 import com.pritafen.app.model.UserOfflineListModel;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,11 +80,14 @@ public class GroupChatTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.backend();
         // The Contacts tab asks for this through Dexter as Home opens; granted, Dexter answers at once.
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
         App.getInstance().setGroupChatDialogs(null);
+        // ChatMessageUtils keeps the contacts table of the App it first met; each test has a new App and table.
+        Field contactsTable = ChatMessageUtils.class.getDeclaredField("dbHelper");
+        contactsTable.setAccessible(true);
+        contactsTable.set(null, new DBHelper(App.getInstance()));
         me = TestSupport.logIn(TestSupport.register("Me"));
         bob = TestSupport.register("Bob");
         cat = TestSupport.register("Cat");
@@ -411,12 +416,17 @@ public class GroupChatTest {
         assertTrue(as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
     }
 
+    /** A group notice by the account as the app words it (QBChatDialogImpl.sendNotifyMsgInGroup). */
+    private static String notice(TestSupport.Account by, String info) {
+        return "{{notify}}" + by.qbId + "{{user}}" + by.name + " {{info}}" + info;
+    }
+
     @Test
     public void g11NoticesReadWithContactNamesInListAndChat() throws Exception {
         contacts(bob, cat);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         TestSupport.idle();
-        QBChatDialog group = bobsGroup("Hikers", "{{notify}}2{{user}}Bob {{info}} created group Hikers", me.qbId, cat.qbId);
+        QBChatDialog group = bobsGroup("Hikers", notice(bob, " created group Hikers"), me.qbId, cat.qbId);
         QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(group);
         created.setRecipientId(me.qbId);
         bobClient.run(() -> QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(created));
@@ -424,12 +434,12 @@ public class GroupChatTest {
         assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("Boby created group Hikers", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
         String[][] notices = {
-                {"{{notify}}3{{user}}Cat {{info}} left", "Caty left"},
-                {"{{notify}}2{{user}}Bob {{info}}{{added}}3{{user}}Cat, 4{{user}}Dan", "Boby added Caty, Dan"},
-                {"{{notify}}2{{user}}Bob {{info}}{{removed}}3{{user}}Cat", "Boby removed Caty"}};
+                {notice(cat, " left"), "Caty left"},
+                {notice(bob, "{{added}}" + cat.qbId + "{{user}}Cat, 99{{user}}Dan"), "Boby added Caty, Dan"},
+                {notice(bob, "{{removed}}" + cat.qbId + "{{user}}Cat"), "Boby removed Caty"}};
         RecyclerView list = (RecyclerView) row.getParent();
         for (String[] notice : notices) {
-            say(notice[0].startsWith("{{notify}}3") ? catClient : bobClient, group, notice[0]);
+            say(notice[0].contains("Cat {{info}}") ? catClient : bobClient, group, notice[0]);
             TestSupport.idleUntil(() -> notice[1].equals(((TextView) list.getChildAt(0).findViewById(R.id.txtLastMessage)).getText().toString()));
         }
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
