@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
@@ -27,13 +28,13 @@ import android.widget.TextView;
 import com.pritafen.app.data.ChatMessageUtils;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
-import com.pritafen.app.model.UserOfflineListModel;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.fragments.ChatFragment;
 import com.pritafen.app.view.fragments.ProfileFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.pritafen.app.view.fragments.GroupListFragment;
+import com.karumi.dexter.DexterActivity;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.exception.QBChatException;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +232,20 @@ public class GroupChatTest {
     }
 
     @Test
+    public void g2PictureWithoutPermissionsIsRefused() throws Exception {
+        ChildActivity child = child(new Intent(App.getInstance(), ChildActivity.class).putExtra("which", "createnewgoyo"));
+        child.findViewById(R.id.imgGroupPic).performClick();
+        TestSupport.idle();
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        TestSupport.idle();
+        assertEquals("Sorry!!! Permission Denied", toast());
+    }
+
+    @Test
     public void g3SendInGroupReachesEveryJoinedMember() throws Exception {
         QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
         List<String> bobGot = inbox(bobClient, group), catGot = inbox(catClient, group);
@@ -256,6 +272,9 @@ public class GroupChatTest {
         ListView members = child.findViewById(R.id.listGroupMemebers);
         assertEquals(1, members.getAdapter().getCount() - members.getFooterViewsCount());
         assertEquals("Caty", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.txtName)).getText().toString());
+        Dialog actions = memberActions(child, "Caty");
+        assertEquals(View.GONE, actions.findViewById(R.id.txtRemove).getVisibility());
+        actions.findViewById(R.id.btnCancel).performClick();
         child.findViewById(R.id.imgGroupPic).performClick();
         TestSupport.idle();
         Fragment shown = child.getSupportFragmentManager().findFragmentById(R.id.container_child);
@@ -354,7 +373,7 @@ public class GroupChatTest {
     /** Taps the member shown under the name on the group info screen and returns the dialog of actions. */
     private static Dialog memberActions(ChildActivity child, String name) throws Exception {
         TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
-                && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 2);
+                && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 1);
         ListView members = child.findViewById(R.id.listGroupMemebers);
         for (int i = 0; i < members.getAdapter().getCount() - members.getFooterViewsCount(); i++) {
             View row = members.getAdapter().getView(i, null, members);
@@ -454,7 +473,11 @@ public class GroupChatTest {
 
     @Test
     public void g2CreateGroupWithNameAndPhotoThenMembers() throws Exception {
-        contacts(bob, cat);
+        TestSupport.Account gone = new TestSupport.Account();
+        gone.qbId = 999;
+        gone.name = "Zed";
+        gone.mobile = "81999999";
+        contacts(bob, cat, gone);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
@@ -470,9 +493,14 @@ public class GroupChatTest {
         child.findViewById(R.id.txtCreate).performClick();
         assertEquals("Select at least one user", toast());
         ListView friends = child.findViewById(R.id.lstFriends);
-        int bobRow = ((UserOfflineListModel) friends.getItemAtPosition(0)).getUserID() == bob.qbId ? 0 : 1;
-        friends.getAdapter().getView(bobRow, null, friends).performClick();
-        assertEquals("New Group (1)", ((TextView) child.findViewById(R.id.txtName)).getText().toString());
+        tap(friends, "Zedy");
+        tap(friends, "Boby");
+        assertEquals("New Group (2)", text(child, R.id.txtName));
+        child.findViewById(R.id.txtCreate).performClick();
+        TestSupport.idle();
+        assertTrue(toast(), toast().startsWith("dialog creation errors: "));
+        tap(friends, "Zedy");
+        assertEquals("New Group (1)", text(child, R.id.txtName));
         child.findViewById(R.id.txtCreate).performClick();
         TestSupport.idleUntil(() -> child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
         TestSupport.idle();
