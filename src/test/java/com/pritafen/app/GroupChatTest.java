@@ -2,39 +2,38 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.karumi.dexter.DexterActivity;
 import com.pritafen.app.data.ChatMessageUtils;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.fragments.ChatFragment;
+import com.pritafen.app.view.fragments.GroupListFragment;
 import com.pritafen.app.view.fragments.ProfileFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
-import com.pritafen.app.view.fragments.GroupListFragment;
-import com.karumi.dexter.DexterActivity;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.exception.QBChatException;
@@ -56,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Group chats (issue 10, jobs G1-G11): the user acts through the app's screens, Bob and Cat through their own clients. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     private TestSupport.Account me, bob, cat;
@@ -110,11 +109,6 @@ public class GroupChatTest {
         return t;
     }
 
-    /** A group with a photo that Bob owns with the given members, where Bob says the text. */
-    private QBChatDialog bobsGroup(String name, String text, Integer... members) throws Exception {
-        return group(bobClient, name, text, members);
-    }
-
     /** A group with a photo that the client's user owns with the given members, where the owner says the text. */
     private QBChatDialog group(QBClient owner, String name, String text, Integer... members) throws Exception {
         File png = picture();
@@ -141,12 +135,6 @@ public class GroupChatTest {
         TestSupport.idle();
     }
 
-    private static <F extends Fragment> F fragmentOf(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
     /** Puts the accounts in the device contacts table, saved under "<name>y" (Bob as "Boby"). */
     private static void contacts(TestSupport.Account... accounts) {
         DBHelper db = new DBHelper(App.getInstance());
@@ -158,6 +146,10 @@ public class GroupChatTest {
         ChildActivity child = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
         TestSupport.idle();
         return child;
+    }
+
+    private static Fragment shown(ChildActivity child) {
+        return child.getSupportFragmentManager().findFragmentById(R.id.container_child);
     }
 
     private static String toast() {
@@ -186,18 +178,19 @@ public class GroupChatTest {
     /** The first row of the Groups tab on a new Home screen. */
     private static View firstGroupRow(HomeNewActivity home) throws Exception {
         TestSupport.idle();
-        RecyclerView list = fragmentOf(home, GroupListFragment.class).getView().findViewById(R.id.listView);
-        TestSupport.idleUntil(() -> list.getChildCount() > 0);
-        return list.getChildAt(0);
+        RecyclerView list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupListFragment) list = f.getView().findViewById(R.id.listView);
+        RecyclerView groups = list;
+        TestSupport.idleUntil(() -> groups.getChildCount() > 0);
+        return groups.getChildAt(0);
     }
 
     /** The chat of the first group on the Groups tab, opened by a tap on its row. */
     private static ChildActivity openFirstGroup() throws Exception {
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
-        ChildActivity chat = child(shadowOf(home).getNextStartedActivity());
-        TestSupport.idle();
-        return chat;
+        return child(shadowOf(home).getNextStartedActivity());
     }
 
     /** The info screen of the first group, opened from its chat's header, once its members are listed. */
@@ -224,11 +217,11 @@ public class GroupChatTest {
 
     @Test
     public void g1GroupsTabListsGroups() throws Exception {
-        bobsGroup("Hikers", "see you at 7", me.qbId, cat.qbId);
+        group(bobClient, "Hikers", "see you at 7", me.qbId, cat.qbId);
         View row = firstGroupRow(Robolectric.buildActivity(HomeNewActivity.class).setup().get());
-        assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
-        assertEquals("see you at 7", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.txtUnreadCount)).getText().toString());
+        assertEquals("Hikers", text(row.findViewById(R.id.txtName)));
+        assertEquals("see you at 7", text(row.findViewById(R.id.txtLastMessage)));
+        assertEquals("1", text(row.findViewById(R.id.txtUnreadCount)));
     }
 
     @Test
@@ -247,7 +240,7 @@ public class GroupChatTest {
 
     @Test
     public void g3SendInGroupReachesEveryJoinedMember() throws Exception {
-        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         List<String> bobGot = inbox(bobClient, group), catGot = inbox(catClient, group);
         ChildActivity chat = openFirstGroup();
         ((EditText) chat.findViewById(R.id.edtMessage)).setText("on my way");
@@ -260,62 +253,65 @@ public class GroupChatTest {
     @Test
     public void g4GroupInfoShowsMembersSearchesThemAndOpensThePhoto() throws Exception {
         contacts(bob, cat);
-        bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
-        System.out.println(Start.screen(child));
-        assertEquals("Hikers", text(child, R.id.txtGroupName));
-        assertTrue(text(child, R.id.txtGrpCreatedAt).startsWith("Created by Boby, "));
-        assertEquals("3  PARTICIPANTS", text(child, R.id.txtParticipantts));
+        assertEquals("Hikers", text(child.findViewById(R.id.txtGroupName)));
+        assertTrue(text(child.findViewById(R.id.txtGrpCreatedAt)).startsWith("Created by Boby, "));
+        assertEquals("3  PARTICIPANTS", text(child.findViewById(R.id.txtParticipantts)));
         child.findViewById(R.id.imgSearchParticipants).performClick();
         assertEquals(View.VISIBLE, child.findViewById(R.id.llSearchBar).getVisibility());
         ((EditText) child.findViewById(R.id.edtSearch)).setText("ca");
         ListView members = child.findViewById(R.id.listGroupMemebers);
         assertEquals(1, members.getAdapter().getCount() - members.getFooterViewsCount());
-        assertEquals("Caty", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.txtName)).getText().toString());
+        assertEquals("Caty", text(members.getAdapter().getView(0, null, members).findViewById(R.id.txtName)));
         Dialog actions = memberActions(child, "Caty");
         assertEquals(View.GONE, actions.findViewById(R.id.txtRemove).getVisibility());
         actions.findViewById(R.id.btnCancel).performClick();
         child.findViewById(R.id.imgGroupPic).performClick();
         TestSupport.idle();
-        Fragment shown = child.getSupportFragmentManager().findFragmentById(R.id.container_child);
+        Fragment shown = shown(child);
         assertTrue(shown instanceof ShowImageFragment);
         assertEquals(photo.getPrivateUrl(), shown.getArguments().getString("imageUrl"));
     }
 
     @Test
     public void g5RenameGroup() throws Exception {
-        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         child.findViewById(R.id.imgEditGroupName).performClick();
         TestSupport.idle();
-        assertEquals("6/50", text(child, R.id.charText));
+        assertEquals("6/50", text(child.findViewById(R.id.charText)));
         ((EditText) child.findViewById(R.id.etdGrpName)).setText("Trail crew");
-        assertEquals("10/50", text(child, R.id.charText));
+        assertEquals("10/50", text(child.findViewById(R.id.charText)));
         child.findViewById(R.id.btnOk).performClick();
         TestSupport.idleUntil(() -> child.findViewById(R.id.txtGroupName) != null);
-        assertEquals("Trail crew", text(child, R.id.txtGroupName));
-        assertEquals("Trail crew", bobSees(group).getName());
+        assertEquals("Trail crew", text(child.findViewById(R.id.txtGroupName)));
+        assertEquals("Trail crew", seenBy(bobClient, group).getName());
     }
 
     @Test
     public void g6ChangeGroupPhoto() throws Exception {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         child.findViewById(R.id.imgAddProfilePicLayout).performClick();
         pickPicture(child);
+        until(() -> !seenBy(bobClient, group).getPhoto().equals(String.valueOf(photo.getId())));
+    }
+
+    private static QBChatDialog seenBy(QBClient member, QBChatDialog group) throws Exception {
+        return as(member, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
         TestSupport.idleUntil(() -> {
             try {
-                return !bobSees(group).getPhoto().equals(String.valueOf(photo.getId()));
+                return condition.call();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    private QBChatDialog bobSees(QBChatDialog group) throws Exception {
-        return as(bobClient, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
     }
 
     /** The device's phone book, with one person who doesn't use the app. */
@@ -336,7 +332,7 @@ public class GroupChatTest {
     private static void tap(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) {
+            if (name.equals(text(row.findViewById(R.id.txtName)))) {
                 (row.findViewById(R.id.llRowContent) != null ? row.findViewById(R.id.llRowContent) : row).performClick();
                 return;
             }
@@ -365,9 +361,8 @@ public class GroupChatTest {
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("smsto:+6281999000;", shadowOf(child).getNextStartedActivity().getDataString());
-        assertEquals(Arrays.asList(me.qbId, bob.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
-        TestSupport.idle();
-        assertTrue("" + child.getSupportFragmentManager().findFragmentById(R.id.container_child), child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
+        assertEquals(Arrays.asList(me.qbId, bob.qbId, cat.qbId), seenBy(catClient, group).getOccupants());
+        assertTrue(shown(child) instanceof ChatFragment);
     }
 
     /** Taps the member shown under the name on the group info screen and returns the dialog of actions. */
@@ -377,7 +372,7 @@ public class GroupChatTest {
         ListView members = child.findViewById(R.id.listGroupMemebers);
         for (int i = 0; i < members.getAdapter().getCount() - members.getFooterViewsCount(); i++) {
             View row = members.getAdapter().getView(i, null, members);
-            if (name.equals(((TextView) row.findViewById(R.id.txtName)).getText().toString())) {
+            if (name.equals(text(row.findViewById(R.id.txtName)))) {
                 members.performItemClick(row, i, i);
                 return ShadowDialog.getLatestDialog();
             }
@@ -391,10 +386,10 @@ public class GroupChatTest {
         QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         Dialog actions = memberActions(child, "Boby");
-        assertEquals("Message Bob", ((TextView) actions.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("Message Bob", text(actions.findViewById(R.id.txtMessage)));
         actions.findViewById(R.id.txtProfileInfo).performClick();
         TestSupport.idle();
-        assertTrue(child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ProfileFragment);
+        assertTrue(shown(child) instanceof ProfileFragment);
         child.onBackPressed();
         memberActions(child, "Boby").findViewById(R.id.txtMessage).performClick();
         TestSupport.idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
@@ -402,26 +397,19 @@ public class GroupChatTest {
         assertEquals(QBDialogType.PRIVATE, privateChat.getType());
         assertTrue(privateChat.getOccupants().contains(bob.qbId));
         actions = memberActions(child, "Boby");
-        assertEquals("Remove Bob", ((TextView) actions.findViewById(R.id.txtRemove)).getText().toString());
+        assertEquals("Remove Bob", text(actions.findViewById(R.id.txtRemove)));
         actions.findViewById(R.id.txtRemove).performClick();
-        TestSupport.idleUntil(() -> {
-            try {
-                return as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants().size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(Arrays.asList(me.qbId, cat.qbId), as(catClient, () -> QBRestChatService.getChatDialogById(group.getDialogId())).getOccupants());
+        until(() -> seenBy(catClient, group).getOccupants().equals(Arrays.asList(me.qbId, cat.qbId)));
     }
 
     @Test
     public void g9LeaveGroup() throws Exception {
-        QBChatDialog group = bobsGroup("Hikers", "hi all", me.qbId, cat.qbId);
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         assertEquals(View.GONE, child.findViewById(R.id.btnDeleteGroup).getVisibility());
         child.findViewById(R.id.btnLeaveGroup).performClick();
         TestSupport.idleUntil(child::isFinishing);
-        QBChatDialog seen = bobSees(group);
+        QBChatDialog seen = seenBy(bobClient, group);
         assertEquals(Arrays.asList(bob.qbId, cat.qbId), seen.getOccupants());
         assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith("Me {{info}} left"));
     }
@@ -445,13 +433,13 @@ public class GroupChatTest {
         contacts(bob, cat);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         TestSupport.idle();
-        QBChatDialog group = bobsGroup("Hikers", notice(bob, " created group Hikers"), me.qbId, cat.qbId);
+        QBChatDialog group = group(bobClient, "Hikers", notice(bob, " created group Hikers"), me.qbId, cat.qbId);
         QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(group);
         created.setRecipientId(me.qbId);
         bobClient.run(() -> QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(created));
         View row = firstGroupRow(home);
-        assertEquals("Hikers", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
-        assertEquals("Boby created group Hikers", ((TextView) row.findViewById(R.id.txtLastMessage)).getText().toString());
+        assertEquals("Hikers", text(row.findViewById(R.id.txtName)));
+        assertEquals("Boby created group Hikers", text(row.findViewById(R.id.txtLastMessage)));
         String[][] notices = {
                 {notice(cat, " left"), "Caty left"},
                 {notice(bob, "{{added}}" + cat.qbId + "{{user}}Cat, 99{{user}}Dan"), "Boby added Caty, Dan"},
@@ -459,7 +447,7 @@ public class GroupChatTest {
         RecyclerView list = (RecyclerView) row.getParent();
         for (String[] notice : notices) {
             say(notice[0].contains("Cat {{info}}") ? catClient : bobClient, group, notice[0]);
-            TestSupport.idleUntil(() -> notice[1].equals(((TextView) list.getChildAt(0).findViewById(R.id.txtLastMessage)).getText().toString()));
+            TestSupport.idleUntil(() -> notice[1].equals(text(list.getChildAt(0).findViewById(R.id.txtLastMessage))));
         }
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
         String screen = Start.screen(child(shadowOf(home).getNextStartedActivity()));
@@ -467,8 +455,8 @@ public class GroupChatTest {
                 && screen.contains("Boby added Caty, Dan") && screen.contains("Boby removed Caty"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     @Test
@@ -495,15 +483,14 @@ public class GroupChatTest {
         ListView friends = child.findViewById(R.id.lstFriends);
         tap(friends, "Zedy");
         tap(friends, "Boby");
-        assertEquals("New Group (2)", text(child, R.id.txtName));
+        assertEquals("New Group (2)", text(child.findViewById(R.id.txtName)));
         child.findViewById(R.id.txtCreate).performClick();
         TestSupport.idle();
         assertTrue(toast(), toast().startsWith("dialog creation errors: "));
         tap(friends, "Zedy");
-        assertEquals("New Group (1)", text(child, R.id.txtName));
+        assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
         child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idleUntil(() -> child.getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof ChatFragment);
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> shown(child) instanceof ChatFragment);
         String screen = Start.screen(child);
         assertTrue(screen, screen.contains("Hikers") && screen.contains("You created group Hikers"));
         QBChatDialog seen = as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).get(0);
