@@ -5,13 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,6 +75,8 @@ public class GroupChatTest {
     private TestSupport.Account me, bob, cat;
     private QBClient bobClient, catClient;
     private QBFile photo;
+    private static final String[] PICTURE_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Before
     public void setUp() throws Exception {
@@ -197,9 +196,14 @@ public class GroupChatTest {
     private static ChildActivity openFirstGroupInfo() throws Exception {
         ChildActivity child = openFirstGroup();
         child.findViewById(R.id.lName_new).performClick();
+        memberList(child);
+        return child;
+    }
+
+    private static ListView memberList(ChildActivity child) throws Exception {
         TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
                 && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 1);
-        return child;
+        return child.findViewById(R.id.listGroupMemebers);
     }
 
     /** The texts of the group messages the client's user receives, once joined. */
@@ -222,6 +226,47 @@ public class GroupChatTest {
         assertEquals("Hikers", text(row.findViewById(R.id.txtName)));
         assertEquals("see you at 7", text(row.findViewById(R.id.txtLastMessage)));
         assertEquals("1", text(row.findViewById(R.id.txtUnreadCount)));
+    }
+
+    @Test
+    public void g2CreateGroupWithNameAndPhotoThenMembers() throws Exception {
+        TestSupport.Account gone = new TestSupport.Account();
+        gone.qbId = 999;
+        gone.name = "Zed";
+        gone.mobile = "81999999";
+        contacts(bob, cat, gone);
+        shadowOf(App.getInstance()).grantPermissions(PICTURE_PERMISSIONS);
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_new_group);
+        ChildActivity child = child(shadowOf(home).getNextStartedActivity());
+        child.findViewById(R.id.llNext).performClick();
+        assertEquals("Please enter Group name.", toast());
+        ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
+        child.findViewById(R.id.imgGroupPic).performClick();
+        pickPicture(child);
+        child.findViewById(R.id.llNext).performClick();
+        TestSupport.idle();
+        child.findViewById(R.id.txtCreate).performClick();
+        assertEquals("Select at least one user", toast());
+        ListView friends = child.findViewById(R.id.lstFriends);
+        tap(friends, "Zedy");
+        tap(friends, "Boby");
+        assertEquals("New Group (2)", text(child.findViewById(R.id.txtName)));
+        child.findViewById(R.id.txtCreate).performClick();
+        TestSupport.idle();
+        assertTrue(toast(), toast().startsWith("dialog creation errors: "));
+        tap(friends, "Zedy");
+        assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
+        child.findViewById(R.id.txtCreate).performClick();
+        TestSupport.idleUntil(() -> shown(child) instanceof ChatFragment);
+        String screen = Start.screen(child);
+        assertTrue(screen, screen.contains("Hikers") && screen.contains("You created group Hikers"));
+        QBChatDialog seen = as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).get(0);
+        assertEquals("Hikers", seen.getName());
+        assertEquals(Arrays.asList(me.qbId, bob.qbId), seen.getOccupants());
+        assertTrue(seen.getPhoto() != null);
+        assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith(" created group Hikers"));
+        assertTrue(QBServer.get().pushEvents(bob.qbId).get(0).getMessage().contains("created group"));
     }
 
     @Test
@@ -262,8 +307,8 @@ public class GroupChatTest {
         assertEquals(View.VISIBLE, child.findViewById(R.id.llSearchBar).getVisibility());
         ((EditText) child.findViewById(R.id.edtSearch)).setText("ca");
         ListView members = child.findViewById(R.id.listGroupMemebers);
+        assertEquals(0, rowOf(members, "Caty"));
         assertEquals(1, members.getAdapter().getCount() - members.getFooterViewsCount());
-        assertEquals("Caty", text(members.getAdapter().getView(0, null, members).findViewById(R.id.txtName)));
         Dialog actions = memberActions(child, "Caty");
         assertEquals(View.GONE, actions.findViewById(R.id.txtRemove).getVisibility());
         actions.findViewById(R.id.btnCancel).performClick();
@@ -291,8 +336,7 @@ public class GroupChatTest {
 
     @Test
     public void g6ChangeGroupPhoto() throws Exception {
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(App.getInstance()).grantPermissions(PICTURE_PERMISSIONS);
         QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         child.findViewById(R.id.imgAddProfilePicLayout).performClick();
@@ -314,35 +358,25 @@ public class GroupChatTest {
         });
     }
 
-    /** The device's phone book, with one person who doesn't use the app. */
-    public static class Phones extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
-            cursor.addRow(new Object[]{"Dan", "+6281999000", null});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    /** The position of the row that shows the name. */
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+            if (name.equals(text(list.getAdapter().getView(i, null, list).findViewById(R.id.txtName)))) return i;
+        throw new AssertionError("no row " + name);
     }
 
-    /** Taps the row of the list that shows the name. */
     private static void tap(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(text(row.findViewById(R.id.txtName)))) {
-                (row.findViewById(R.id.llRowContent) != null ? row.findViewById(R.id.llRowContent) : row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        View row = list.getAdapter().getView(rowOf(list, name), null, list);
+        (row.findViewById(R.id.llRowContent) != null ? row.findViewById(R.id.llRowContent) : row).performClick();
     }
 
     @Test
     public void g7OwnerAddsParticipantAndInvitesContact() throws Exception {
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsTest.Contacts.class, ContactsContract.AUTHORITY);
+        ContentValues dan = new ContentValues();
+        dan.put(Phone.DISPLAY_NAME, "Dan");
+        dan.put(Phone.NUMBER, "+6281999000");
+        App.getInstance().getContentResolver().insert(Phone.CONTENT_URI, dan);
         contacts(bob, cat);
         QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId);
         ChildActivity child = openFirstGroupInfo();
@@ -365,19 +399,12 @@ public class GroupChatTest {
         assertTrue(shown(child) instanceof ChatFragment);
     }
 
-    /** Taps the member shown under the name on the group info screen and returns the dialog of actions. */
+    /** Taps the member on the group info screen, once listed, and returns the dialog of actions. */
     private static Dialog memberActions(ChildActivity child, String name) throws Exception {
-        TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
-                && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 1);
-        ListView members = child.findViewById(R.id.listGroupMemebers);
-        for (int i = 0; i < members.getAdapter().getCount() - members.getFooterViewsCount(); i++) {
-            View row = members.getAdapter().getView(i, null, members);
-            if (name.equals(text(row.findViewById(R.id.txtName)))) {
-                members.performItemClick(row, i, i);
-                return ShadowDialog.getLatestDialog();
-            }
-        }
-        throw new AssertionError("no member " + name);
+        ListView members = memberList(child);
+        int i = rowOf(members, name);
+        members.performItemClick(null, i, i);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -393,9 +420,8 @@ public class GroupChatTest {
         child.onBackPressed();
         memberActions(child, "Boby").findViewById(R.id.txtMessage).performClick();
         TestSupport.idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
-        QBChatDialog privateChat = (QBChatDialog) shadowOf(child).getNextStartedActivity().getBundleExtra("dialog").getSerializable("chatDialog");
-        assertEquals(QBDialogType.PRIVATE, privateChat.getType());
-        assertTrue(privateChat.getOccupants().contains(bob.qbId));
+        QBChatDialog chat = (QBChatDialog) shadowOf(child).getNextStartedActivity().getBundleExtra("dialog").getSerializable("chatDialog");
+        assertEquals(Arrays.asList(me.qbId, bob.qbId), chat.getOccupants());
         actions = memberActions(child, "Boby");
         assertEquals("Remove Bob", text(actions.findViewById(R.id.txtRemove)));
         actions.findViewById(R.id.txtRemove).performClick();
@@ -457,47 +483,5 @@ public class GroupChatTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    @Test
-    public void g2CreateGroupWithNameAndPhotoThenMembers() throws Exception {
-        TestSupport.Account gone = new TestSupport.Account();
-        gone.qbId = 999;
-        gone.name = "Zed";
-        gone.mobile = "81999999";
-        contacts(bob, cat, gone);
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_new_group);
-        ChildActivity child = child(shadowOf(home).getNextStartedActivity());
-        child.findViewById(R.id.llNext).performClick();
-        assertEquals("Please enter Group name.", toast());
-        ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
-        child.findViewById(R.id.imgGroupPic).performClick();
-        pickPicture(child);
-        child.findViewById(R.id.llNext).performClick();
-        TestSupport.idle();
-        child.findViewById(R.id.txtCreate).performClick();
-        assertEquals("Select at least one user", toast());
-        ListView friends = child.findViewById(R.id.lstFriends);
-        tap(friends, "Zedy");
-        tap(friends, "Boby");
-        assertEquals("New Group (2)", text(child.findViewById(R.id.txtName)));
-        child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idle();
-        assertTrue(toast(), toast().startsWith("dialog creation errors: "));
-        tap(friends, "Zedy");
-        assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
-        child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idleUntil(() -> shown(child) instanceof ChatFragment);
-        String screen = Start.screen(child);
-        assertTrue(screen, screen.contains("Hikers") && screen.contains("You created group Hikers"));
-        QBChatDialog seen = as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).get(0);
-        assertEquals("Hikers", seen.getName());
-        assertEquals(Arrays.asList(me.qbId, bob.qbId), seen.getOccupants());
-        assertTrue(seen.getPhoto() != null);
-        assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith(" created group Hikers"));
-        assertTrue(QBServer.get().pushEvents(bob.qbId).get(0).getMessage().contains("created group"));
     }
 }
