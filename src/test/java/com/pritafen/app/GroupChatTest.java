@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import com.quickblox.content.model.QBFile;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.core.request.QBRequestUpdateBuilder;
 import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
@@ -226,6 +228,8 @@ public class GroupChatTest {
         assertEquals("Hikers", text(row.findViewById(R.id.txtName)));
         assertEquals("see you at 7", text(row.findViewById(R.id.txtLastMessage)));
         assertEquals("1", text(row.findViewById(R.id.txtUnreadCount)));
+        ImageView picture = row.findViewById(R.id.imgProfileImage);
+        TestSupport.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user_new);
     }
 
     @Test
@@ -291,6 +295,8 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.edtMessage)).setText("on my way");
         chat.findViewById(R.id.lnrSend).performClick();
         TestSupport.idleUntil(() -> bobGot.contains("on my way") && catGot.contains("on my way"));
+        TestSupport.idleUntil(() -> QBServer.get().pushEvents(cat.qbId).size() == 1);
+        assertEquals("Me @ \"Hikers\" : on my way", QBServer.get().pushEvents(cat.qbId).get(0).getMessage());
         String screen = Start.screen(chat);
         assertTrue(screen, screen.contains("hi all") && screen.contains("on my way"));
     }
@@ -328,6 +334,11 @@ public class GroupChatTest {
         assertEquals("6/50", text(child.findViewById(R.id.charText)));
         ((EditText) child.findViewById(R.id.etdGrpName)).setText("Trail crew");
         assertEquals("10/50", text(child.findViewById(R.id.charText)));
+        as(bobClient, () -> QBRestChatService.updateGroupChatDialog(group, new QBRequestUpdateBuilder().pullAll("occupants_ids", me.qbId)));
+        child.findViewById(R.id.btnOk).performClick();
+        TestSupport.idle();
+        assertEquals("please try again", toast());
+        as(bobClient, () -> QBRestChatService.updateGroupChatDialog(group, new QBRequestUpdateBuilder().pushAll("occupants_ids", me.qbId)));
         child.findViewById(R.id.btnOk).performClick();
         TestSupport.idleUntil(() -> child.findViewById(R.id.txtGroupName) != null);
         assertEquals("Trail crew", text(child.findViewById(R.id.txtGroupName)));
