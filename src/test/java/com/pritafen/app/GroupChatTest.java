@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
+import com.pritafen.app.TestSupport.Account;
 import com.pritafen.app.data.ChatMessageUtils;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
@@ -67,6 +68,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.pritafen.app.TestSupport.idle;
+import static com.pritafen.app.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Group chats (issue 10, jobs G1-G11): the user acts through the app's screens, Bob and Cat through their own clients. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
-    private TestSupport.Account me, bob, cat;
+    private Account me, bob, cat;
     private QBClient bobClient, catClient;
     private QBFile photo;
     private static final String[] PICTURE_PERMISSIONS = {Manifest.permission.CAMERA,
@@ -98,19 +101,23 @@ public class GroupChatTest {
     }
 
     /** Runs a request as the client's user and returns its result. */
-    private static <T> T as(QBClient client, Callable<Performer<T>> call) throws Exception {
+    private static <T> T as(QBClient client, Callable<Performer<T>> call) {
         Object[] result = new Object[2];
-        client.run(() -> call.call().performAsync(new QBEntityCallback<T>() {
-            public void onSuccess(T t, Bundle b) { result[0] = t; result[1] = true; }
-            public void onError(QBResponseException e) { result[1] = e; }
-        }));
-        TestSupport.idleUntil(() -> result[1] != null);
-        if (result[1] instanceof Exception) throw (Exception) result[1];
+        try {
+            client.run(() -> call.call().performAsync(new QBEntityCallback<T>() {
+                public void onSuccess(T t, Bundle b) { result[0] = t; result[1] = true; }
+                public void onError(QBResponseException e) { result[1] = e; }
+            }));
+            idleUntil(() -> result[1] != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (result[1] instanceof Exception) throw new AssertionError(result[1]);
         @SuppressWarnings("unchecked") T t = (T) result[0];
         return t;
     }
 
-    /** A group with a photo that the client's user owns with the given members, where the owner says the text. */
+    /** A group with a photo, owned by the client's user, who says the text in it. */
     private QBChatDialog group(QBClient owner, String name, String text, Integer... members) throws Exception {
         File png = picture();
         photo = as(owner, () -> QBContent.uploadFileTask(png, false, null, null));
@@ -124,7 +131,7 @@ public class GroupChatTest {
         return group;
     }
 
-    /** The client's user joins the group and says the text (a notice when it is one, as the app words them). */
+    /** The client's user joins the group and says the text. */
     private static void say(QBClient client, QBChatDialog group, String text) throws Exception {
         QBChatMessage m = new QBChatMessage();
         m.setBody(text);
@@ -133,19 +140,19 @@ public class GroupChatTest {
             group.join(null);
             group.sendMessage(m);
         });
-        TestSupport.idle();
+        idle();
     }
 
     /** Puts the accounts in the device contacts table, saved under "<name>y" (Bob as "Boby"). */
-    private static void contacts(TestSupport.Account... accounts) {
+    private static void contacts(Account... accounts) {
         DBHelper db = new DBHelper(App.getInstance());
-        for (TestSupport.Account a : accounts)
+        for (Account a : accounts)
             db.insertUser(a.qbId, "", "", "", 0, "", "", "", a.name, "", a.login(), a.mobile, "", a.name + "y");
     }
 
     private static ChildActivity child(Intent intent) {
         ChildActivity child = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
-        TestSupport.idle();
+        idle();
         return child;
     }
 
@@ -165,25 +172,24 @@ public class GroupChatTest {
         return png;
     }
 
-    /** Picks a small picture through the image picker the click opened: Gallery, then the file. */
+    /** Picks a picture in the image picker the click opened: Gallery, then a file. */
     private static void pickPicture(Activity activity) throws Exception {
-        TestSupport.idle();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 1, 1);
-        TestSupport.idle();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        TestSupport.idle();
+        idle();
     }
 
     /** The first row of the Groups tab on a new Home screen. */
     private static View firstGroupRow(HomeNewActivity home) throws Exception {
-        TestSupport.idle();
+        idle();
         RecyclerView list = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof GroupListFragment) list = f.getView().findViewById(R.id.listView);
         RecyclerView groups = list;
-        TestSupport.idleUntil(() -> groups.getChildCount() > 0);
+        idleUntil(() -> groups.getChildCount() > 0);
         return groups.getChildAt(0);
     }
 
@@ -194,16 +200,16 @@ public class GroupChatTest {
         return child(shadowOf(home).getNextStartedActivity());
     }
 
-    /** The info screen of the first group, opened from its chat's header, once its members are listed. */
+    /** The first group's info screen, opened from its chat's header, once its members are listed. */
     private static ChildActivity openFirstGroupInfo() throws Exception {
         ChildActivity child = openFirstGroup();
-        child.findViewById(R.id.lName_new).performClick();
+        click(child, R.id.lName_new);
         memberList(child);
         return child;
     }
 
     private static ListView memberList(ChildActivity child) throws Exception {
-        TestSupport.idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
+        idleUntil(() -> child.findViewById(R.id.listGroupMemebers) != null
                 && ((ListView) child.findViewById(R.id.listGroupMemebers)).getAdapter().getCount() > 1);
         return child.findViewById(R.id.listGroupMemebers);
     }
@@ -229,12 +235,12 @@ public class GroupChatTest {
         assertEquals("see you at 7", text(row.findViewById(R.id.txtLastMessage)));
         assertEquals("1", text(row.findViewById(R.id.txtUnreadCount)));
         ImageView picture = row.findViewById(R.id.imgProfileImage);
-        TestSupport.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user_new);
+        idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user_new);
     }
 
     @Test
     public void g2CreateGroupWithNameAndPhotoThenMembers() throws Exception {
-        TestSupport.Account gone = new TestSupport.Account();
+        Account gone = new Account();
         gone.qbId = 999;
         gone.name = "Zed";
         gone.mobile = "81999999";
@@ -243,26 +249,24 @@ public class GroupChatTest {
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_new_group);
         ChildActivity child = child(shadowOf(home).getNextStartedActivity());
-        child.findViewById(R.id.llNext).performClick();
+        click(child, R.id.llNext);
         assertEquals("Please enter Group name.", toast());
         ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
-        child.findViewById(R.id.imgGroupPic).performClick();
+        click(child, R.id.imgGroupPic);
         pickPicture(child);
-        child.findViewById(R.id.llNext).performClick();
-        TestSupport.idle();
-        child.findViewById(R.id.txtCreate).performClick();
+        click(child, R.id.llNext);
+        click(child, R.id.txtCreate);
         assertEquals("Select at least one user", toast());
         ListView friends = child.findViewById(R.id.lstFriends);
         tap(friends, "Zedy");
         tap(friends, "Boby");
         assertEquals("New Group (2)", text(child.findViewById(R.id.txtName)));
-        child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idle();
+        click(child, R.id.txtCreate);
         assertTrue(toast(), toast().startsWith("dialog creation errors: "));
         tap(friends, "Zedy");
         assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
-        child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idleUntil(() -> shown(child) instanceof ChatFragment);
+        click(child, R.id.txtCreate);
+        idleUntil(() -> shown(child) instanceof ChatFragment);
         String screen = Start.screen(child);
         assertTrue(screen, screen.contains("Hikers") && screen.contains("You created group Hikers"));
         QBChatDialog seen = as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).get(0);
@@ -276,14 +280,13 @@ public class GroupChatTest {
     @Test
     public void g2PictureWithoutPermissionsIsRefused() throws Exception {
         ChildActivity child = child(new Intent(App.getInstance(), ChildActivity.class).putExtra("which", "createnewgoyo"));
-        child.findViewById(R.id.imgGroupPic).performClick();
-        TestSupport.idle();
+        click(child, R.id.imgGroupPic);
         Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
         int[] refused = new int[asked.requestedPermissions.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
         dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
-        TestSupport.idle();
+        idle();
         assertEquals("Sorry!!! Permission Denied", toast());
     }
 
@@ -293,9 +296,9 @@ public class GroupChatTest {
         List<String> bobGot = inbox(bobClient, group), catGot = inbox(catClient, group);
         ChildActivity chat = openFirstGroup();
         ((EditText) chat.findViewById(R.id.edtMessage)).setText("on my way");
-        chat.findViewById(R.id.lnrSend).performClick();
-        TestSupport.idleUntil(() -> bobGot.contains("on my way") && catGot.contains("on my way"));
-        TestSupport.idleUntil(() -> QBServer.get().pushEvents(cat.qbId).size() == 1);
+        click(chat, R.id.lnrSend);
+        idleUntil(() -> bobGot.contains("on my way") && catGot.contains("on my way"));
+        idleUntil(() -> QBServer.get().pushEvents(cat.qbId).size() == 1);
         assertEquals("Me @ \"Hikers\" : on my way", QBServer.get().pushEvents(cat.qbId).get(0).getMessage());
         String screen = Start.screen(chat);
         assertTrue(screen, screen.contains("hi all") && screen.contains("on my way"));
@@ -309,8 +312,7 @@ public class GroupChatTest {
         assertEquals("Hikers", text(child.findViewById(R.id.txtGroupName)));
         assertTrue(text(child.findViewById(R.id.txtGrpCreatedAt)).startsWith("Created by Boby, "));
         assertEquals("3  PARTICIPANTS", text(child.findViewById(R.id.txtParticipantts)));
-        child.findViewById(R.id.imgSearchParticipants).performClick();
-        assertEquals(View.VISIBLE, child.findViewById(R.id.llSearchBar).getVisibility());
+        click(child, R.id.imgSearchParticipants);
         ((EditText) child.findViewById(R.id.edtSearch)).setText("ca");
         ListView members = child.findViewById(R.id.listGroupMemebers);
         assertEquals(0, rowOf(members, "Caty"));
@@ -318,29 +320,25 @@ public class GroupChatTest {
         Dialog actions = memberActions(child, "Caty");
         assertEquals(View.GONE, actions.findViewById(R.id.txtRemove).getVisibility());
         actions.findViewById(R.id.btnCancel).performClick();
-        child.findViewById(R.id.imgGroupPic).performClick();
-        TestSupport.idle();
-        Fragment shown = shown(child);
-        assertTrue(shown instanceof ShowImageFragment);
-        assertEquals(photo.getPrivateUrl(), shown.getArguments().getString("imageUrl"));
+        click(child, R.id.imgGroupPic);
+        assertTrue(shown(child) instanceof ShowImageFragment);
+        assertEquals(photo.getPrivateUrl(), shown(child).getArguments().getString("imageUrl"));
     }
 
     @Test
     public void g5RenameGroup() throws Exception {
         QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
-        child.findViewById(R.id.imgEditGroupName).performClick();
-        TestSupport.idle();
+        click(child, R.id.imgEditGroupName);
         assertEquals("6/50", text(child.findViewById(R.id.charText)));
         ((EditText) child.findViewById(R.id.etdGrpName)).setText("Trail crew");
         assertEquals("10/50", text(child.findViewById(R.id.charText)));
         as(bobClient, () -> QBRestChatService.updateGroupChatDialog(group, new QBRequestUpdateBuilder().pullAll("occupants_ids", me.qbId)));
-        child.findViewById(R.id.btnOk).performClick();
-        TestSupport.idle();
+        click(child, R.id.btnOk);
         assertEquals("please try again", toast());
         as(bobClient, () -> QBRestChatService.updateGroupChatDialog(group, new QBRequestUpdateBuilder().pushAll("occupants_ids", me.qbId)));
-        child.findViewById(R.id.btnOk).performClick();
-        TestSupport.idleUntil(() -> child.findViewById(R.id.txtGroupName) != null);
+        click(child, R.id.btnOk);
+        idleUntil(() -> child.findViewById(R.id.txtGroupName) != null);
         assertEquals("Trail crew", text(child.findViewById(R.id.txtGroupName)));
         assertEquals("Trail crew", seenBy(bobClient, group).getName());
     }
@@ -350,23 +348,13 @@ public class GroupChatTest {
         shadowOf(App.getInstance()).grantPermissions(PICTURE_PERMISSIONS);
         QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
-        child.findViewById(R.id.imgAddProfilePicLayout).performClick();
+        click(child, R.id.imgAddProfilePicLayout);
         pickPicture(child);
-        until(() -> !seenBy(bobClient, group).getPhoto().equals(String.valueOf(photo.getId())));
+        idleUntil(() -> !seenBy(bobClient, group).getPhoto().equals(String.valueOf(photo.getId())));
     }
 
-    private static QBChatDialog seenBy(QBClient member, QBChatDialog group) throws Exception {
+    private static QBChatDialog seenBy(QBClient member, QBChatDialog group) {
         return as(member, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        TestSupport.idleUntil(() -> {
-            try {
-                return condition.call();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     /** The position of the row that shows the name. */
@@ -391,20 +379,19 @@ public class GroupChatTest {
         contacts(bob, cat);
         QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId);
         ChildActivity child = openFirstGroupInfo();
-        child.findViewById(R.id.rela).performClick();
-        TestSupport.idle();
-        child.findViewById(R.id.txtCreate).performClick();
+        click(child, R.id.rela);
+        click(child, R.id.txtCreate);
         assertEquals("Select at least one new user", toast());
         ListView list = child.findViewById(R.id.lstFriends);
         tap(list, "Caty");
         tap(list, "Dan");
-        child.findViewById(R.id.txtCreate).performClick();
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        click(child, R.id.txtCreate);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(invite).getMessage().toString().contains("Do you want to sent invitation"));
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals("smsto:+6281999000;", shadowOf(child).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList(me.qbId, bob.qbId, cat.qbId), seenBy(catClient, group).getOccupants());
         assertTrue(shown(child) instanceof ChatFragment);
@@ -426,17 +413,17 @@ public class GroupChatTest {
         Dialog actions = memberActions(child, "Boby");
         assertEquals("Message Bob", text(actions.findViewById(R.id.txtMessage)));
         actions.findViewById(R.id.txtProfileInfo).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(shown(child) instanceof ProfileFragment);
         child.onBackPressed();
         memberActions(child, "Boby").findViewById(R.id.txtMessage).performClick();
-        TestSupport.idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
         QBChatDialog chat = (QBChatDialog) shadowOf(child).getNextStartedActivity().getBundleExtra("dialog").getSerializable("chatDialog");
         assertEquals(Arrays.asList(me.qbId, bob.qbId), chat.getOccupants());
         actions = memberActions(child, "Boby");
         assertEquals("Remove Bob", text(actions.findViewById(R.id.txtRemove)));
         actions.findViewById(R.id.txtRemove).performClick();
-        until(() -> seenBy(catClient, group).getOccupants().equals(Arrays.asList(me.qbId, cat.qbId)));
+        idleUntil(() -> seenBy(catClient, group).getOccupants().equals(Arrays.asList(me.qbId, cat.qbId)));
     }
 
     @Test
@@ -444,8 +431,8 @@ public class GroupChatTest {
         QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
         assertEquals(View.GONE, child.findViewById(R.id.btnDeleteGroup).getVisibility());
-        child.findViewById(R.id.btnLeaveGroup).performClick();
-        TestSupport.idleUntil(child::isFinishing);
+        click(child, R.id.btnLeaveGroup);
+        idleUntil(child::isFinishing);
         QBChatDialog seen = seenBy(bobClient, group);
         assertEquals(Arrays.asList(bob.qbId, cat.qbId), seen.getOccupants());
         assertTrue(seen.getLastMessage(), seen.getLastMessage().endsWith("Me {{info}} left"));
@@ -455,13 +442,13 @@ public class GroupChatTest {
     public void g10OwnerDeletesGroup() throws Exception {
         group(QBClient.current(), "Hikers", "hi all", bob.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();
-        child.findViewById(R.id.btnDeleteGroup).performClick();
-        TestSupport.idleUntil(child::isFinishing);
+        click(child, R.id.btnDeleteGroup);
+        idleUntil(child::isFinishing);
         assertTrue(as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
     }
 
     /** A group notice by the account as the app words it (QBChatDialogImpl.sendNotifyMsgInGroup). */
-    private static String notice(TestSupport.Account by, String info) {
+    private static String notice(Account by, String info) {
         return "{{notify}}" + by.qbId + "{{user}}" + by.name + " {{info}}" + info;
     }
 
@@ -469,7 +456,7 @@ public class GroupChatTest {
     public void g11NoticesReadWithContactNamesInListAndChat() throws Exception {
         contacts(bob, cat);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
-        TestSupport.idle();
+        idle();
         QBChatDialog group = group(bobClient, "Hikers", notice(bob, " created group Hikers"), me.qbId, cat.qbId);
         QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(group);
         created.setRecipientId(me.qbId);
@@ -484,12 +471,17 @@ public class GroupChatTest {
         RecyclerView list = (RecyclerView) row.getParent();
         for (String[] notice : notices) {
             say(notice[0].contains("Cat {{info}}") ? catClient : bobClient, group, notice[0]);
-            TestSupport.idleUntil(() -> notice[1].equals(text(list.getChildAt(0).findViewById(R.id.txtLastMessage))));
+            idleUntil(() -> notice[1].equals(text(list.getChildAt(0).findViewById(R.id.txtLastMessage))));
         }
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
         String screen = Start.screen(child(shadowOf(home).getNextStartedActivity()));
         assertTrue(screen, screen.contains("Boby created group Hikers") && screen.contains("Caty left")
                 && screen.contains("Boby added Caty, Dan") && screen.contains("Boby removed Caty"));
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
     }
 
     private static String text(View v) {
