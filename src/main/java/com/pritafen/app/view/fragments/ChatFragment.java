@@ -579,10 +579,12 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 }
         );
 
-        // After the server deletes the selected ids, the whole chat is reloaded through initChat.
+        // After the server deletes the selected ids, the whole chat is reloaded through initChat,
+        // from the newest page again.
         btnDeleteSelectMsgs.setOnClickListener(v -> qbHelper.deleteMsgsByIds(selectedMsgIds, new QBEntityCallback() {
             @Override
             public void onSuccess(Object o, Bundle b) {
+                skipPagination = 0;
                 initChat();
             }
 
