@@ -1,0 +1,408 @@
+package com.pritafen.app;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.pritafen.app.data.DataManager;
+import com.pritafen.app.model.BlockUserListRequest;
+import com.pritafen.app.model.BlockUserListResponse;
+import com.pritafen.app.view.activities.ChildActivity;
+import com.pritafen.app.view.activities.HomeNewActivity;
+import com.pritafen.app.view.activities.TestBlockQbActivity;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.QBRestChatService;
+import com.quickblox.chat.listeners.QBChatDialogMessageListener;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.chat.QBRoster;
+import com.quickblox.chat.exception.QBChatException;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.core.server.Performer;
+import com.quickblox.stub.QBClient;
+import com.quickblox.stub.QBServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Private chat jobs P1-P9, blocking S1/S2 and TestBlockQbActivity, from the Chats tab, with Ann as the other person. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+    private TestSupport.Account me, ann;
+    private QBClient annClient;
+    private QBChatDialog annDialog;
+    private final List<String> annGot = new ArrayList<>();
+    private static long clock = System.currentTimeMillis() / 1000 - 3600;
+    private HomeNewActivity home;
+    private ChildActivity chat;
+
+    /** The device's contact book, empty: the other users are strangers. */
+    public static class NoContacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        App.getInstance().setPriavteChatDialogs(null);
+        me = TestSupport.logIn(TestSupport.register("Me"));
+        ann = TestSupport.register("Ann");
+        annClient = TestSupport.other(ann);
+        annDialog = dialogOf(annClient, me.qbId);
+        annClient.run(() -> annDialog.addMessageListener(new QBChatDialogMessageListener() {
+            public void processMessage(String id, QBChatMessage m, Integer from) { annGot.add(m.getBody()); }
+            public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
+        }));
+        says(annClient, annDialog, "hello there");
+    }
+
+    private static QBChatDialog dialogOf(QBClient client, int with) throws Exception {
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.PRIVATE);
+        request.setOccupantsIds(Collections.singletonList(with));
+        return as(client, () -> QBRestChatService.createChatDialog(request));
+    }
+
+    private static void says(QBClient client, QBChatDialog dialog, String text) throws Exception {
+        QBChatMessage m = new QBChatMessage();
+        m.setBody(text);
+        m.setProperty("save_to_history", "1");
+        m.setDateSent(++clock);
+        client.run(() -> dialog.sendMessage(m));
+        TestSupport.idle();
+    }
+
+    private static <T> T as(QBClient client, Supplier<Performer<T>> call) throws Exception {
+        Object[] result = new Object[2];
+        client.run(() -> call.get().performAsync(new QBEntityCallback<T>() {
+            public void onSuccess(T t, android.os.Bundle b) { result[0] = t; result[1] = true; }
+            public void onError(QBResponseException e) { throw new AssertionError(e); }
+        }));
+        TestSupport.idleUntil(() -> result[1] != null);
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
+    }
+
+    /** The home screen's Chats tab, once its list is filled. */
+    private ListView chats() throws Exception {
+        home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> list.getCount() > 0);
+        TestSupport.idle();
+        return list;
+    }
+
+    private View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the first row of the Chats tab and starts the chat screen from the intent it sent. */
+    private ActivityController<ChildActivity> openChat() throws Exception {
+        return openChat(0);
+    }
+
+    private ActivityController<ChildActivity> openChat(int position) throws Exception {
+        row(home == null ? chats() : home.findViewById(R.id.listView), position).findViewById(R.id.rowRelative).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChildActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ChildActivity> controller = Robolectric.buildActivity(ChildActivity.class, next).setup();
+        chat = controller.get();
+        TestSupport.idle();
+        return controller;
+    }
+
+    /** The texts of the message rows shown in the chat. */
+    private String messages() {
+        ListView list = chat.findViewById(R.id.listView);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(allTexts(row(list, i))).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String allTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append(' ');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                out.append(allTexts(((android.view.ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    private boolean shown(int id) {
+        return chat.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void send(String text) {
+        ((TextView) chat.findViewById(R.id.edtMessage)).setText(text);
+        chat.findViewById(R.id.lnrSend).performClick();
+        TestSupport.idle();
+    }
+
+    private void longPress(int position) {
+        ListView list = chat.findViewById(R.id.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+    }
+
+    private static void expectToast(String text) throws InterruptedException {
+        TestSupport.idleUntil(() -> ShadowToast.showedToast(text));
+    }
+
+    private List<String> blockedByMe() {
+        BlockUserListRequest request = new BlockUserListRequest();
+        request.setUser_id(String.valueOf(me.qbId));
+        List<String> ids = new ArrayList<>();
+        BlockUserListResponse response = new DataManager().blockUserList(me.authKey, request).blockingFirst();
+        for (int i = 0; i < response.getData().getBlockedUsers().size(); i++) ids.add(response.getData().getBlockedUsers().get(i).getId());
+        return ids;
+    }
+
+    @Test
+    public void chatsTabListsDialogsNewestFirstAndRefreshesOnNewMessage() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        QBClient bobClient = TestSupport.other(bob);
+        says(bobClient, dialogOf(bobClient, me.qbId), "later from bob");
+        ListView list = chats();
+        assertEquals(2, list.getCount());
+        View first = row(list, 0);
+        assertEquals("Bob", text(first, R.id.txtName));
+        assertEquals("later from bob", text(first, R.id.txtLastMessage));
+        assertEquals("1", text(first, R.id.txtUnreadCount));
+        assertEquals("2", text(home.getWindow().getDecorView(), R.id.txtUnreadCountPrivateDialog));
+        // A chat once opened keeps QBHelper's listener, so its new messages refresh the list.
+        openChat(1).pause().stop().destroy();
+        says(annClient, annDialog, "news from ann");
+        TestSupport.idleUntil(() -> "news from ann".equals(text(row(list, 0), R.id.txtLastMessage)));
+        assertEquals("Ann", text(row(list, 0), R.id.txtName));
+    }
+
+    @Test
+    public void tappingARowOpensTheChatWithHeaderAndHistory() throws Exception {
+        openChat();
+        assertEquals("Ann", text(chat.getWindow().getDecorView(), R.id.txtName_sec));
+        assertEquals("offline", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+        assertTrue(messages(), messages().contains("hello there"));
+    }
+
+    @Test
+    public void sentTextShowsReachesAnnAndPushesToHer() throws Exception {
+        openChat();
+        chat.findViewById(R.id.btn_accept).performClick();
+        TestSupport.idleUntil(() -> shown(R.id.llSend));
+        send("hi ann");
+        assertTrue(messages(), messages().contains("hi ann"));
+        assertEquals("", text(chat.getWindow().getDecorView(), R.id.edtMessage));
+        assertEquals(Collections.singletonList("hi ann"), annGot);
+        TestSupport.idleUntil(() -> !QBServer.get().pushEvents(ann.qbId).isEmpty());
+        assertEquals("Me : hi ann", QBServer.get().pushEvents(ann.qbId).get(0).getMessage());
+    }
+
+    @Test
+    public void notConnectedSendShowsError() throws Exception {
+        openChat();
+        QBChatService.getInstance().logout(null);
+        TestSupport.idle();
+        send("lost");
+        expectToast("Can't send a message, You are not connected to chat");
+        assertTrue(annGot.isEmpty());
+    }
+
+    @Test
+    public void annsMessagesTypingAndPresenceShowWhileOpen() throws Exception {
+        openChat();
+        says(annClient, annDialog, "are you there?");
+        assertTrue(messages(), messages().contains("are you there?"));
+        annClient.run(() -> annDialog.sendIsTypingNotification());
+        TestSupport.idle();
+        assertEquals("typing...", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+        // Opening the chat asked for Ann's presence; once she confirms, it shows.
+        annClient.run(() -> QBChatService.getInstance().getRoster(QBRoster.SubscriptionMode.mutual, null).confirmSubscription(me.qbId));
+        TestSupport.idle();
+        assertEquals("online", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+    }
+
+    @Test
+    public void pullingDownLoadsOlderHistory() throws Exception {
+        for (int i = 1; i <= 30; i++) says(annClient, annDialog, "m" + i);
+        openChat();
+        ListView list = chat.findViewById(R.id.listView);
+        assertEquals(25, list.getCount());
+        SwipeRefreshLayout swipe = chat.findViewById(R.id.swipe);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        TestSupport.idleUntil(() -> list.getCount() == 31);
+        assertTrue(allTexts(row(list, 0)).contains("hello there"));
+    }
+
+    @Test
+    public void selectedMessagesAreCopiedOrDeleted() throws Exception {
+        says(annClient, annDialog, "second");
+        openChat();
+        longPress(0);
+        longPress(1);
+        assertTrue(shown(R.id.menu_chat));
+        chat.findViewById(R.id.btnCopySelectMsgs).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(" \n hello there \n second", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPress(0);
+        chat.findViewById(R.id.btnDeleteSelectMsgs).performClick();
+        TestSupport.idleUntil(() -> messages().contains("second") && !messages().contains("hello there"));
+    }
+
+    @Test
+    public void selectedMessagesAreForwardedToAnotherChat() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        QBClient bobClient = TestSupport.other(bob);
+        List<String> bobGot = new ArrayList<>();
+        QBChatDialog bobDialog = dialogOf(bobClient, me.qbId);
+        bobClient.run(() -> bobDialog.addMessageListener(new QBChatDialogMessageListener() {
+            public void processMessage(String id, QBChatMessage m, Integer from) { bobGot.add(m.getBody()); }
+            public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
+        }));
+        says(annClient, annDialog, "pass it on");
+        openChat();
+        longPress(1);
+        chat.findViewById(R.id.btnForwardSelectMsgs).performClick();
+        TestSupport.idle();
+        ListView targets = chat.findViewById(R.id.lstFriends);
+        TestSupport.idleUntil(() -> targets.getAdapter() != null && targets.getCount() > 0);
+        chat.findViewById(R.id.txtDone).performClick();
+        expectToast("Select Dialogs to forward");
+        assertEquals("Bob", text(row(targets, 0), R.id.txtName));
+        row(targets, 0).performClick();
+        chat.findViewById(R.id.txtDone).performClick();
+        TestSupport.idle();
+        assertEquals(Collections.singletonList("pass it on"), bobGot);
+        assertTrue(QBServer.get().pushEvents(bob.qbId).get(0).getMessage().contains("forward message "));
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void swipedRowDeletesTheChatAfterConfirming() throws Exception {
+        ListView list = chats();
+        row(list, 0).findViewById(R.id.btnDelete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete chat with \"Ann\"? ", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        expectToast("Ann chat deleted");
+        assertEquals(0, list.getCount());
+        assertTrue(as(QBClient.current(), () -> QBRestChatService.getChatDialogs(QBDialogType.PRIVATE, new QBRequestGetBuilder())).isEmpty());
+    }
+
+    @Test
+    public void acceptingAMessageRequestOpensTheSendBar() throws Exception {
+        openChat();
+        assertTrue(shown(R.id.ll_choose));
+        assertFalse(shown(R.id.llSend));
+        chat.findViewById(R.id.btn_accept).performClick();
+        expectToast("Request accepted successfully.");
+        assertTrue(shown(R.id.llSend));
+        assertFalse(shown(R.id.ll_choose));
+    }
+
+    @Test
+    public void blockedUserCannotBeAccepted() throws Exception {
+        openChat();
+        chat.findViewById(R.id.btn_block).performClick();
+        TestSupport.idleUntil(() -> shown(R.id.btn_unblock));
+        chat.findViewById(R.id.btn_accept).performClick();
+        expectToast("User is Blocked,unblock user to accept");
+    }
+
+    @Test
+    public void requestBarBlocksAndUnblocksAnn() throws Exception {
+        openChat();
+        chat.findViewById(R.id.btn_block).performClick();
+        expectToast("User blocked successfully.");
+        assertTrue(shown(R.id.btn_unblock));
+        assertEquals(Collections.singletonList(String.valueOf(ann.qbId)), blockedByMe());
+        says(annClient, annDialog, "blocked words");
+        assertFalse(messages().contains("blocked words"));
+        chat.findViewById(R.id.btn_unblock).performClick();
+        expectToast("User unblocked successfully.");
+        assertTrue(shown(R.id.btn_block));
+        assertTrue(blockedByMe().isEmpty());
+        says(annClient, annDialog, "free words");
+        assertTrue(messages().contains("free words"));
+    }
+
+    @Test
+    public void chatMenuBlocksReportsAndThenOffersUnblock() throws Exception {
+        openChat().pause().stop().destroy();
+        openChat();
+        chat.findViewById(R.id.imgMenuitem).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(R.id.block_user).isVisible());
+        popup.getMenu().performIdentifierAction(R.id.block_user, 0);
+        expectToast("User blocked successfully.");
+        assertEquals(Collections.singletonList(String.valueOf(ann.qbId)), blockedByMe());
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(R.id.unblock_user).isVisible());
+        assertFalse(popup.getMenu().findItem(R.id.block_user).isVisible());
+        says(annClient, annDialog, "blocked words");
+        assertFalse(messages().contains("blocked words"));
+        popup.getMenu().performIdentifierAction(R.id.report_user, 0);
+        expectToast("User reported as spam.");
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        popup.getMenu().performIdentifierAction(R.id.unblock_user, 0);
+        expectToast("No Internet Connection");
+    }
+
+    @Test
+    public void testBlockScreenStoresItsPrivacyList() throws Exception {
+        TestBlockQbActivity screen = Robolectric.buildActivity(TestBlockQbActivity.class).setup().get();
+        screen.findViewById(R.id.btn_block).performClick();
+        assertEquals("102419945", QBChatService.getInstance().getPrivacyListsManager().getPrivacyList("public")
+                .getItems().get(0).getValueForType());
+    }
+}
