@@ -40,6 +40,7 @@ import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -299,6 +301,17 @@ public class PrivateChatTest {
         TestSupport.idleUntil(() -> messages().contains("second") && !messages().contains("hello there"));
     }
 
+    /** Selects the chat's last message and opens the forward screen; its list of target chats, once loaded. */
+    private ListView forwardLastMessage() throws Exception {
+        openChat();
+        longPress(((ListView) chat.findViewById(R.id.listView)).getCount() - 1);
+        chat.findViewById(R.id.btnForwardSelectMsgs).performClick();
+        TestSupport.idle();
+        ListView targets = chat.findViewById(R.id.lstFriends);
+        TestSupport.idleUntil(() -> targets.getAdapter() != null && targets.getCount() > 0);
+        return targets;
+    }
+
     @Test
     public void selectedMessagesAreForwardedToAnotherChat() throws Exception {
         TestSupport.Account bob = TestSupport.register("Bob");
@@ -310,12 +323,7 @@ public class PrivateChatTest {
             public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
         }));
         says(annClient, annDialog, "pass it on");
-        openChat();
-        longPress(1);
-        chat.findViewById(R.id.btnForwardSelectMsgs).performClick();
-        TestSupport.idle();
-        ListView targets = chat.findViewById(R.id.lstFriends);
-        TestSupport.idleUntil(() -> targets.getAdapter() != null && targets.getCount() > 0);
+        ListView targets = forwardLastMessage();
         chat.findViewById(R.id.txtDone).performClick();
         expectToast("Select Dialogs to forward");
         assertEquals("Bob", text(row(targets, 0), R.id.txtName));
@@ -323,8 +331,26 @@ public class PrivateChatTest {
         chat.findViewById(R.id.txtDone).performClick();
         TestSupport.idle();
         assertEquals(Collections.singletonList("pass it on"), bobGot);
-        assertTrue(QBServer.get().pushEvents(bob.qbId).get(0).getMessage().contains("forward message "));
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void forwardingToAGroupPushesEachMember() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        TestSupport.other(bob);
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.GROUP);
+        request.setName("Team");
+        request.setOccupantsIds(Arrays.asList(me.qbId, bob.qbId));
+        QBChatDialog team = as(annClient, () -> QBRestChatService.createChatDialog(request));
+        row(forwardLastMessage(), 0).performClick();
+        chat.findViewById(R.id.txtDone).performClick();
+        TestSupport.idleUntil(() -> !QBServer.get().pushEvents(bob.qbId).isEmpty());
+        JSONObject push = new JSONObject(QBServer.get().pushEvents(bob.qbId).get(0).getMessage());
+        assertEquals("Me : forward message ", push.getString("message"));
+        assertEquals(team.getDialogId(), push.getString("dialogs_id"));
+        assertEquals("GROUP", push.getString("dialogs_type"));
+        assertEquals(push.toString(), QBServer.get().pushEvents(ann.qbId).get(0).getMessage());
     }
 
     @Test
