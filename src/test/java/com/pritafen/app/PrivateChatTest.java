@@ -15,13 +15,14 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.model.BlockUserListRequest;
-import com.pritafen.app.model.BlockUserListResponse;
+import com.pritafen.app.model.BlockedUserList;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.activities.TestBlockQbActivity;
@@ -69,7 +70,7 @@ public class PrivateChatTest {
     private TestSupport.Account me, ann;
     private QBClient annClient;
     private QBChatDialog annDialog;
-    private final List<String> annGot = new ArrayList<>();
+    private List<String> annGot;
     private static long clock = System.currentTimeMillis() / 1000 - 3600;
     private HomeNewActivity home;
     private ChildActivity chat;
@@ -96,10 +97,7 @@ public class PrivateChatTest {
         ann = TestSupport.register("Ann");
         annClient = TestSupport.other(ann);
         annDialog = dialogOf(annClient, me.qbId);
-        annClient.run(() -> annDialog.addMessageListener(new QBChatDialogMessageListener() {
-            public void processMessage(String id, QBChatMessage m, Integer from) { annGot.add(m.getBody()); }
-            public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
-        }));
+        annGot = inbox(annClient, annDialog);
         says(annClient, annDialog, "hello there");
     }
 
@@ -108,6 +106,16 @@ public class PrivateChatTest {
         request.setType(QBDialogType.PRIVATE);
         request.setOccupantsIds(Collections.singletonList(with));
         return as(client, () -> QBRestChatService.createChatDialog(request));
+    }
+
+    /** The bodies of the messages the client gets in the dialog. */
+    private static List<String> inbox(QBClient client, QBChatDialog dialog) throws Exception {
+        List<String> got = new ArrayList<>();
+        client.run(() -> dialog.addMessageListener(new QBChatDialogMessageListener() {
+            public void processMessage(String id, QBChatMessage m, Integer from) { got.add(m.getBody()); }
+            public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
+        }));
+        return got;
     }
 
     private static void says(QBClient client, QBChatDialog dialog, String text) throws Exception {
@@ -147,11 +155,7 @@ public class PrivateChatTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps the first row of the Chats tab and starts the chat screen from the intent it sent. */
-    private ActivityController<ChildActivity> openChat() throws Exception {
-        return openChat(0);
-    }
-
+    /** Taps a row of the Chats tab and starts the chat screen from the intent it sent. */
     private ActivityController<ChildActivity> openChat(int position) throws Exception {
         row(home == null ? chats() : home.findViewById(R.id.listView), position).findViewById(R.id.rowRelative).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -165,21 +169,17 @@ public class PrivateChatTest {
     /** The texts of the message rows shown in the chat. */
     private String messages() {
         ListView list = chat.findViewById(R.id.listView);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(allTexts(row(list, i))).append('\n');
-        }
-        return out.toString();
+        String out = "";
+        for (int i = 0; i < list.getCount(); i++) out += allTexts(row(list, i)) + "\n";
+        return out;
     }
 
     private static String allTexts(View view) {
-        StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append(' ');
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                out.append(allTexts(((android.view.ViewGroup) view).getChildAt(i)));
-        return out.toString();
+        String out = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            out += allTexts(((ViewGroup) view).getChildAt(i));
+        return out;
     }
 
     private boolean shown(int id) {
@@ -205,8 +205,8 @@ public class PrivateChatTest {
         BlockUserListRequest request = new BlockUserListRequest();
         request.setUser_id(String.valueOf(me.qbId));
         List<String> ids = new ArrayList<>();
-        BlockUserListResponse response = new DataManager().blockUserList(me.authKey, request).blockingFirst();
-        for (int i = 0; i < response.getData().getBlockedUsers().size(); i++) ids.add(response.getData().getBlockedUsers().get(i).getId());
+        for (BlockedUserList user : new DataManager().blockUserList(me.authKey, request).blockingFirst().getData().getBlockedUsers())
+            ids.add(user.getId());
         return ids;
     }
 
@@ -231,7 +231,7 @@ public class PrivateChatTest {
 
     @Test
     public void tappingARowOpensTheChatWithHeaderAndHistory() throws Exception {
-        openChat();
+        openChat(0);
         assertEquals("Ann", text(chat.getWindow().getDecorView(), R.id.txtName_sec));
         assertEquals("offline", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
         assertTrue(messages(), messages().contains("hello there"));
@@ -239,7 +239,7 @@ public class PrivateChatTest {
 
     @Test
     public void sentTextShowsReachesAnnAndPushesToHer() throws Exception {
-        openChat();
+        openChat(0);
         chat.findViewById(R.id.btn_accept).performClick();
         TestSupport.idleUntil(() -> shown(R.id.llSend));
         send("hi ann");
@@ -252,7 +252,7 @@ public class PrivateChatTest {
 
     @Test
     public void notConnectedSendShowsError() throws Exception {
-        openChat();
+        openChat(0);
         QBChatService.getInstance().logout(null);
         TestSupport.idle();
         send("lost");
@@ -262,7 +262,7 @@ public class PrivateChatTest {
 
     @Test
     public void annsMessagesTypingAndPresenceShowWhileOpen() throws Exception {
-        openChat();
+        openChat(0);
         says(annClient, annDialog, "are you there?");
         assertTrue(messages(), messages().contains("are you there?"));
         annClient.run(() -> annDialog.sendIsTypingNotification());
@@ -277,7 +277,7 @@ public class PrivateChatTest {
     @Test
     public void pullingDownLoadsOlderHistory() throws Exception {
         for (int i = 1; i <= 30; i++) says(annClient, annDialog, "m" + i);
-        openChat();
+        openChat(0);
         ListView list = chat.findViewById(R.id.listView);
         assertEquals(25, list.getCount());
         SwipeRefreshLayout swipe = chat.findViewById(R.id.swipe);
@@ -289,7 +289,7 @@ public class PrivateChatTest {
     @Test
     public void selectedMessagesAreCopiedOrDeleted() throws Exception {
         says(annClient, annDialog, "second");
-        openChat();
+        openChat(0);
         longPress(0);
         longPress(1);
         assertTrue(shown(R.id.menu_chat));
@@ -303,7 +303,7 @@ public class PrivateChatTest {
 
     /** Selects the chat's last message and opens the forward screen; its list of target chats, once loaded. */
     private ListView forwardLastMessage() throws Exception {
-        openChat();
+        openChat(0);
         longPress(((ListView) chat.findViewById(R.id.listView)).getCount() - 1);
         chat.findViewById(R.id.btnForwardSelectMsgs).performClick();
         TestSupport.idle();
@@ -316,12 +316,7 @@ public class PrivateChatTest {
     public void selectedMessagesAreForwardedToAnotherChat() throws Exception {
         TestSupport.Account bob = TestSupport.register("Bob");
         QBClient bobClient = TestSupport.other(bob);
-        List<String> bobGot = new ArrayList<>();
-        QBChatDialog bobDialog = dialogOf(bobClient, me.qbId);
-        bobClient.run(() -> bobDialog.addMessageListener(new QBChatDialogMessageListener() {
-            public void processMessage(String id, QBChatMessage m, Integer from) { bobGot.add(m.getBody()); }
-            public void processError(String id, QBChatException e, QBChatMessage m, Integer from) { }
-        }));
+        List<String> bobGot = inbox(bobClient, dialogOf(bobClient, me.qbId));
         says(annClient, annDialog, "pass it on");
         ListView targets = forwardLastMessage();
         chat.findViewById(R.id.txtDone).performClick();
@@ -367,7 +362,7 @@ public class PrivateChatTest {
 
     @Test
     public void acceptingAMessageRequestOpensTheSendBar() throws Exception {
-        openChat();
+        openChat(0);
         assertTrue(shown(R.id.ll_choose));
         assertFalse(shown(R.id.llSend));
         chat.findViewById(R.id.btn_accept).performClick();
@@ -378,7 +373,7 @@ public class PrivateChatTest {
 
     @Test
     public void blockedUserCannotBeAccepted() throws Exception {
-        openChat();
+        openChat(0);
         chat.findViewById(R.id.btn_block).performClick();
         TestSupport.idleUntil(() -> shown(R.id.btn_unblock));
         chat.findViewById(R.id.btn_accept).performClick();
@@ -387,7 +382,7 @@ public class PrivateChatTest {
 
     @Test
     public void requestBarBlocksAndUnblocksAnn() throws Exception {
-        openChat();
+        openChat(0);
         chat.findViewById(R.id.btn_block).performClick();
         expectToast("User blocked successfully.");
         assertTrue(shown(R.id.btn_unblock));
@@ -404,8 +399,11 @@ public class PrivateChatTest {
 
     @Test
     public void chatMenuBlocksReportsAndThenOffersUnblock() throws Exception {
-        openChat().pause().stop().destroy();
-        openChat();
+        // Once read, the chat opens from a fresh Chats tab with the menu in place of the request bar.
+        openChat(0).pause().stop().destroy();
+        home = null;
+        openChat(0);
+        assertTrue(shown(R.id.imgMenuitem));
         chat.findViewById(R.id.imgMenuitem).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(R.id.block_user).isVisible());
