@@ -127,7 +127,7 @@ public class PrivateChatTest {
         TestSupport.idle();
     }
 
-    private static <T> T as(QBClient client, Supplier<Performer<T>> call) throws Exception {
+    static <T> T as(QBClient client, Supplier<Performer<T>> call) throws Exception {
         Object[] result = new Object[2];
         client.run(() -> call.get().performAsync(new QBEntityCallback<T>() {
             public void onSuccess(T t, android.os.Bundle b) { result[0] = t; result[1] = true; }
@@ -232,32 +232,27 @@ public class PrivateChatTest {
     @Test
     public void tappingARowOpensTheChatWithHeaderAndHistory() throws Exception {
         openChat(0);
-        assertEquals("Ann", text(chat.getWindow().getDecorView(), R.id.txtName_sec));
-        assertEquals("offline", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+        assertEquals("Ann", text(chat.findViewById(R.id.toolbar_child), R.id.txtName_sec));
+        assertEquals("offline", text(chat.findViewById(R.id.toolbar_child), R.id.txtStatus_sec));
         assertTrue(messages(), messages().contains("hello there"));
     }
 
     @Test
-    public void sentTextShowsReachesAnnAndPushesToHer() throws Exception {
+    public void sentTextShowsReachesAnnAndPushesToHerUnlessNotConnected() throws Exception {
         openChat(0);
         chat.findViewById(R.id.btn_accept).performClick();
         TestSupport.idleUntil(() -> shown(R.id.llSend));
         send("hi ann");
         assertTrue(messages(), messages().contains("hi ann"));
-        assertEquals("", text(chat.getWindow().getDecorView(), R.id.edtMessage));
+        assertEquals("", text(chat.findViewById(R.id.llSend), R.id.edtMessage));
         assertEquals(Collections.singletonList("hi ann"), annGot);
         TestSupport.idleUntil(() -> !QBServer.get().pushEvents(ann.qbId).isEmpty());
         assertEquals("Me : hi ann", QBServer.get().pushEvents(ann.qbId).get(0).getMessage());
-    }
-
-    @Test
-    public void notConnectedSendShowsError() throws Exception {
-        openChat(0);
         QBChatService.getInstance().logout(null);
         TestSupport.idle();
         send("lost");
         expectToast("Can't send a message, You are not connected to chat");
-        assertTrue(annGot.isEmpty());
+        assertEquals(1, annGot.size());
     }
 
     @Test
@@ -267,11 +262,11 @@ public class PrivateChatTest {
         assertTrue(messages(), messages().contains("are you there?"));
         annClient.run(() -> annDialog.sendIsTypingNotification());
         TestSupport.idle();
-        assertEquals("typing...", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+        assertEquals("typing...", text(chat.findViewById(R.id.toolbar_child), R.id.txtStatus_sec));
         // Opening the chat asked for Ann's presence; once she confirms, it shows.
         annClient.run(() -> QBChatService.getInstance().getRoster(QBRoster.SubscriptionMode.mutual, null).confirmSubscription(me.qbId));
         TestSupport.idle();
-        assertEquals("online", text(chat.getWindow().getDecorView(), R.id.txtStatus_sec));
+        assertEquals("online", text(chat.findViewById(R.id.toolbar_child), R.id.txtStatus_sec));
     }
 
     @Test
@@ -372,16 +367,7 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void blockedUserCannotBeAccepted() throws Exception {
-        openChat(0);
-        chat.findViewById(R.id.btn_block).performClick();
-        TestSupport.idleUntil(() -> shown(R.id.btn_unblock));
-        chat.findViewById(R.id.btn_accept).performClick();
-        expectToast("User is Blocked,unblock user to accept");
-    }
-
-    @Test
-    public void requestBarBlocksAndUnblocksAnn() throws Exception {
+    public void requestBarBlocksAndUnblocksAnnAndBlockedCannotBeAccepted() throws Exception {
         openChat(0);
         chat.findViewById(R.id.btn_block).performClick();
         expectToast("User blocked successfully.");
@@ -389,6 +375,8 @@ public class PrivateChatTest {
         assertEquals(Collections.singletonList(String.valueOf(ann.qbId)), blockedByMe());
         says(annClient, annDialog, "blocked words");
         assertFalse(messages().contains("blocked words"));
+        chat.findViewById(R.id.btn_accept).performClick();
+        expectToast("User is Blocked,unblock user to accept");
         chat.findViewById(R.id.btn_unblock).performClick();
         expectToast("User unblocked successfully.");
         assertTrue(shown(R.id.btn_block));

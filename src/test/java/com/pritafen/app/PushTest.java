@@ -20,8 +20,6 @@ import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.messages.model.QBSubscription;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
@@ -54,7 +52,7 @@ public class PushTest {
     public void setUp() throws Exception {
         TestSupport.backend();
         app = App.getInstance();
-        // The lifecycle callbacks are registered once per process; each test has a new Application.
+        // App.onCreate registers the lifecycle callbacks once per process, but each test has a new App.
         ReflectionHelpers.setStaticField(ActivityLifecycle.class, "instance", null);
         ActivityLifecycle.init(app);
         me = TestSupport.logIn(TestSupport.register("Me"));
@@ -118,14 +116,9 @@ public class PushTest {
         request.setType(QBDialogType.GROUP);
         request.setName("Team");
         request.setOccupantsIds(Collections.singletonList(me.qbId));
-        QBChatDialog[] team = new QBChatDialog[1];
-        annClient.run(() -> QBRestChatService.createChatDialog(request).performAsync(new QBEntityCallback<QBChatDialog>() {
-            public void onSuccess(QBChatDialog dialog, android.os.Bundle b) { team[0] = dialog; }
-            public void onError(QBResponseException e) { throw new AssertionError(e); }
-        }));
-        TestSupport.idleUntil(() -> team[0] != null);
+        QBChatDialog team = PrivateChatTest.as(annClient, () -> QBRestChatService.createChatDialog(request));
         annClient.run(() -> {
-            QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(team[0]);
+            QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(team);
             created.setRecipientId(me.qbId);
             QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(created);
         });
@@ -135,9 +128,9 @@ public class PushTest {
         hi.setBody("hi team");
         hi.setProperty("save_to_history", "1");
         annClient.run(() -> {
-            team[0].join(new DiscussionHistory());
-            team[0].sendIsTypingNotification();
-            team[0].sendMessage(hi);
+            team.join(new DiscussionHistory());
+            team.sendIsTypingNotification();
+            team.sendMessage(hi);
         });
         TestSupport.idleUntil(() -> heard.size() == 3);
         assertEquals(Constants.BR_INTENT_IS_TYPING_PRIVATE, heard.get(1));
