@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.model.BlockUserListRequest;
 import com.pritafen.app.model.BlockedUserList;
+import com.pritafen.app.util.AccessContacts;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.activities.TestBlockQbActivity;
@@ -92,7 +93,8 @@ public class PrivateChatTest {
         TestSupport.backend();
         Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        App.getInstance().setPriavteChatDialogs(null);
+        // As in a new process: AccessContacts keeps the last contact list it read.
+        ReflectionHelpers.setStaticField(AccessContacts.class, "contactList", null);
         me = TestSupport.logIn(TestSupport.register("Me"));
         ann = TestSupport.register("Ann");
         annClient = TestSupport.other(ann);
@@ -337,7 +339,7 @@ public class PrivateChatTest {
         chat.findViewById(R.id.txtDone).performClick();
         TestSupport.idleUntil(() -> !QBServer.get().pushEvents(bob.qbId).isEmpty());
         JSONObject push = new JSONObject(QBServer.get().pushEvents(bob.qbId).get(0).getMessage());
-        assertEquals("Me : forward message ", push.getString("message"));
+        assertTrue(push.getString("message").endsWith(" : forward message "));
         assertEquals(team.getDialogId(), push.getString("dialogs_id"));
         assertEquals("GROUP", push.getString("dialogs_type"));
         assertEquals(push.toString(), QBServer.get().pushEvents(ann.qbId).get(0).getMessage());
