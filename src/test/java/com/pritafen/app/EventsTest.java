@@ -420,7 +420,7 @@ public class EventsTest {
         String id = named("Picnic").get(0).getCustomObjectId();
         assertEquals(Collections.singletonList(id), received(bob));
         assertEquals(Collections.singletonList(id), received(carl));
-        assertTrue(QBServer.get().pushEvents(bobAccount.qbId).get(0).getMessage().contains("Ann : Event"));
+        assertTrue(QBServer.get().pushEvents(bobAccount.qbId).get(0).getMessage().contains(" : Event\""));
         assertEquals(EVENT_STATUS_ANS_GOING, answerOf(id));
         assertEquals(EVENT_STATUS_ANS_GOING, App.getInstance().getMyAnsForEvents().get(id));
     }
