@@ -171,6 +171,7 @@ public class ContactsTest {
         List<QBChatDialog> annDialogs = QBServer.get().getDialogs(TestSupport.other(ann), QBDialogType.PRIVATE, new QBRequestGetBuilder());
         assertEquals(dialog.getDialogId(), annDialogs.get(0).getDialogId());
         assertTrue(annDialogs.get(0).getOccupants().contains(me.qbId));
+        assertEquals("" + ann.qbId, chat.getStringExtra("opponentID")); // the chat menu blocks and reports her
     }
 
     @Test

@@ -139,6 +139,7 @@ public class SearchUserListActivity extends BaseActivity implements SearchUserLi
         intent.putExtra("which", "chat");
         intent.putExtra("dialog", bundle);
         intent.putExtra("fromSearch",true);
+        intent.putExtra("opponentID", "" + qbHelper.getOpponentIDForPrivateDialog(dialog, this));
         intent.putExtra("name", name);
         intent.putExtra("chat_type", "SingleChat");
         startActivity(intent);

@@ -327,6 +327,7 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
         intent.putExtra("which", "chat");
         intent.putExtra("dialog", bundle);
         intent.putExtra("fromSearch", true);
+        intent.putExtra("opponentID", "" + qbHelper.getOpponentIDForPrivateDialog(chatDialog, fContext));
         if(!"".equals(imgUrl)){
             bundle.putString("image",imgUrl);}
         bundle.putString("Chat_type","SingleChat");

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.pritafen.app.R;
 
 /**
- * Intro page holding one text view, which Intro1Fragment_ViewBinding fills.
+ * Intro page holding one text view, which Intro1Fragment_ViewBinding (or a subclass's binding) fills.
  */
 public class Intro1Fragment extends BaseFragment {
 
@@ -22,7 +22,7 @@ public class Intro1Fragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_intro1, container, false);
+        View view = inflater.inflate(R.layout.fragment_intro, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

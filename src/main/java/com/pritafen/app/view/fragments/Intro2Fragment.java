@@ -1,35 +1,7 @@
 package com.pritafen.app.view.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
-import com.pritafen.app.R;
-
 /**
- * Intro page holding one text view, which Intro2Fragment_ViewBinding fills.
+ * Intro page like Intro1Fragment; Intro2Fragment_ViewBinding fills its text view.
  */
-public class Intro2Fragment extends BaseFragment {
-
-    TextView txtIntro;
-
-    private Unbinder unbinder;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_intro2, container, false);
-        unbinder = ButterKnife.bind(this, view);
-        return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
-    }
+public class Intro2Fragment extends Intro1Fragment {
 }
