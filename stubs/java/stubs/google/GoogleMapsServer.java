@@ -39,7 +39,7 @@ public class GoogleMapsServer {
                     Socket socket = server.accept();
                     new Thread(() -> handle(socket)).start();
                 } catch (IOException e) {
-                    // closed by stop()
+                    // a failed accept: keep serving
                 }
             }
         }, "google-maps-stand-in");
@@ -52,10 +52,6 @@ public class GoogleMapsServer {
         GoogleMapsServer maps = new GoogleMapsServer(port);
         System.setProperty("google.mapsBaseUrl", maps.baseUrl);
         return maps;
-    }
-
-    public void stop() throws IOException {
-        server.close();
     }
 
     private void handle(Socket socket) {

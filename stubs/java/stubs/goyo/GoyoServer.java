@@ -38,7 +38,6 @@ public class GoyoServer {
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
     private final String baseUrl;
     private final Map<String, User> usersByMobile = new LinkedHashMap<>();
     private final Map<String, User> usersByAuthKey = new HashMap<>();
@@ -51,7 +50,7 @@ public class GoyoServer {
     private final List<String[]> accepts = new ArrayList<>();
 
     private GoyoServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         baseUrl = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
@@ -62,10 +61,6 @@ public class GoyoServer {
         GoyoServer goyo = new GoyoServer(port);
         System.setProperty("goyo.baseUrl", goyo.baseUrl);
         return goyo;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -90,25 +85,24 @@ public class GoyoServer {
     }
 
     private Map<String, Object> answer(String path, Headers headers, byte[] body) throws IOException {
-        if (path.equals("upload")) {
-            User me = usersByAuthKey.get(headers.getFirst("Auth-Key"));
-            return me == null ? reply(401, "Invalid Auth Key.") : upload(headers.getFirst("Content-Type"), body);
-        }
-        Map<String, String> p = form(body);
         switch (path) {
             case "register":
-                return register(p);
+                return register(form(body));
             case "otp":
-                return otp(p);
+                return otp(form(body));
             case "login":
-                return login(p);
+                return login(form(body));
         }
         User me = usersByAuthKey.get(headers.getFirst("Auth-Key"));
         if (me == null) {
             return reply(401, "Invalid Auth Key.");
         }
+        if (path.equals("upload")) {
+            return upload(headers.getFirst("Content-Type"), body);
+        }
+        Map<String, String> p = form(body);
         String[] link;
-        Map<String, Object> reply, data = new LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
         switch (path) {
             case "block":
                 link = link(p, "blocker_id", "blocker_number", "blocked_id", "blocked_number");
@@ -126,17 +120,13 @@ public class GoyoServer {
                     return reply(400, "User is not blocked.");
                 }
                 blocks.remove(block);
-                reply = reply(200, "User unblocked successfully.");
                 data.put("blockedUsers", links(blocks, block[0], 0));
                 data.put("blocked_by", links(blocks, block[0], 2));
-                reply.put("data", data);
-                return reply;
+                return reply(200, "User unblocked successfully.", data);
             case "block_list":
-                reply = reply(200, "Block list.");
                 data.put("blocked_users", links(blocks, p.get("user_id"), 0));
                 data.put("blocked_by", links(blocks, p.get("user_id"), 2));
-                reply.put("data", data);
-                return reply;
+                return reply(200, "Block list.", data);
             case "report_spam":
                 link = link(p, "spammer_id", "spammer_number", "spammed_id", "spammed_number");
                 if (link[0] == null || link[2] == null) {
@@ -154,11 +144,9 @@ public class GoyoServer {
                 }
                 return reply(200, "Request accepted successfully.");
             case "accept_list":
-                reply = reply(200, "Accept list.");
                 data.put("accepted_users", links(accepts, p.get("user_id"), 2));
                 data.put("accepted_by", links(accepts, p.get("user_id"), 0));
-                reply.put("data", data);
-                return reply;
+                return reply(200, "Accept list.", data);
             case "update_location":
                 if (byQbId(p.get("user_id")) == null) {
                     return reply(404, "User not found.");
@@ -203,9 +191,7 @@ public class GoyoServer {
         user.put("external_id", String.valueOf(u.qbId));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_add", user);
-        Map<String, Object> reply = reply(200, "User registered successfully.");
-        reply.put("data", data);
-        return reply;
+        return reply(200, "User registered successfully.", data);
     }
 
     private Map<String, Object> otp(Map<String, String> p) {
@@ -253,9 +239,7 @@ public class GoyoServer {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("file_id", fileId);
                 data.put("file_path", baseUrl + "uploads/" + stored);
-                Map<String, Object> reply = reply(200, "File uploaded successfully.");
-                reply.put("data", data);
-                return reply;
+                return reply(200, "File uploaded successfully.", data);
             }
             at = next + 2;
         }
@@ -298,9 +282,7 @@ public class GoyoServer {
             distances.add(i, d);
             found.add(i, item);
         }
-        Map<String, Object> reply = reply(200, found.isEmpty() ? "No users found nearby." : found.size() + " users found nearby.");
-        reply.put("data", found);
-        return reply;
+        return reply(200, found.isEmpty() ? "No users found nearby." : found.size() + " users found nearby.", found);
     }
 
     /** The user with this mobile number, if the country code (when given) matches too. */
@@ -350,6 +332,12 @@ public class GoyoServer {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", status);
         reply.put("message", message);
+        return reply;
+    }
+
+    private Map<String, Object> reply(int status, String message, Object data) {
+        Map<String, Object> reply = reply(status, message);
+        reply.put("data", data);
         return reply;
     }
 

@@ -1,24 +1,18 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: keeps topic subscriptions in memory, not the real library.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging, not the real library (nothing sends to topics, so subscribing only completes).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = new HashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public synchronized Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
+    public Task<Void> subscribeToTopic(String topic) {
         return Tasks.forResult(null);
     }
 }

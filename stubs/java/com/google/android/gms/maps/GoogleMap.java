@@ -1,8 +1,6 @@
-// Stand-in for Google Maps' GoogleMap: keeps its markers, camera and settings in memory, not the real library (nothing is drawn).
+// Stand-in for Google Maps' GoogleMap: keeps its markers in memory, not the real library (nothing is drawn, so type, camera and my-location change nothing).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -17,27 +15,14 @@ public class GoogleMap {
     }
 
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Nothing is rendered, so the map counts as loaded at once. */
@@ -45,13 +30,7 @@ public class GoogleMap {
         callback.onMapLoaded();
     }
 
-    /** Moves straight to the end position; there is no animation to show. */
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.apply(cameraPosition);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void addMarker(MarkerOptions options) {
