@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,12 +20,10 @@ import java.util.Locale;
  * Registered users to pick for a new group. A row tap toggles the user's added flag and reports
  * it through GroupSelectUserListener with the row's position in the current (filtered) list.
  */
-public class AddFriendToGroupAdapter extends BaseAdapter {
+public class AddFriendToGroupAdapter extends BaseListAdapter<UserOfflineListModel> {
 
-    private Context context;
-    private ArrayList<UserOfflineListModel> mUsers;
     /**
-     * The unfiltered snapshot; filter() refills mUsers from it.
+     * The unfiltered snapshot; filter() refills objects from it.
      */
     private ArrayList<UserOfflineListModel> filterList;
     private GroupSelectUserListener mListener;
@@ -36,26 +33,11 @@ public class AddFriendToGroupAdapter extends BaseAdapter {
      * users is held, not copied, so filter() clears and refills the caller's list.
      */
     public AddFriendToGroupAdapter(Context context, ArrayList<UserOfflineListModel> users, GroupSelectUserListener mListener) {
-        this.context = context;
-        this.mUsers = users;
+        super(context);
+        this.objects = users;
         this.mListener = mListener;
         filterList = new ArrayList<UserOfflineListModel>(users);
         inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mUsers.size();
-    }
-
-    @Override
-    public UserOfflineListModel getItem(int position) {
-        return mUsers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -69,7 +51,7 @@ public class AddFriendToGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final UserOfflineListModel user = mUsers.get(position);
+        final UserOfflineListModel user = objects.get(position);
         holder.txtName.setText(user.getFullName());
         holder.txtLastMessage.setText(user.getPhone());
         if (user.getImgUrl() != null && !user.getImgUrl().equals("")) {
@@ -112,13 +94,13 @@ public class AddFriendToGroupAdapter extends BaseAdapter {
      */
     public void filter(String constraint) {
         String charText = constraint.toLowerCase(Locale.getDefault());
-        mUsers.clear();
+        objects.clear();
         if (charText.length() == 0) {
-            mUsers.addAll(filterList);
+            objects.addAll(filterList);
         } else {
             for (UserOfflineListModel wp : filterList) {
                 if (wp.getFullName() != null && wp.getFullName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    mUsers.add(wp);
+                    objects.add(wp);
                 }
             }
         }

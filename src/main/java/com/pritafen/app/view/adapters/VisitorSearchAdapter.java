@@ -83,7 +83,8 @@ public class VisitorSearchAdapter extends RecyclerView.Adapter<VisitorSearchAdap
             super(itemView);
             lblName = (TextView) itemView.findViewById(R.id.lbl_name);
             imgProfile = (CircularImageView) itemView.findViewById(R.id.img_profile);
-            View.OnClickListener removeClick = new View.OnClickListener() {
+            // The whole entry (linear_layout1) takes the tap, the img_checked cross included.
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int pos = getAdapterPosition();
@@ -95,16 +96,7 @@ public class VisitorSearchAdapter extends RecyclerView.Adapter<VisitorSearchAdap
                     mList.remove(pos);
                     notifyItemRemoved(pos);
                 }
-            };
-            // As in the other strips, the optional img_checked and linear_layout1 remove the entry
-            // too.
-            itemView.setOnClickListener(removeClick);
-            for (int id : new int[]{R.id.img_checked, R.id.linear_layout1}) {
-                View view = itemView.findViewById(id);
-                if (view != null) {
-                    view.setOnClickListener(removeClick);
-                }
-            }
+            });
         }
     }
 

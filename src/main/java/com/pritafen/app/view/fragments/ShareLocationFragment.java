@@ -126,31 +126,18 @@ public class ShareLocationFragment extends BaseFragment implements OnMapReadyCal
             if (getView() == null) {
                 return;
             }
-            ShareLocationModel current = new ShareLocationModel();
-            current.setLatitude(latitude);
-            current.setLongitude(longitude);
-            current.setLocationName("Current Location");
-            current.setLocationDesc(latitude + ", " + longitude);
             if (addresses != null && !addresses.isEmpty()) {
-                current.setLocationName(placeName(addresses.get(0)));
-                current.setLocationDesc(placeDesc(addresses.get(0)));
+                places.add(place(latitude, longitude, addresses.get(0)));
+            } else {
+                places.add(place(latitude, longitude, "Current Location", latitude + ", " + longitude));
             }
-            current.setUrl(mapImageUrl(latitude, longitude));
-            places.add(current);
 
             if (addresses != null) {
                 for (int i = 1; i < addresses.size(); i++) {
                     Address address = addresses.get(i);
-                    if (!address.hasLatitude() || !address.hasLongitude()) {
-                        continue;
+                    if (address.hasLatitude() && address.hasLongitude()) {
+                        places.add(place(address.getLatitude(), address.getLongitude(), address));
                     }
-                    ShareLocationModel place = new ShareLocationModel();
-                    place.setLatitude(address.getLatitude());
-                    place.setLongitude(address.getLongitude());
-                    place.setLocationName(placeName(address));
-                    place.setLocationDesc(placeDesc(address));
-                    place.setUrl(mapImageUrl(address.getLatitude(), address.getLongitude()));
-                    places.add(place);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -158,12 +145,22 @@ public class ShareLocationFragment extends BaseFragment implements OnMapReadyCal
         }
     }
 
-    private static String placeName(Address address) {
-        return address.getFeatureName() != null ? address.getFeatureName() : placeDesc(address);
+    /**
+     * A row named after the address's feature, described by its first address line (or locality).
+     */
+    private ShareLocationModel place(double lat, double lng, Address address) {
+        String desc = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getLocality();
+        return place(lat, lng, address.getFeatureName() != null ? address.getFeatureName() : desc, desc);
     }
 
-    private static String placeDesc(Address address) {
-        return address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getLocality();
+    private ShareLocationModel place(double lat, double lng, String name, String desc) {
+        ShareLocationModel place = new ShareLocationModel();
+        place.setLatitude(lat);
+        place.setLongitude(lng);
+        place.setLocationName(name);
+        place.setLocationDesc(desc);
+        place.setUrl(mapImageUrl(lat, lng));
+        return place;
     }
 
     /**

@@ -20,16 +20,24 @@ public class ShowcaseOneFragment extends BaseFragment {
      * arguments.
      */
     public static ShowcaseOneFragment newInstance(String text) {
-        ShowcaseOneFragment fragment = new ShowcaseOneFragment();
+        return withText(new ShowcaseOneFragment(), text);
+    }
+
+    static <T extends ShowcaseOneFragment> T withText(T fragment, String text) {
         Bundle args = new Bundle();
         args.putString(EXTRA_TEXT, text);
         fragment.setArguments(args);
         return fragment;
     }
 
+    /** The page's layout, which has a txtShowcase TextView. */
+    int getLayoutId() {
+        return R.layout.fragment_showcase_one;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_showcase_one, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         TextView txtShowcase = (TextView) view.findViewById(R.id.txtShowcase);
         txtShowcase.setText(getArguments().getString(EXTRA_TEXT));
         return view;

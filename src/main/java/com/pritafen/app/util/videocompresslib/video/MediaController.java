@@ -3,11 +3,10 @@ package com.pritafen.app.util.videocompresslib.video;
 import android.os.Environment;
 import android.util.Log;
 
+import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.videocompresslib.file.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -30,12 +29,7 @@ public class MediaController {
         File dir = new File(Environment.getExternalStorageDirectory(), FileUtils.COMPRESSED_VIDEOS_DIR);
         dir.mkdirs();
         try {
-            FileInputStream in = new FileInputStream(sourcePath);
-            try {
-                FileUtils.copy(in, new FileOutputStream(new File(dir, destName)));
-            } finally {
-                in.close();
-            }
+            CommonUtils.copyFile(new File(sourcePath), new File(dir, destName));
             return true;
         } catch (IOException e) {
             Log.e("MediaController", "convertVideo failed", e);
