@@ -32,8 +32,5 @@ public interface DrawableClickListener {
             }
             return false;
         }
-
-        @Override
-        public abstract boolean onDrawableClick();
     }
 }
