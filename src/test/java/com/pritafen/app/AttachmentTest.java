@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.karumi.dexter.DexterActivity;
 import com.pritafen.app.TestSupport.Account;
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.model.MediaPostRequestModel;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +59,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,18 +119,6 @@ public class AttachmentTest {
         Activity chat = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
         idle();
         return chat;
-    }
-
-    /** Answers the permission request Dexter's own activity makes, as the user would. */
-    static void answerDexter(Activity from, boolean grant) {
-        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        idle();
     }
 
     private View view(int id) {

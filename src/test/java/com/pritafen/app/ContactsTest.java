@@ -3,14 +3,11 @@ package com.pritafen.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
@@ -37,9 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,46 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    /** The device's contacts: phone rows as ContactsContract's Phone view gives them; a change notifies its observers. */
-    public static class Contacts extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            rows.clear();
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
-            for (Object[] row : rows) cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER), null});
-            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-            return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private TestSupport.Account me;
     private Application app;
 
@@ -97,17 +53,11 @@ public class ContactsTest {
     public void setUp() throws Exception {
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         me = TestSupport.logIn(TestSupport.register("Me"));
         // As in a new process: AccessContacts keeps the last list it read and the user's number of its first use.
-        set("contactList", null);
-        set("currentUserNumber", me.login());
-    }
-
-    private static void set(String field, Object value) throws Exception {
-        Field f = AccessContacts.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        ReflectionHelpers.setStaticField(AccessContacts.class, "contactList", null);
+        ReflectionHelpers.setStaticField(AccessContacts.class, "currentUserNumber", me.login());
     }
 
     private void addContact(String name, String number) {

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -16,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.karumi.dexter.DexterActivity;
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBCustomObjectsUtils;
 import com.pritafen.app.util.CommonUtils;
@@ -33,10 +30,7 @@ import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
-import com.quickblox.core.server.Performer;
 import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.quickblox.stub.QBClient;
@@ -48,21 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
+import static com.pritafen.app.TestSupport.answerDexter;
+import static com.pritafen.app.TestSupport.as;
 import static com.pritafen.app.TestSupport.idle;
 import static com.pritafen.app.TestSupport.idleUntil;
+import static com.pritafen.app.TestSupport.offline;
 import static com.pritafen.app.TestSupport.other;
 import static com.pritafen.app.TestSupport.register;
 import static com.pritafen.app.util.Constants.EVENT_STATUS_ANS_GOING;
@@ -87,40 +81,19 @@ public class EventsTest {
         me = TestSupport.logIn(register("Ann"));
     }
 
-    /** Runs a QuickBlox request as the other user (null: the app's user) and returns its result. */
-    @SuppressWarnings("unchecked")
-    private <T> T call(QBClient as, Supplier<Performer<T>> request) throws Exception {
-        Object[] result = new Object[1];
-        QBClient.Action run = () -> request.get().performAsync(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T t, Bundle b) {
-                result[0] = t;
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                result[0] = e;
-            }
-        });
-        if (as == null) run.run(); else as.run(run);
-        idleUntil(() -> result[0] != null);
-        assertTrue("" + result[0], !(result[0] instanceof QBResponseException));
-        return (T) result[0];
-    }
-
-    private String event(QBClient as, String name) throws Exception {
+    private String event(QBClient by, String name) throws Exception {
         QBCustomObject o = QBCustomObjectsUtils.createCustomObjectEvent(name, "Hall", "Party", "7",
                 "" + (System.currentTimeMillis() + 86400000L), "http://127.0.0.1/e.jpg");
-        return call(as, () -> QBCustomObjects.createObject(o)).getCustomObjectId();
+        return as(by, () -> QBCustomObjects.createObject(o)).getCustomObjectId();
     }
 
-    private void answer(QBClient as, String eventId, String answer) throws Exception {
-        call(as, () -> QBCustomObjects.createObject(QBCustomObjectsUtils.createCustomObjectEventStatus(eventId, answer)));
+    private void answer(QBClient by, String eventId, String answer) throws Exception {
+        as(by, () -> QBCustomObjects.createObject(QBCustomObjectsUtils.createCustomObjectEventStatus(eventId, answer)));
     }
 
     private List<QBCustomObject> find(String className, String field, Object value) throws Exception {
         QBRequestGetBuilder b = new QBRequestGetBuilder().eq(field, value);
-        return call(null, () -> QBCustomObjects.getObjects(className, b));
+        return as(null, () -> QBCustomObjects.getObjects(className, b));
     }
 
     private List<QBCustomObject> named(String name) throws Exception {
@@ -152,10 +125,6 @@ public class EventsTest {
     private String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     private String str(int id) { return activity.getString(id); }
-
-    private void offline() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
 
     /** The rows of a list as its adapter draws them, each row's visible texts joined. */
     private List<String> rows(ListView list) {
@@ -354,13 +323,7 @@ public class EventsTest {
     /** Taps the picture, and refuses the permissions in Dexter's request as a user would. */
     private void denyPicture() {
         click(R.id.imgAddEventPic);
-        Intent dexter = shadowOf(activity).getNextStartedActivity();
-        Activity asking = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        idle();
+        answerDexter(activity, false);
     }
 
     @Test
@@ -381,14 +344,14 @@ public class EventsTest {
         QBChatDialog d = new QBChatDialog();
         d.setType(QBDialogType.PRIVATE);
         d.setOccupantsIds(new ArrayList<>(Collections.singletonList(me.qbId)));
-        return call(other, () -> QBRestChatService.createChatDialog(d));
+        return as(other, () -> QBRestChatService.createChatDialog(d));
     }
 
     /** The event ids of the event messages the other user finds in his dialogs. */
     private List<Object> received(QBClient other) throws Exception {
         List<Object> found = new ArrayList<>();
-        for (QBChatDialog d : call(other, () -> QBRestChatService.getChatDialogs(null, new QBRequestGetBuilder()))) {
-            for (QBChatMessage m : call(other, () -> QBRestChatService.getDialogMessages(d, new QBRequestGetBuilder()))) {
+        for (QBChatDialog d : as(other, () -> QBRestChatService.getChatDialogs(null, new QBRequestGetBuilder()))) {
+            for (QBChatMessage m : as(other, () -> QBRestChatService.getDialogMessages(d, new QBRequestGetBuilder()))) {
                 if (m.getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID) != null) found.add(m.getProperty(Constants.QB_COSTOM_PARAM_EVENT_ID));
             }
         }

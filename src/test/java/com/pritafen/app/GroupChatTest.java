@@ -8,10 +8,8 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.karumi.dexter.DexterActivity;
 import com.pritafen.app.TestSupport.Account;
 import com.pritafen.app.data.ChatMessageUtils;
 import com.pritafen.app.data.DBHelper;
@@ -42,11 +39,8 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.content.QBContent;
 import com.quickblox.content.model.QBFile;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.core.request.QBRequestUpdateBuilder;
-import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
@@ -55,21 +49,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.pritafen.app.TestSupport.answerDexter;
+import static com.pritafen.app.TestSupport.as;
+import static com.pritafen.app.TestSupport.click;
 import static com.pritafen.app.TestSupport.idle;
 import static com.pritafen.app.TestSupport.idleUntil;
+import static com.pritafen.app.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,31 +86,12 @@ public class GroupChatTest {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
         App.getInstance().setGroupChatDialogs(null);
         // ChatMessageUtils keeps the contacts table of the App it first met; each test has a new App and table.
-        Field contactsTable = ChatMessageUtils.class.getDeclaredField("dbHelper");
-        contactsTable.setAccessible(true);
-        contactsTable.set(null, new DBHelper(App.getInstance()));
+        ReflectionHelpers.setStaticField(ChatMessageUtils.class, "dbHelper", new DBHelper(App.getInstance()));
         me = TestSupport.logIn(TestSupport.register("Me"));
         bob = TestSupport.register("Bob");
         cat = TestSupport.register("Cat");
         bobClient = TestSupport.other(bob);
         catClient = TestSupport.other(cat);
-    }
-
-    /** Runs a request as the client's user and returns its result. */
-    private static <T> T as(QBClient client, Callable<Performer<T>> call) {
-        Object[] result = new Object[2];
-        try {
-            client.run(() -> call.call().performAsync(new QBEntityCallback<T>() {
-                public void onSuccess(T t, Bundle b) { result[0] = t; result[1] = true; }
-                public void onError(QBResponseException e) { result[1] = e; }
-            }));
-            idleUntil(() -> result[1] != null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        if (result[1] instanceof Exception) throw new AssertionError(result[1]);
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
     }
 
     /** A group with a photo, owned by the client's user, who says the text in it. */
@@ -148,12 +125,6 @@ public class GroupChatTest {
         DBHelper db = new DBHelper(App.getInstance());
         for (Account a : accounts)
             db.insertUser(a.qbId, "", "", "", 0, "", "", "", a.name, "", a.login(), a.mobile, "", a.name + "y");
-    }
-
-    private static ChildActivity child(Intent intent) {
-        ChildActivity child = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
-        idle();
-        return child;
     }
 
     private static Fragment shown(ChildActivity child) {
@@ -197,7 +168,7 @@ public class GroupChatTest {
     private static ChildActivity openFirstGroup() throws Exception {
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
-        return child(shadowOf(home).getNextStartedActivity());
+        return open(ChildActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     /** The first group's info screen, opened from its chat's header, once its members are listed. */
@@ -248,7 +219,7 @@ public class GroupChatTest {
         shadowOf(App.getInstance()).grantPermissions(PICTURE_PERMISSIONS);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_new_group);
-        ChildActivity child = child(shadowOf(home).getNextStartedActivity());
+        ChildActivity child = open(ChildActivity.class, shadowOf(home).getNextStartedActivity());
         click(child, R.id.llNext);
         assertEquals("Please enter Group name.", toast());
         ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
@@ -279,14 +250,9 @@ public class GroupChatTest {
 
     @Test
     public void g2PictureWithoutPermissionsIsRefused() throws Exception {
-        ChildActivity child = child(new Intent(App.getInstance(), ChildActivity.class).putExtra("which", "createnewgoyo"));
+        ChildActivity child = open(ChildActivity.class, new Intent(App.getInstance(), ChildActivity.class).putExtra("which", "createnewgoyo"));
         click(child, R.id.imgGroupPic);
-        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
-        int[] refused = new int[asked.requestedPermissions.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
-        idle();
+        answerDexter(child, false);
         assertEquals("Sorry!!! Permission Denied", toast());
     }
 
@@ -371,7 +337,7 @@ public class GroupChatTest {
 
     @Test
     public void g7OwnerAddsParticipantAndInvitesContact() throws Exception {
-        Robolectric.setupContentProvider(ContactsTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         ContentValues dan = new ContentValues();
         dan.put(Phone.DISPLAY_NAME, "Dan");
         dan.put(Phone.NUMBER, "+6281999000");
@@ -474,14 +440,9 @@ public class GroupChatTest {
             idleUntil(() -> notice[1].equals(text(list.getChildAt(0).findViewById(R.id.txtLastMessage))));
         }
         firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
-        String screen = Start.screen(child(shadowOf(home).getNextStartedActivity()));
+        String screen = Start.screen(open(ChildActivity.class, shadowOf(home).getNextStartedActivity()));
         assertTrue(screen, screen.contains("Boby created group Hikers") && screen.contains("Caty left")
                 && screen.contains("Boby added Caty, Dan") && screen.contains("Boby removed Caty"));
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     private static String text(View v) {

@@ -2,15 +2,9 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,34 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** The device's contacts: one phone row of ContactsContract. */
-    public static class Contacts extends ContentProvider {
-        static Object[] row;
-
-        public boolean onCreate() { return true; }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        public String getType(Uri uri) { return null; }
-
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     private TestSupport.Account me, ann, bob;
     private QBClient annClient, bobClient;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         App.getInstance().setPriavteChatDialogs(null);
         App.getInstance().setGroupChatDialogs(null);
@@ -83,7 +56,7 @@ public class HomeTest {
         bob = TestSupport.register("Bob");
         annClient = TestSupport.other(ann);
         bobClient = TestSupport.other(bob);
-        Contacts.row = new Object[]{"Annie", ann.login(), null};
+        TestSupport.Contacts.rows.add(new Object[]{"Annie", ann.login(), null});
     }
 
     /** The user creates a dialog with me (a group when named) and says the text in it. */
@@ -131,10 +104,10 @@ public class HomeTest {
     public void h1_tabsShowChatsGroupsAndContactsWithBadges() throws Exception {
         says(annClient, null, "hi");
         says(bobClient, "Trip", "tomorrow?");
-        HomeNewActivity home = OnboardingTest.open(HomeNewActivity.class, null);
+        HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
         TestSupport.idleUntil(() -> tab(home, ChatListFragment.class).contains("|Ann|1|hi|"));
-        assertEquals("1", OnboardingTest.text(home, R.id.txtUnreadCountPrivateDialog));
-        assertEquals("1", OnboardingTest.text(home, R.id.txtUnreadCountGroupDialog));
+        assertEquals("1", TestSupport.text(home, R.id.txtUnreadCountPrivateDialog));
+        assertEquals("1", TestSupport.text(home, R.id.txtUnreadCountGroupDialog));
         TabLayout tabs = home.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         TestSupport.idle();
@@ -150,7 +123,7 @@ public class HomeTest {
         says(bobClient, null, "yo");
         says(annClient, "Trip", "tomorrow?");
         says(bobClient, "Hikes", "at 7");
-        HomeNewActivity home = OnboardingTest.open(HomeNewActivity.class, null);
+        HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
         TestSupport.idleUntil(() -> tab(home, ChatListFragment.class).contains("|Bob|"));
         EditText search = home.findViewById(R.id.edtSearch);
         search.setText("bo");
@@ -170,7 +143,7 @@ public class HomeTest {
 
     @Test
     public void homeMenuOpensEachScreen() throws Exception {
-        HomeNewActivity home = OnboardingTest.open(HomeNewActivity.class, null);
+        HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
         Object[][] children = {{R.id.action_profile, "ProfileFragment"},
                 {R.id.action_edit_profile, "EditProfileFragment"}, {R.id.action_new_group, "CreateNewGoyoFragment"},
                 {R.id.action_my_events, "MyEventNewFragment"}, {R.id.action_add_event, "AddEventFragment"},
@@ -178,7 +151,7 @@ public class HomeTest {
                 {R.id.action_settings, "SettingsFragment"}};
         for (Object[] item : children) {
             assertTrue(shadowOf(home).clickMenuItem((Integer) item[0]));
-            ChildActivity child = OnboardingTest.next(home, ChildActivity.class);
+            ChildActivity child = TestSupport.next(home, ChildActivity.class);
             assertEquals(item[1], child.getSupportFragmentManager().findFragmentById(R.id.container_child).getClass().getSimpleName());
         }
         Object[][] activities = {{R.id.action_search_nearby, SearchNearByUserActivity.class},
@@ -186,20 +159,20 @@ public class HomeTest {
                 {R.id.action_my_profile, ProfileNewActivity.class}};
         for (Object[] item : activities) {
             assertTrue(shadowOf(home).clickMenuItem((Integer) item[0]));
-            OnboardingTest.started(home, ((Class<?>) item[1]).asSubclass(Activity.class));
+            TestSupport.started(home, ((Class<?>) item[1]).asSubclass(Activity.class));
         }
     }
 
     @Test
     public void a7_logOutThenTheAppStartsLoggedOut() throws Exception {
-        HomeNewActivity home = OnboardingTest.open(HomeNewActivity.class, null);
+        HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout));
         assertTrue(home.isFinishing());
         assertFalse(QBChatService.getInstance().isLoggedIn());
-        Activity splash = OnboardingTest.next(home, SplashScreenActivity.class);
+        Activity splash = TestSupport.next(home, SplashScreenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity language = OnboardingTest.next(splash, LanguageActivity.class);
-        OnboardingTest.click(language, R.id.btn_english);
-        OnboardingTest.started(language, ShowCaseActivity.class);
+        Activity language = TestSupport.next(splash, LanguageActivity.class);
+        TestSupport.click(language, R.id.btn_english);
+        TestSupport.started(language, ShowCaseActivity.class);
     }
 }

@@ -204,7 +204,7 @@ public class LocationTest {
         registerAt("Nina", -7.2660, 112.7521);
         registerAt("Fero", -7.9666, 112.6326);
         Activity search = fromHome(R.id.action_search_nearby, SearchNearByUserActivity.class);
-        AttachmentTest.answerDexter(search, true);
+        answerDexter(search, true);
         ((SeekBar) search.findViewById(R.id.search_seekbar)).setProgress(5);
         assertEquals("5 Kms", ((TextView) search.findViewById(R.id.txt_dist_view)).getText().toString());
         search.findViewById(R.id.btnSearchUser).performClick();
@@ -224,7 +224,7 @@ public class LocationTest {
     public void nearbySearchRefused() throws Exception {
         Activity search = Robolectric.buildActivity(SearchNearByUserActivity.class).setup().get();
         idle();
-        AttachmentTest.answerDexter(search, false);
+        answerDexter(search, false);
         assertEquals("Sorry!!! Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 }

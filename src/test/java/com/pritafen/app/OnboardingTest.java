@@ -2,14 +2,10 @@ package com.pritafen.app;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
@@ -22,9 +18,7 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import static com.pritafen.app.TestSupport.click;
+import static com.pritafen.app.TestSupport.next;
+import static com.pritafen.app.TestSupport.offline;
+import static com.pritafen.app.TestSupport.open;
+import static com.pritafen.app.TestSupport.started;
+import static com.pritafen.app.TestSupport.text;
+import static com.pritafen.app.TestSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,38 +48,6 @@ public class OnboardingTest {
         app = App.getInstance();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T shown = Robolectric.buildActivity(type, intent).setup().get();
-        TestSupport.idle();
-        return shown;
-    }
-
-    /** The intent the activity started last, checked to open the expected screen. */
-    static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
-        TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Opens the screen the activity started, as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        return open(expected, started(from, expected));
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void toast(String expected) {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
@@ -87,11 +56,6 @@ public class OnboardingTest {
     private static void alert(String expected) throws Exception {
         TestSupport.idleUntil(() -> !CommonUtils.progressDialog.isShowing());
         assertEquals(expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    private static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The login screen with the account's number typed in and sent; the OTP screen it opens. */

@@ -3,16 +3,10 @@ package com.pritafen.app;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +29,7 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.chat.QBRoster;
 import com.quickblox.chat.exception.QBChatException;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
-import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
@@ -58,8 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
+import static com.pritafen.app.TestSupport.as;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,22 +67,11 @@ public class PrivateChatTest {
     private HomeNewActivity home;
     private ChildActivity chat;
 
-    /** The device's contact book, empty: the other users are strangers. */
-    public static class NoContacts extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
-        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+        // The device's contact book, empty: the other users are strangers.
+        Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         // As in a new process: AccessContacts keeps the last contact list it read.
         ReflectionHelpers.setStaticField(AccessContacts.class, "contactList", null);
@@ -127,17 +107,6 @@ public class PrivateChatTest {
         m.setDateSent(++clock);
         client.run(() -> dialog.sendMessage(m));
         TestSupport.idle();
-    }
-
-    static <T> T as(QBClient client, Supplier<Performer<T>> call) throws Exception {
-        Object[] result = new Object[2];
-        client.run(() -> call.get().performAsync(new QBEntityCallback<T>() {
-            public void onSuccess(T t, android.os.Bundle b) { result[0] = t; result[1] = true; }
-            public void onError(QBResponseException e) { throw new AssertionError(e); }
-        }));
-        TestSupport.idleUntil(() -> result[1] != null);
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
     }
 
     /** The home screen's Chats tab, once its list is filled. */

@@ -3,14 +3,10 @@ package com.pritafen.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.ChildActivity;
@@ -37,6 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import static com.pritafen.app.TestSupport.click;
+import static com.pritafen.app.TestSupport.text;
+import static com.pritafen.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,19 +59,6 @@ public class ProfileTest {
         Activity activity = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> text(activity, R.id.edtName).length() > 0);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
     }
 
     private QBUser onServer(TestSupport.Account account) throws Exception {
@@ -108,7 +94,7 @@ public class ProfileTest {
         Activity profile = child("profile");
         click(profile, R.id.imgEdit);
         type(profile, R.id.edtName, "Meg");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.offline();
         click(profile, R.id.btnSubmit);
         assertTrue(ShadowToast.showedToast("No Internet Connection"));
         assertEquals("Me", onServer(me).getFullName());

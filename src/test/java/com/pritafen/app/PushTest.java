@@ -116,7 +116,7 @@ public class PushTest {
         request.setType(QBDialogType.GROUP);
         request.setName("Team");
         request.setOccupantsIds(Collections.singletonList(me.qbId));
-        QBChatDialog team = PrivateChatTest.as(annClient, () -> QBRestChatService.createChatDialog(request));
+        QBChatDialog team = TestSupport.as(annClient, () -> QBRestChatService.createChatDialog(request));
         annClient.run(() -> {
             QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(team);
             created.setRecipientId(me.qbId);

@@ -13,14 +13,13 @@ import com.quickblox.stub.QBServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.pritafen.app.OnboardingTest.click;
-import static com.pritafen.app.OnboardingTest.text;
+import static com.pritafen.app.TestSupport.click;
+import static com.pritafen.app.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,7 @@ public class SettingsTest {
 
     /** ChildActivity showing the screen named by "which", as the home screen's menu opens it. */
     private static ChildActivity child(String which) {
-        return OnboardingTest.open(ChildActivity.class, new Intent(App.getInstance(), ChildActivity.class).putExtra("which", which));
+        return TestSupport.open(ChildActivity.class, new Intent(App.getInstance(), ChildActivity.class).putExtra("which", which));
     }
 
     /** Taps the row, checks the web page it opens and its title, and goes back. */
@@ -69,7 +68,7 @@ public class SettingsTest {
     @Test
     public void s4_notificationTogglesReachTheProfileTags() throws Exception {
         TestSupport.Account me = TestSupport.logIn(TestSupport.register("Me"));
-        SettingsActivity settings = OnboardingTest.open(SettingsActivity.class, null);
+        SettingsActivity settings = TestSupport.open(SettingsActivity.class, null);
         click(settings, R.id.tBtnMsgNotification);
         assertEquals(Constants.PRIVATE_NOTIFICATION_FLAG_OFF, App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class));
         click(settings, R.id.tBtnGoyoNotification);
@@ -92,14 +91,14 @@ public class SettingsTest {
 
     @Test
     public void d1_seedCategoryOpensItsSeeds() {
-        SeedCategoryActivity categories = OnboardingTest.open(SeedCategoryActivity.class, null);
+        SeedCategoryActivity categories = TestSupport.open(SeedCategoryActivity.class, null);
         RecyclerView list = categories.findViewById(R.id.recSeedCategory);
         assertEquals(10, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
         assertEquals("Category 3", ((TextView) row.itemView.findViewById(R.id.txtCategoryName)).getText().toString());
         row.itemView.performClick();
         Intent intent = shadowOf(categories).getNextStartedActivity();
-        SeedsActivity seeds = OnboardingTest.open(SeedsActivity.class, intent);
+        SeedsActivity seeds = TestSupport.open(SeedsActivity.class, intent);
         assertEquals("Category 3", text(seeds, R.id.txtCategoryTitle));
         RecyclerView items = seeds.findViewById(R.id.recSeeds);
         assertEquals(6, items.getAdapter().getItemCount());

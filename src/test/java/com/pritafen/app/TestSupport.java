@@ -1,7 +1,21 @@
 package com.pritafen.app;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.data.QBHelper;
@@ -10,17 +24,28 @@ import com.pritafen.app.model.LoginResponseModel;
 import com.pritafen.app.model.OtpRequestModel;
 import com.pritafen.app.model.RegisterUserRequestModel;
 import com.pritafen.app.util.Constants;
+import com.karumi.dexter.DexterActivity;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 import com.quickblox.users.model.QBUser;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import stubs.goyo.GoyoServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +63,46 @@ public final class TestSupport {
 
         public String login() {
             return countryCode + mobile;
+        }
+    }
+
+    /** The device's contacts: phone rows as ContactsContract's Phone view gives them; a change notifies its observers. */
+    public static class Contacts extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            rows.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER), null});
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -69,6 +134,55 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T shown = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return shown;
+    }
+
+    /** The intent the activity started last, checked to open the expected screen. */
+    static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen the activity started, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return open(expected, started(from, expected));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Answers the permission request Dexter's own activity makes, as the user would. */
+    static void answerDexter(Activity from, boolean grant) {
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     /** Registers a new user and logs it in to the Goyo backend through DataManager, as sign-up and OTP log-in do. */
@@ -135,5 +249,23 @@ public final class TestSupport {
         a.qbId = client.signIn(a.login(), a.password).getId();
         idle();
         return client;
+    }
+
+    /** Runs a QuickBlox request as the client's user (null: the app's user) and returns its result. */
+    public static <T> T as(QBClient client, Callable<Performer<T>> call) {
+        Object[] result = new Object[2];
+        try {
+            QBClient.Action run = () -> call.call().performAsync(new QBEntityCallback<T>() {
+                public void onSuccess(T t, Bundle b) { result[0] = t; result[1] = true; }
+                public void onError(QBResponseException e) { result[1] = e; }
+            });
+            if (client == null) run.run(); else client.run(run);
+            idleUntil(() -> result[1] != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (result[1] instanceof Exception) throw new AssertionError(result[1]);
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
     }
 }
