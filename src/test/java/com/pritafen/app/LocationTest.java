@@ -201,7 +201,7 @@ public class LocationTest {
     public void searchNearbyAndChat() throws Exception {
         // Away from the other tests' users, whom the Goyo stand-in still knows.
         placeDevice(-7.2575, 112.7521);
-        registerAt("Nina", -7.2660, 112.7521);
+        registerAt("Nina", -7.2845, 112.7521); // 3 km south
         registerAt("Fero", -7.9666, 112.6326);
         Activity search = fromHome(R.id.action_search_nearby, SearchNearByUserActivity.class);
         answerDexter(search, true);
@@ -214,6 +214,12 @@ public class LocationTest {
         assertEquals(1, users.getAdapter().getItemCount());
         View nina = users.getChildAt(0);
         assertEquals("Nina", ((TextView) nina.findViewById(R.id.txtNameSearch)).getText().toString());
+        SearchNearByUserRequestModel within1 = new SearchNearByUserRequestModel();
+        within1.setLatitude(-7.2575);
+        within1.setLongitute(112.7521);
+        within1.setDistance("1");
+        within1.setUnit("km");
+        assertTrue(new DataManager().searchNearbyUser(me.authKey, within1).blockingFirst().getData().isEmpty());
 
         nina.findViewById(R.id.searchUserListRow).performClick();
         Activity chat = next(ChildActivity.class);
