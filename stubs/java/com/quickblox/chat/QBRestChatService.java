@@ -33,9 +33,9 @@ public class QBRestChatService {
         return new Rest<>(c -> QBServer.get().updateDialog(c, dialog, builder));
     }
 
-    /** Without force, the messages are hidden for the caller only. */
+    /** The messages are hidden for the caller only; the app never forces deletion for everyone. */
     public static Performer<Void> deleteMessages(Set<String> messageIds, boolean forceDelete) {
-        return new Rest<>(c -> QBServer.get().deleteMessages(c, messageIds, forceDelete));
+        return new Rest<>(c -> QBServer.get().deleteMessages(c, messageIds));
     }
 
     /** The saved messages the caller has not deleted, sorted and paged; they become read by the caller. */

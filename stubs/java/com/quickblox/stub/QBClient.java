@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public final class QBClient {
     public interface Action {
@@ -80,11 +80,7 @@ public final class QBClient {
             return;
         }
         synchronized (listeners) {
-            List<Object> list = listeners.get(key);
-            if (list == null) {
-                list = new CopyOnWriteArrayList<>();
-                listeners.put(key, list);
-            }
+            List<Object> list = listeners.computeIfAbsent(key, k -> new ArrayList<>());
             if (!add) {
                 list.remove(listener);
             } else if (!list.contains(listener)) {
@@ -99,6 +95,15 @@ public final class QBClient {
             List<Object> list = listeners.get(key);
             return list == null ? new ArrayList<L>() : (List<L>) new ArrayList<>(list);
         }
+    }
+
+    /** Calls each listener under the key on the main looper, acting for this client. */
+    <L> void tell(String key, Consumer<L> call) {
+        post(() -> {
+            for (L listener : this.<L>listeners(key)) {
+                call.accept(listener);
+            }
+        });
     }
 
     /** Runs the task on the main looper, acting for this client. */

@@ -45,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,19 +85,16 @@ public final class QBServer {
     private final Map<Integer, List<QBEvent>> pushEvents = new HashMap<>();
     private int lastUserId;
     private int lastFileId;
-    private long lastMessageSeq;
     private File contentDir;
 
     /** A saved message, with the users who read it or deleted it for themselves. */
     private static final class Stored {
         final QBChatMessage message;
-        final long seq;
         final Set<Integer> readBy = new HashSet<>();
         final Set<Integer> hiddenFor = new HashSet<>();
 
-        Stored(QBChatMessage message, long seq) {
+        Stored(QBChatMessage message) {
             this.message = message;
-            this.seq = seq;
         }
     }
 
@@ -430,9 +426,10 @@ public final class QBServer {
             }
         }
         // Only date_sent is sorted on (ties: the later saved one is the later message).
-        Comparator<Stored> byDate = (a, b) -> a.message.getDateSent() != b.message.getDateSent()
-                ? Long.compare(a.message.getDateSent(), b.message.getDateSent()) : Long.compare(a.seq, b.seq);
-        Collections.sort(found, builder.getSortDesc() == null ? byDate : Collections.reverseOrder(byDate));
+        Collections.sort(found, (a, b) -> Long.compare(a.message.getDateSent(), b.message.getDateSent()));
+        if (builder.getSortDesc() != null) {
+            Collections.reverse(found);
+        }
         ArrayList<QBChatMessage> page = new ArrayList<>();
         for (Stored stored : builder.page(found)) {
             stored.readBy.add(me);
@@ -447,24 +444,20 @@ public final class QBServer {
         }
         int count = 0;
         for (Stored stored : messages) {
-            if (stored.message.getDialogId().equals(dialogId) && builder.matches(fields(stored.message))) {
+            if (stored.message.getDialogId().equals(dialogId)
+                    && builder.matches(Collections.<String, Object>singletonMap("sender_id", stored.message.getSenderId()))) {
                 count++;
             }
         }
         return count;
     }
 
-    /** Hidden for the caller; with force, the caller's own messages are deleted for everyone. */
-    public synchronized Void deleteMessages(QBClient client, Set<String> messageIds, boolean force) throws QBResponseException {
-        Integer me = me(client).getId();
-        for (Iterator<Stored> it = messages.iterator(); it.hasNext(); ) {
-            Stored stored = it.next();
+    /** Hidden for the caller. */
+    public synchronized Void deleteMessages(QBClient client, Set<String> messageIds) throws QBResponseException {
+        int me = me(client).getId();
+        for (Stored stored : messages) {
             if (messageIds.contains(stored.message.getId())) {
-                if (force && me.equals(stored.message.getSenderId())) {
-                    it.remove();
-                } else {
-                    stored.hiddenFor.add(me);
-                }
+                stored.hiddenFor.add(me);
             }
         }
         return null;
@@ -523,27 +516,20 @@ public final class QBServer {
             sent.setDateSent(System.currentTimeMillis() / 1000);
         }
         if (!group && blocked(me, opponent(dialog, me))) {
-            client.post(() -> {
-                for (QBChatDialogMessageListener listener : client.<QBChatDialogMessageListener>listeners("message:" + dialogId)) {
-                    listener.processError(dialogId, new QBChatException("Not delivered: blocked by a privacy list"), copy(sent), me);
-                }
-            });
+            client.<QBChatDialogMessageListener>tell("message:" + dialogId, listener ->
+                    listener.processError(dialogId, new QBChatException("Not delivered: blocked by a privacy list"), copy(sent), me));
             return;
         }
         if ("1".equals(sent.getProperty("save_to_history"))) {
-            Stored stored = new Stored(copy(sent), ++lastMessageSeq);
+            Stored stored = new Stored(copy(sent));
             stored.readBy.add(me);
             messages.add(stored);
             dialog.setLastMessage(sent.getBody());
             dialog.setLastMessageDateSent(sent.getDateSent());
             dialogHiddenFor.remove(dialogId);
         }
-        for (final QBClient to : recipients(dialog, me)) {
-            to.post(() -> {
-                for (QBChatDialogMessageListener listener : to.<QBChatDialogMessageListener>listeners("message:" + dialogId)) {
-                    listener.processMessage(dialogId, copy(sent), me);
-                }
-            });
+        for (QBClient to : recipients(dialog, me)) {
+            to.<QBChatDialogMessageListener>tell("message:" + dialogId, listener -> listener.processMessage(dialogId, copy(sent), me));
         }
     }
 
@@ -556,15 +542,13 @@ public final class QBServer {
                 || dialog.getType() != QBDialogType.PRIVATE && !client.joined.contains(dialogId)) {
             return;
         }
-        for (final QBClient to : recipients(dialog, me)) {
+        for (QBClient to : recipients(dialog, me)) {
             if (to.chatUser.getId() != me) {
-                to.post(() -> {
-                    for (QBChatDialogTypingListener listener : to.<QBChatDialogTypingListener>listeners("typing:" + dialogId)) {
-                        if (typing) {
-                            listener.processUserIsTyping(dialogId, me);
-                        } else {
-                            listener.processUserStopTyping(dialogId, me);
-                        }
+                to.<QBChatDialogTypingListener>tell("typing:" + dialogId, listener -> {
+                    if (typing) {
+                        listener.processUserIsTyping(dialogId, me);
+                    } else {
+                        listener.processUserStopTyping(dialogId, me);
                     }
                 });
             }
@@ -581,12 +565,8 @@ public final class QBServer {
         if (blocked(me, sent.getRecipientId())) {
             return;
         }
-        for (final QBClient to : clientsOf(sent.getRecipientId())) {
-            to.post(() -> {
-                for (QBSystemMessageListener listener : to.<QBSystemMessageListener>listeners("system")) {
-                    listener.processMessage(copy(sent));
-                }
-            });
+        for (QBClient to : clientsOf(sent.getRecipientId())) {
+            to.<QBSystemMessageListener>tell("system", listener -> listener.processMessage(copy(sent)));
         }
     }
 
@@ -692,25 +672,21 @@ public final class QBServer {
     // ---- content ----
 
     public QBFile upload(QBClient client, File file, boolean isPublic, QBProgressCallback progress) throws QBResponseException {
+        QBFile uploaded;
         synchronized (this) {
             me(client);
-        }
-        String name = file.getName();
-        String uid = UUID.randomUUID().toString().replace("-", "");
-        File copy;
-        try {
-            synchronized (this) {
+            String name = file.getName();
+            String uid = UUID.randomUUID().toString().replace("-", "");
+            File copy;
+            try {
                 if (contentDir == null) {
                     contentDir = Files.createTempDirectory("quickblox-stand-in").toFile();
                 }
                 copy = new File(contentDir, uid + (name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : ""));
+                Files.copy(file.toPath(), copy.toPath());
+            } catch (IOException e) {
+                throw new QBResponseException("Upload failed: " + e);
             }
-            Files.copy(file.toPath(), copy.toPath());
-        } catch (IOException e) {
-            throw new QBResponseException("Upload failed: " + e);
-        }
-        QBFile uploaded;
-        synchronized (this) {
             uploaded = new QBFile(++lastFileId, isPublic, "file://" + copy.getAbsolutePath());
             files.put(uploaded.getId(), uploaded);
             fileCopies.put(uploaded.getId(), copy);
@@ -953,12 +929,7 @@ public final class QBServer {
     }
 
     private Map<String, QBPrivacyList> privacyListsOf(int userId) {
-        Map<String, QBPrivacyList> lists = privacyLists.get(userId);
-        if (lists == null) {
-            lists = new LinkedHashMap<>();
-            privacyLists.put(userId, lists);
-        }
-        return lists;
+        return privacyLists.computeIfAbsent(userId, id -> new LinkedHashMap<>());
     }
 
     private QBPrivacyList privacyList(int userId, String name) throws XMPPException.XMPPErrorException {
@@ -970,12 +941,8 @@ public final class QBServer {
     }
 
     private void privacyListChanged(int userId, final String name) {
-        for (final QBClient client : clientsOf(userId)) {
-            client.post(() -> {
-                for (QBPrivacyListListener listener : client.<QBPrivacyListListener>listeners("privacy")) {
-                    listener.updatedPrivacyList(name);
-                }
-            });
+        for (QBClient client : clientsOf(userId)) {
+            client.<QBPrivacyListListener>tell("privacy", listener -> listener.updatedPrivacyList(name));
         }
     }
 
@@ -986,31 +953,25 @@ public final class QBServer {
 
     /** Tells the signed-in subscribers of the user about the user's presence. */
     private synchronized void presenceChanged(int userId) {
-        for (final QBClient client : clients) {
+        for (QBClient client : clients) {
             QBUser user = client.chatUser;
             if (user != null && presenceSubscriptions.contains(user.getId() + ">" + userId)) {
-                final QBPresence presence = presence(user.getId(), userId);
-                client.post(() -> {
-                    for (QBRosterListener listener : client.<QBRosterListener>listeners("roster")) {
-                        listener.presenceChanged(presence);
-                    }
-                });
+                QBPresence presence = presence(user.getId(), userId);
+                client.<QBRosterListener>tell("roster", listener -> listener.presenceChanged(presence));
             }
         }
     }
 
     private void rosterChanged(int owner, final int userId, final boolean added) {
         final QBPresence presence = presence(owner, userId);
-        for (final QBClient client : clientsOf(owner)) {
-            client.post(() -> {
-                for (QBRosterListener listener : client.<QBRosterListener>listeners("roster")) {
-                    if (added) {
-                        listener.entriesAdded(Collections.singletonList(userId));
-                    } else {
-                        listener.entriesUpdated(Collections.singletonList(userId));
-                    }
-                    listener.presenceChanged(presence);
+        for (QBClient client : clientsOf(owner)) {
+            client.<QBRosterListener>tell("roster", listener -> {
+                if (added) {
+                    listener.entriesAdded(Collections.singletonList(userId));
+                } else {
+                    listener.entriesUpdated(Collections.singletonList(userId));
                 }
+                listener.presenceChanged(presence);
             });
         }
     }
@@ -1029,19 +990,8 @@ public final class QBServer {
 
     private static Map<String, Object> fields(QBCustomObject object) {
         Map<String, Object> fields = new HashMap<>(object.getFields());
-        fields.put("_id", object.getCustomObjectId());
         fields.put("user_id", object.getUserId());
         fields.put("_parent_id", object.getParentId());
-        return fields;
-    }
-
-    private static Map<String, Object> fields(QBChatMessage message) {
-        Map<String, Object> fields = new HashMap<String, Object>(message.getProperties());
-        fields.put("_id", message.getId());
-        fields.put("chat_dialog_id", message.getDialogId());
-        fields.put("sender_id", message.getSenderId());
-        fields.put("recipient_id", message.getRecipientId());
-        fields.put("date_sent", message.getDateSent());
         return fields;
     }
 
@@ -1054,21 +1004,11 @@ public final class QBServer {
     }
 
     private static <K, V> Set<V> setOf(Map<K, Set<V>> map, K key) {
-        Set<V> set = map.get(key);
-        if (set == null) {
-            set = new HashSet<>();
-            map.put(key, set);
-        }
-        return set;
+        return map.computeIfAbsent(key, k -> new HashSet<>());
     }
 
     private static <K, V> List<V> listOf(Map<K, List<V>> map, K key) {
-        List<V> list = map.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            map.put(key, list);
-        }
-        return list;
+        return map.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     private static QBUser copy(QBUser user) {

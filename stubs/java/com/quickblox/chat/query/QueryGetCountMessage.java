@@ -21,7 +21,6 @@ public class QueryGetCountMessage implements Performer<Integer> {
 
     @Override
     public void performAsync(QBEntityCallback<Integer> callback) {
-        final QBRequestGetBuilder filter = requestBuilder;
-        new Rest<Integer>(c -> QBServer.get().countMessages(dialogId, filter)).performAsync(callback);
+        new Rest<Integer>(c -> QBServer.get().countMessages(dialogId, requestBuilder)).performAsync(callback);
     }
 }

@@ -1,16 +1,15 @@
 // Stand-in for the QuickBlox Android SDK (not the real SDK): an error answer of the server.
 package com.quickblox.core.exception;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class QBResponseException extends Exception {
-    private final ArrayList<String> errors;
+    private final List<String> errors;
 
-    public QBResponseException(String... errors) {
-        super(String.join("; ", errors));
-        this.errors = new ArrayList<>(Arrays.asList(errors));
+    public QBResponseException(String error) {
+        super(error);
+        errors = Collections.singletonList(error);
     }
 
     public List<String> getErrors() {

@@ -30,11 +30,6 @@ public class QBRequestUpdateBuilder {
     }
 
     private static List<Object> values(Map<String, List<Object>> map, String field) {
-        List<Object> values = map.get(field);
-        if (values == null) {
-            values = new ArrayList<>();
-            map.put(field, values);
-        }
-        return values;
+        return map.computeIfAbsent(field, f -> new ArrayList<>());
     }
 }
