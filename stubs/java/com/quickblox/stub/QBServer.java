@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -85,16 +86,19 @@ public final class QBServer {
     private final Map<Integer, List<QBEvent>> pushEvents = new HashMap<>();
     private int lastUserId;
     private int lastFileId;
+    private long lastMessageSeq;
     private File contentDir;
 
     /** A saved message, with the users who read it or deleted it for themselves. */
     private static final class Stored {
         final QBChatMessage message;
+        final long seq;
         final Set<Integer> readBy = new HashSet<>();
         final Set<Integer> hiddenFor = new HashSet<>();
 
-        Stored(QBChatMessage message) {
+        Stored(QBChatMessage message, long seq) {
             this.message = message;
+            this.seq = seq;
         }
     }
 
@@ -426,10 +430,9 @@ public final class QBServer {
             }
         }
         // Only date_sent is sorted on (ties: the later saved one is the later message).
-        Collections.sort(found, (a, b) -> Long.compare(a.message.getDateSent(), b.message.getDateSent()));
-        if (builder.getSortDesc() != null) {
-            Collections.reverse(found);
-        }
+        Comparator<Stored> byDate = (a, b) -> a.message.getDateSent() != b.message.getDateSent()
+                ? Long.compare(a.message.getDateSent(), b.message.getDateSent()) : Long.compare(a.seq, b.seq);
+        Collections.sort(found, builder.getSortDesc() == null ? byDate : Collections.reverseOrder(byDate));
         ArrayList<QBChatMessage> page = new ArrayList<>();
         for (Stored stored : builder.page(found)) {
             stored.readBy.add(me);
@@ -521,7 +524,7 @@ public final class QBServer {
             return;
         }
         if ("1".equals(sent.getProperty("save_to_history"))) {
-            Stored stored = new Stored(copy(sent));
+            Stored stored = new Stored(copy(sent), ++lastMessageSeq);
             stored.readBy.add(me);
             messages.add(stored);
             dialog.setLastMessage(sent.getBody());
