@@ -61,6 +61,11 @@ public class HomeTest {
 
     /** The user creates a dialog with me (a group when named) and says the text in it. */
     private void says(QBClient client, String groupName, String text) throws Exception {
+        say(client, dialog(client, groupName), text);
+    }
+
+    /** The user creates a dialog with me, a group when named. */
+    private QBChatDialog dialog(QBClient client, String groupName) throws Exception {
         QBChatDialog request = new QBChatDialog();
         request.setType(groupName == null ? QBDialogType.PRIVATE : QBDialogType.GROUP);
         request.setName(groupName);
@@ -72,12 +77,16 @@ public class HomeTest {
             public void onError(QBResponseException e) { throw new AssertionError(e); }
         }));
         TestSupport.idleUntil(() -> dialog[0] != null);
+        return (QBChatDialog) dialog[0];
+    }
+
+    private static void say(QBClient client, QBChatDialog dialog, String text) throws Exception {
         QBChatMessage m = new QBChatMessage();
         m.setBody(text);
         m.setProperty("save_to_history", "1");
         client.run(() -> {
-            if (groupName != null) ((QBChatDialog) dialog[0]).join(null);
-            ((QBChatDialog) dialog[0]).sendMessage(m);
+            if (dialog.getType() == QBDialogType.GROUP) dialog.join(null);
+            dialog.sendMessage(m);
         });
         TestSupport.idle();
     }
@@ -115,6 +124,20 @@ public class HomeTest {
         tabs.getTabAt(2).select();
         TestSupport.idleUntil(() -> tab(home, ContactListFragment.class).contains("|Annie|"));
         assertTrue(tab(home, ContactListFragment.class).contains("|Annie|" + ann.login() + "|"));
+    }
+
+    @Test
+    public void h1_messagesInChatsNeverOpenedReachTheirTabs() throws Exception {
+        QBChatDialog chat = dialog(annClient, null), group = dialog(bobClient, "Trip");
+        HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
+        TestSupport.idleUntil(() -> tab(home, ChatListFragment.class).contains("|Ann|"));
+        say(annClient, chat, "hi");
+        TestSupport.idleUntil(() -> tab(home, ChatListFragment.class).contains("|Ann|1|hi|"));
+        assertEquals("1", TestSupport.text(home, R.id.txtUnreadCountPrivateDialog));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        say(bobClient, group, "tomorrow?");
+        TestSupport.idleUntil(() -> tab(home, GroupListFragment.class).contains("|Trip|1|tomorrow?|"));
+        assertEquals("1", TestSupport.text(home, R.id.txtUnreadCountGroupDialog));
     }
 
     @Test

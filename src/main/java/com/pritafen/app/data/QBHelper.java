@@ -511,6 +511,8 @@ public class QBHelper {
         QBRestChatService.getChatDialogs(qbDialogType, requestBuilder).performAsync(new QBEntityCallback<ArrayList<QBChatDialog>>() {
             @Override
             public void onSuccess(ArrayList<QBChatDialog> result, Bundle params) {
+                for (QBChatDialog dialog : result)
+                    setMsgListenerToGroupDialog(dialog);
                 callback.onSuccess(result, params);
             }
 
