@@ -2,6 +2,7 @@
 package stubs.goyo;
 
 import com.google.gson.Gson;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.stub.QBServer;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -148,11 +149,14 @@ public class GoyoServer {
                 data.put("accepted_by", links(accepts, p.get("user_id"), 0));
                 return reply(200, "Accept list.", data);
             case "update_location":
-                if (byQbId(p.get("user_id")) == null) {
+                User located = byQbId(p.get("user_id"));
+                if (located == null) {
                     return reply(404, "User not found.");
                 }
                 locations.put(p.get("user_id"), new double[]{Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude"))});
-                return reply(200, "Location updated successfully.");
+                Map<String, Object> updated = reply(200, "Location updated successfully.");
+                updated.put("profile_pic", profilePic(located));
+                return updated;
             case "search_nearby":
                 return searchNearby(me, p);
         }
@@ -275,6 +279,7 @@ public class GoyoServer {
             item.put("user", user);
             item.put("distance", String.format(Locale.US, "%.2f", d));
             item.put("unit", p.get("unit"));
+            item.put("profile_pic", profilePic(u));
             int i = 0;
             while (i < distances.size() && distances.get(i) <= d) {
                 i++;
@@ -299,6 +304,16 @@ public class GoyoServer {
             }
         }
         return null;
+    }
+
+    /** The address of the user's profile picture as the app reads it (its QuickBlox file's URL), or null without one. */
+    private static String profilePic(User u) {
+        try {
+            Integer fileId = QBServer.get().getUser(u.qbId).getFileId();
+            return fileId == null || fileId <= 0 ? null : QBServer.get().getFile(fileId).getPrivateUrl();
+        } catch (QBResponseException e) {
+            return null;
+        }
     }
 
     private static String[] link(Map<String, String> p, String fromId, String fromNumber, String toId, String toNumber) {

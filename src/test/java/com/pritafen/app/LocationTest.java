@@ -31,8 +31,13 @@ import com.pritafen.app.view.activities.SearchNearByUserActivity;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.google.GoogleMapsServer;
@@ -61,6 +68,8 @@ public class LocationTest {
     public void setUp() throws Exception {
         backend();
         if (System.getProperty("google.mapsBaseUrl") == null) GoogleMapsServer.start(0);
+        // Home's Contacts tab asks for this through Dexter; granted, Dexter answers at once and can take the next request.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         App.getInstance().setPriavteChatDialogs(null);
         me = logIn(register("Mia"));
     }
@@ -201,27 +210,38 @@ public class LocationTest {
     public void searchNearbyAndChat() throws Exception {
         // Away from the other tests' users, whom the Goyo stand-in still knows.
         placeDevice(-7.2575, 112.7521);
-        registerAt("Nina", -7.2845, 112.7521); // 3 km south
+        // Location is allowed only on the search screen's own prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Account nina = registerAt("Nina", -7.2845, 112.7521); // 3 km south
         registerAt("Fero", -7.9666, 112.6326);
+        QBClient ninaClient = other(nina);
+        QBFile picture = as(ninaClient, () -> QBContent.uploadFileTask(AttachmentTest.image("nina.png", 40, 40), false, null, null));
+        QBUser withPicture = new QBUser();
+        withPicture.setId(nina.qbId);
+        withPicture.setFileId(picture.getId());
+        as(ninaClient, () -> QBUsers.updateUser(withPicture));
+        List<String> pictureLoads = new ArrayList<>();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .requestTransformer(request -> { pictureLoads.add(String.valueOf(request.uri)); return request; }).build());
+
         Activity search = fromHome(R.id.action_search_nearby, SearchNearByUserActivity.class);
         answerDexter(search, true);
-        ((SeekBar) search.findViewById(R.id.search_seekbar)).setProgress(5);
+        SeekBar bar = search.findViewById(R.id.search_seekbar);
+        bar.setProgress(1);
+        search.findViewById(R.id.btnSearchUser).performClick();
+        idleUntil(() -> ShadowToast.showedToast("No users found nearby."));
+        bar.setProgress(5);
         assertEquals("5 Kms", ((TextView) search.findViewById(R.id.txt_dist_view)).getText().toString());
         search.findViewById(R.id.btnSearchUser).performClick();
         Activity found = next(SearchUserListActivity.class);
         assertTrue(ShadowToast.showedToast("1 users found nearby."));
         RecyclerView users = found.findViewById(R.id.search_recyleView);
         assertEquals(1, users.getAdapter().getItemCount());
-        View nina = users.getChildAt(0);
-        assertEquals("Nina", ((TextView) nina.findViewById(R.id.txtNameSearch)).getText().toString());
-        SearchNearByUserRequestModel within1 = new SearchNearByUserRequestModel();
-        within1.setLatitude(-7.2575);
-        within1.setLongitute(112.7521);
-        within1.setDistance("1");
-        within1.setUnit("km");
-        assertTrue(new DataManager().searchNearbyUser(me.authKey, within1).blockingFirst().getData().isEmpty());
+        View row = users.getChildAt(0);
+        assertEquals("Nina", ((TextView) row.findViewById(R.id.txtNameSearch)).getText().toString());
+        assertTrue(pictureLoads.toString(), pictureLoads.contains(picture.getPrivateUrl()));
 
-        nina.findViewById(R.id.searchUserListRow).performClick();
+        row.findViewById(R.id.searchUserListRow).performClick();
         Activity chat = next(ChildActivity.class);
         assertTrue(Start.screen(chat).contains("Nina"));
     }

@@ -8,18 +8,23 @@ import android.location.LocationManager;
 import android.support.v4.content.ContextCompat;
 
 /**
- * The device's position when created: the most recent last-known fix of the enabled location
- * providers. Latitude and longitude stay 0 when there is no fix or no location permission.
+ * The device's position when it is asked for: the most recent last-known fix of the enabled
+ * location providers. Latitude and longitude are 0 when there is no fix or no location permission.
  */
 public class LocationUtils {
 
-    private Location location;
+    private final Context context;
 
     public LocationUtils(Context context) {
+        this.context = context;
+    }
+
+    private Location location() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            return null;
         }
+        Location location = null;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : locationManager.getProviders(true)) {
             Location last = locationManager.getLastKnownLocation(provider);
@@ -27,13 +32,16 @@ public class LocationUtils {
                 location = last;
             }
         }
+        return location;
     }
 
     public double getLatitude() {
+        Location location = location();
         return location != null ? location.getLatitude() : 0;
     }
 
     public double getLongitude() {
+        Location location = location();
         return location != null ? location.getLongitude() : 0;
     }
 }
