@@ -284,6 +284,7 @@ public class GroupChatTest {
         assertEquals(0, rowOf(members, "Caty"));
         assertEquals(1, members.getAdapter().getCount() - members.getFooterViewsCount());
         Dialog actions = memberActions(child, "Caty");
+        assertEquals("Message Cat", text(actions.findViewById(R.id.txtMessage)));
         assertEquals(View.GONE, actions.findViewById(R.id.txtRemove).getVisibility());
         actions.findViewById(R.id.btnCancel).performClick();
         click(child, R.id.imgGroupPic);
@@ -443,6 +444,22 @@ public class GroupChatTest {
         String screen = Start.screen(open(ChildActivity.class, shadowOf(home).getNextStartedActivity()));
         assertTrue(screen, screen.contains("Boby created group Hikers") && screen.contains("Caty left")
                 && screen.contains("Boby added Caty, Dan") && screen.contains("Boby removed Caty"));
+    }
+
+    @Test
+    public void newGroupWithoutMessagesShowsNoLastMessage() throws Exception {
+        group(bobClient, "Hikers", "see you at 7", me.qbId);
+        group(catClient, "Cooks", "bring salt", me.qbId);
+        RecyclerView list = (RecyclerView) firstGroupRow(Robolectric.buildActivity(HomeNewActivity.class).setup().get()).getParent();
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.GROUP);
+        request.setName("Quiet");
+        request.setOccupantsIds(Arrays.asList(me.qbId));
+        QBChatMessage created = QBHelper.createChatNotificationForGroupChatCreation(as(bobClient, () -> QBRestChatService.createChatDialog(request)));
+        created.setRecipientId(me.qbId);
+        bobClient.run(() -> QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(created));
+        idleUntil(() -> "Quiet".equals(text(list.getChildAt(0).findViewById(R.id.txtName))));
+        assertEquals("", text(list.getChildAt(0).findViewById(R.id.txtLastMessage)));
     }
 
     private static String text(View v) {

@@ -129,6 +129,8 @@ public class GoyoListAdapter extends RecyclerView.Adapter<GoyoListAdapter.Search
                     // Bob".
                     holder.txtLastMessage.setText(chatMsg.replaceAll(", $", ""));
                 }
+            } else {
+                holder.txtLastMessage.setText("");
             }
 
             String strTime = CommonUtils.getTimeText(mDialogs.get(position).getDialog().getLastMessageDateSent(), "");

@@ -74,6 +74,11 @@ public class GroupMemberAdapter extends ArrayAdapter<UserDialogModel> {
     }
 
     @Override
+    public UserDialogModel getItem(int position) {
+        return mUsers.get(position);
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 

@@ -302,22 +302,22 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         listGroupMemebers.setOnItemClickListener((parent, view, position, id) -> {
 
             // Tapping your own row does nothing. The footer was added as non-selectable, so list
-            // positions map straight onto groupUsers indexes.
-            if (currentUserID != (int) groupUsers.get(position).getQbUser().getId()) {
+            // positions map straight onto the adapter's shown rows.
+            if (currentUserID != (int) adapter.getItem(position).getQbUser().getId()) {
                 ArrayList<Integer> list = new ArrayList<>();
 
-                list.add(groupUsers.get(position).getQbUser().getId());
+                list.add(adapter.getItem(position).getQbUser().getId());
                 // Only the group owner gets the "Remove" option
                 if (groupUsersDialog.getUserId() == currentUserID) {
 
-                    showDialog("",list, groupUsers.get(position).getQbUser().getFullName(),
-                            groupUsers.get(position).getQbUser().getId());
+                    showDialog("",list, adapter.getItem(position).getQbUser().getFullName(),
+                            adapter.getItem(position).getQbUser().getId());
 
                 } else {
                     // Non-owners pass "IsAdmin", which is the value that makes showDialog hide the
                     // Remove entry and its divider.
-                    showDialog("IsAdmin",list, groupUsers.get(position).getQbUser().getFullName(),
-                            groupUsers.get(position).getQbUser().getId());
+                    showDialog("IsAdmin",list, adapter.getItem(position).getQbUser().getFullName(),
+                            adapter.getItem(position).getQbUser().getId());
                 }
             }
         });
