@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -125,7 +126,7 @@ public class AttachmentTest {
         return ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("ChatFragment").getView().findViewById(id);
     }
 
-    private static File image(String name, int width, int height) throws Exception {
+    static File image(String name, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -230,9 +231,7 @@ public class AttachmentTest {
         send(R.id.llUploadAudio, Uri.fromFile(file("voice.amr", 100)));
         assertEquals("Please select valid files", ShadowToast.getTextOfLatestToast());
         send(R.id.llUploaddoc, picked(notes));
-        Thread.sleep(300);
-        idle();
-        assertEquals("Invalid document format", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "Invalid document format".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(messages(friendClient, dialog).isEmpty());
     }
 
@@ -335,8 +334,8 @@ public class AttachmentTest {
         idleUntil(() -> !messages(dewiClient, toDewi).isEmpty());
         QBChatMessage forwarded = messages(dewiClient, toDewi).get(0);
         assertEquals("photo", forwarded.getBody());
-        // The shown photo: the folder's second file, named after its upload.
-        File shown = new File("/data/data/" + viewer.getPackageName() + "/app_PritafenDir/" + dialog.getDialogId()).listFiles()[1];
+        // The shown photo: the viewer's second page, its file named after its upload.
+        File shown = ReflectionHelpers.<File[]>getStaticField(DisplayAttachedImageActivity.class, "imageFiles")[1];
         assertTrue(forwarded.getAttachments().iterator().next().getUrl().endsWith("/" + shown.getName().replace(".jpg", ".png")));
     }
 

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritafen.app.data.DBHelper;
+import com.pritafen.app.data.DataManager;
 import com.pritafen.app.data.QBCustomObjectsUtils;
+import com.pritafen.app.model.MediaPostRequestModel;
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.ChildActivity;
@@ -74,16 +76,19 @@ public class EventsTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TestSupport.Account me;
     private ChildActivity activity;
+    private String image;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
         me = TestSupport.logIn(register("Ann"));
+        image = new DataManager().getMediaObservable(me.authKey, new MediaPostRequestModel(AttachmentTest.image("e.png", 8, 8).getPath()))
+                .blockingFirst().getData().getFile_Path();
     }
 
     private String event(QBClient by, String name) throws Exception {
         QBCustomObject o = QBCustomObjectsUtils.createCustomObjectEvent(name, "Hall", "Party", "7",
-                "" + (System.currentTimeMillis() + 86400000L), "http://127.0.0.1/e.jpg");
+                "" + (System.currentTimeMillis() + 86400000L), image);
         return as(by, () -> QBCustomObjects.createObject(o)).getCustomObjectId();
     }
 
@@ -401,7 +406,7 @@ public class EventsTest {
 
         click(R.id.imgEvent);
         assertTrue(shown() instanceof ShowImageFragment);
-        assertEquals("http://127.0.0.1/e.jpg", shown().getArguments().getString("imageUrl"));
+        assertEquals(image, shown().getArguments().getString("imageUrl"));
         activity.onBackPressed();
         idle();
 

@@ -7,10 +7,17 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Google Places web service, relative to the base URL https://maps.googleapis.com/maps/ (the setting
- * "google.mapsBaseUrl").
+ * Google Places web service, relative to the base URL of Google's Maps web services.
  */
 public interface RetrofitMaps {
+
+    /**
+     * The base URL of Google's Maps web services: the system property "google.mapsBaseUrl" (it must
+     * end in "/"), https://maps.googleapis.com/maps/ by default.
+     */
+    static String baseUrl() {
+        return System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/");
+    }
 
     /**
      * Place Details for one place id; the reply's single "result" carries the place's icon URL.

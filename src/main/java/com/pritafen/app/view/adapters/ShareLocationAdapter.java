@@ -96,7 +96,7 @@ public class ShareLocationAdapter extends BaseAdapter {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/"))
+                    .baseUrl(RetrofitMaps.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.pritafen.app.R;
+import com.pritafen.app.data.google_place_api.RetrofitMaps;
 import com.pritafen.app.model.ShareLocationModel;
 import com.pritafen.app.util.LocationUtils;
 import com.pritafen.app.util.ShareEventLocationOnSelectListener;
@@ -168,7 +169,7 @@ public class ShareLocationFragment extends BaseFragment implements OnMapReadyCal
      * uses for the message image. With a url set the adapter has no place-id icon to look up.
      */
     private String mapImageUrl(double lat, double lng) {
-        return System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/") + "api/staticmap?markers=color:red|" + lat + "," + lng
+        return RetrofitMaps.baseUrl() + "api/staticmap?markers=color:red|" + lat + "," + lng
                 + "&zoom=16&size=100x100&key=" + getString(R.string.map_key);
     }
 }

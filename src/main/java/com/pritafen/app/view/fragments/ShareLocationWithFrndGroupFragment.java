@@ -38,6 +38,7 @@ import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBChatDialogImpl;
 import com.pritafen.app.data.QBHelper;
 import com.pritafen.app.data.gcm.SendNotificationUtils;
+import com.pritafen.app.data.google_place_api.RetrofitMaps;
 import com.pritafen.app.model.BaseShareModel;
 import com.pritafen.app.model.ChatDialogModel;
 import com.pritafen.app.model.MediaPostRequestModel;
@@ -275,9 +276,8 @@ public class ShareLocationWithFrndGroupFragment extends BaseFragment implements 
                 // Nothing is downloaded or sent until at least one chat or contact is picked.
                 if (totalSelectedSize > 0) {
                     // Static map request with a red marker at latitude,longitude, zoom 16, 370x200
-                    // pixels, using the key from resources. The service's base is the setting
-                    // "google.mapsBaseUrl" (a Java system property), Google's by default.
-                    String picUri = System.getProperty("google.mapsBaseUrl", "https://maps.googleapis.com/maps/") + "api/staticmap?markers=color:red|" + String.valueOf(shareLocationModel.getLatitude()) + "," + String.valueOf(shareLocationModel.getLongitude()) + "&zoom=16&size=370x200&sensor=true&key=" + getActivity().getResources().getString(R.string.map_key);
+                    // pixels, using the key from resources.
+                    String picUri = RetrofitMaps.baseUrl() + "api/staticmap?markers=color:red|" + String.valueOf(shareLocationModel.getLatitude()) + "," + String.valueOf(shareLocationModel.getLongitude()) + "&zoom=16&size=370x200&sensor=true&key=" + getActivity().getResources().getString(R.string.map_key);
                     new DownloadLocationImage().execute(picUri);
 
 
