@@ -511,8 +511,9 @@ public class QBHelper {
         QBRestChatService.getChatDialogs(qbDialogType, requestBuilder).performAsync(new QBEntityCallback<ArrayList<QBChatDialog>>() {
             @Override
             public void onSuccess(ArrayList<QBChatDialog> result, Bundle params) {
-                for (QBChatDialog dialog : result)
+                for (QBChatDialog dialog : result) {
                     setMsgListenerToGroupDialog(dialog);
+                }
                 callback.onSuccess(result, params);
             }
 
