@@ -60,7 +60,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import okio.Okio;
@@ -323,8 +325,13 @@ public class AttachmentTest {
         ViewPager pager = viewer.findViewById(R.id.pager);
         pager.setCurrentItem(0);
         assertEquals("1 of 2", position.getText().toString());
+        // The page's date is the file's, written today to the millisecond: its time of day shows.
+        long written = System.currentTimeMillis() / 1000 * 1000 - 1;
+        ReflectionHelpers.<File[]>getStaticField(DisplayAttachedImageActivity.class, "imageFiles")[1].setLastModified(written);
         pager.setCurrentItem(1);
         assertEquals("2 of 2", position.getText().toString());
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(written)),
+                ((TextView) viewer.findViewById(R.id.txt_fileCreationDate)).getText().toString());
 
         viewer.findViewById(R.id.imgShare).performClick();
         Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();

@@ -122,6 +122,20 @@ public class ContactsTest {
         assertEquals(dialog.getDialogId(), annDialogs.get(0).getDialogId());
         assertTrue(annDialogs.get(0).getOccupants().contains(me.qbId));
         assertEquals("" + ann.qbId, chat.getStringExtra("opponentID")); // the chat menu blocks and reports her
+        // The Chats tab had no chats cached; the new one is cached for it.
+        assertEquals(dialog.getDialogId(), App.getInstance().getPriavteChatDialogs().get(0).getDialogId());
+    }
+
+    @Test
+    public void afterLoggingOutAndInAsAnotherAccountThePreviousOneIsListed() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        addContact("Annie", "+62" + ann.mobile);
+        addContact("Myself", me.login());
+        Activity home = contactsTab("Annie");
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout));
+        TestSupport.idle();
+        TestSupport.logIn(ann);
+        contactsTab("Myself");
     }
 
     @Test

@@ -56,9 +56,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static com.pritafen.app.TestSupport.answerDexter;
 import static com.pritafen.app.TestSupport.as;
@@ -273,10 +275,19 @@ public class GroupChatTest {
     @Test
     public void g4GroupInfoShowsMembersSearchesThemAndOpensThePhoto() throws Exception {
         contacts(bob, cat);
-        group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
-        ChildActivity child = openFirstGroupInfo();
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
+        // On a device set to another language than English.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ChildActivity child;
+        try {
+            child = openFirstGroupInfo();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("Hikers", text(child.findViewById(R.id.txtGroupName)));
-        assertTrue(text(child.findViewById(R.id.txtGrpCreatedAt)).startsWith("Created by Boby, "));
+        assertEquals("Created by Boby, " + new SimpleDateFormat("dd-MM-yyyy").format(group.getCreatedAt()),
+                text(child.findViewById(R.id.txtGrpCreatedAt)));
         assertEquals("3  PARTICIPANTS", text(child.findViewById(R.id.txtParticipantts)));
         click(child, R.id.imgSearchParticipants);
         ((EditText) child.findViewById(R.id.edtSearch)).setText("ca");

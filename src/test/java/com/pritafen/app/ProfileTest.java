@@ -2,12 +2,14 @@ package com.pritafen.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.ProfileNewActivity;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import static com.pritafen.app.TestSupport.click;
 import static com.pritafen.app.TestSupport.text;
 import static com.pritafen.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +170,12 @@ public class ProfileTest {
         assertTrue(screen, screen.contains("Me\n") && screen.contains(me.mobile + "@example.com\n")
                 && screen.contains("+62" + me.mobile + "\n"));
         assertEquals(View.GONE, profile.findViewById(R.id.imgAddProfilePic).getVisibility());
+        // A progress dialog shown while an earlier one is still open replaces it: closing leaves none.
+        CommonUtils.showProgressDialog(profile);
+        Dialog first = ShadowDialog.getLatestDialog();
+        CommonUtils.showProgressDialogWithMsg(profile, "Updating Profile...");
+        CommonUtils.closeProgressDialog();
+        assertFalse(first.isShowing());
         click(profile, R.id.imgNavigate);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.imgAddProfilePic).getVisibility());
         click(profile, R.id.imgProfilePic);

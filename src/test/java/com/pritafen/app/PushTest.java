@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pritafen.app.data.QBHelper;
+import com.pritafen.app.data.gcm.SendNotificationUtils;
 import com.pritafen.app.data.fcm.PushListenerService;
 import com.pritafen.app.util.ActivityLifecycle;
 import com.pritafen.app.util.Constants;
@@ -25,6 +26,7 @@ import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
 import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,29 @@ public class PushTest {
         List<QBSubscription> subscriptions = QBServer.get().pushSubscriptions(me.qbId);
         assertEquals(1, subscriptions.size());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), subscriptions.get(0).getRegistrationID());
+        // A screen's resume logs in again; the device keeps its one subscription.
+        Robolectric.buildActivity(HomeNewActivity.class).setup();
+        TestSupport.idle();
+        assertEquals(1, QBServer.get().pushSubscriptions(me.qbId).size());
+    }
+
+    @Test
+    public void pushesAfterLoggingOutAndInAsAnotherAccountCarryItsName() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        TestSupport.other(bob);
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.PRIVATE);
+        request.setOccupantsIds(Collections.singletonList(bob.qbId));
+        SendNotificationUtils.sendNotificationToUserIDs("Location", TestSupport.as(null, () -> QBRestChatService.createChatDialog(request)), null);
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        TestSupport.idle();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout));
+        TestSupport.idle();
+        TestSupport.logIn(TestSupport.register("Ann"));
+        SendNotificationUtils.sendNotificationToUserIDs("Location", TestSupport.as(null, () -> QBRestChatService.createChatDialog(request)), null);
+        TestSupport.idleUntil(() -> QBServer.get().pushEvents(bob.qbId).size() == 2);
+        assertEquals("Me : Location", new JSONObject(QBServer.get().pushEvents(bob.qbId).get(0).getMessage()).getString("message"));
+        assertEquals("Ann : Location", new JSONObject(QBServer.get().pushEvents(bob.qbId).get(1).getMessage()).getString("message"));
     }
 
     @Test

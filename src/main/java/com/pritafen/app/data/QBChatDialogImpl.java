@@ -17,8 +17,7 @@ import org.jivesoftware.smackx.muc.DiscussionHistory;
 
 /**
  * Static helpers that all send through the shared dialog field. Each public call overwrites it,
- * and the async join callback reads it later, so the callback sends through whichever dialog was
- * set last.
+ * so the async join callback sets it back to its own dialog before sending.
  */
 public class QBChatDialogImpl {
 
@@ -72,6 +71,7 @@ public class QBChatDialogImpl {
                 @Override
                 public void onSuccess(Void result, Bundle bundle) {
                     Log.e("join Success", "true");
+                    dialog = e;
                     if (msgList == null) {
                         sendChatMessage(finalMsg);
                     } else if (msgList != null) {

@@ -285,7 +285,7 @@ public class QBHelper {
             QBSubscription subscription = new QBSubscription(QBNotificationChannel.GCM);
 
             subscription.setEnvironment(QBEnvironment.PRODUCTION);
-            subscription.setDeviceUdid(Utils.generateDeviceId(context) + System.currentTimeMillis());
+            subscription.setDeviceUdid(Utils.generateDeviceId(context));
             subscription.setRegistrationID(regId);
             QBPushNotifications.createSubscription(subscription).performAsync(new QBEntityCallback<ArrayList<QBSubscription>>() {
                 @Override
@@ -563,6 +563,7 @@ public class QBHelper {
 
             @Override
             public void onError(QBResponseException errors) {
+                callback.onError(errors);
             }
         });
 
@@ -626,26 +627,24 @@ public class QBHelper {
         ArrayList<QBChatDialog> privateDialogsList = App.getInstance().getPriavteChatDialogs();
 
         if (privateDialogsList != null) {
-            if (privateDialogsList.size() != 0) {
-                boolean isPresent = false;
+            boolean isPresent = false;
 
-                for (int i = 0; i < privateDialogsList.size(); i++) {
-                    if (privateDialogsList.get(i).getDialogId().equals(qbChatDialog.getDialogId())) {
-                        privateDialogsList.remove(i);
-                        privateDialogsList.add(qbChatDialog);
-
-                        isPresent = true;
-
-                        break;
-                    }
-                }
-
-                if (!isPresent) {
+            for (int i = 0; i < privateDialogsList.size(); i++) {
+                if (privateDialogsList.get(i).getDialogId().equals(qbChatDialog.getDialogId())) {
+                    privateDialogsList.remove(i);
                     privateDialogsList.add(qbChatDialog);
-                }
 
-                App.getInstance().setPriavteChatDialogs(privateDialogsList);
+                    isPresent = true;
+
+                    break;
+                }
             }
+
+            if (!isPresent) {
+                privateDialogsList.add(qbChatDialog);
+            }
+
+            App.getInstance().setPriavteChatDialogs(privateDialogsList);
         }
     }
 

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Reads the device's phone contacts. All state is static and shared between calls, and the fields
- * below are evaluated once when the class loads.
+ * Reads the device's phone contacts. All state is static and shared between calls; the fields
+ * below are evaluated once when the class loads, and the user's number is read again on each call.
  */
 public class AccessContacts {
     static ContentResolver contentResolver;
@@ -30,7 +30,7 @@ public class AccessContacts {
     static String contactNumber[];
     static App app = App.getInstance();
     /**
-     * Captured once at class load, so a later change to the stored username is not seen here.
+     * Read again at the start of each call, so a later login's username is seen here.
      */
     static String currentUserNumber = app.getValue(Constants.username, String.class);
     static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
@@ -46,6 +46,7 @@ public class AccessContacts {
         if (ContextCompat.checkSelfPermission(App.getInstance(), Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
 
+            currentUserNumber = App.getInstance().getValue(Constants.username, String.class);
             contentResolver = context.getContentResolver();
             cursorUserPhones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             // Reset on every permitted call and keyed by the normalized number. A number shared by
@@ -117,15 +118,16 @@ public class AccessContacts {
 
     /**
      * The array is sized to the full row count. Skipped rows leave null entries at the end, and an
-     * empty cursor returns the previous call's array.
+     * empty cursor returns an empty array.
      */
     public static String[] getContactNumbers(Context context) {
+        currentUserNumber = App.getInstance().getValue(Constants.username, String.class);
         contentResolver = context.getContentResolver();
         cursorUserPhones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         int ncId = 0;
+        contactNumber = new String[cursorUserPhones.getCount()];
 
         if (cursorUserPhones.getCount() > 0 && cursorUserPhones.moveToFirst()) {
-            contactNumber = new String[cursorUserPhones.getCount()];
             int i = 0;
 
             do {

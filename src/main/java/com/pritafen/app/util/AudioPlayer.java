@@ -40,8 +40,10 @@ public class AudioPlayer {
     }
 
     public void stopAudio() {
-        // After stop, MediaPlayer must be prepared again before start works.
+        // A stopped MediaPlayer would have to be prepared again, so it is released here; this
+        // player does not play again after stop.
         mp.stop();
+        mp.release();
     }
 
     public double getStartTime() {

@@ -82,14 +82,14 @@ public class CommonUtils {
     public static void showProgressDialog(Context context) {
         // context must be an Activity. Nothing is shown while it is finishing.
         if (!((Activity) context).isFinishing()) {
-            // Every call replaces the shared dialog, so closeProgressDialog reaches only the most
-            // recent one.
+            // Every call replaces the shared dialog, so one still open from an earlier call is
+            // closed first; closeProgressDialog reaches only the most recent one.
+            if(progressDialog != null && progressDialog.isShowing()){
+                closeProgressDialog();
+            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
-            if(progressDialog.isShowing()){
-                closeProgressDialog();
-            }
             progressDialog.show();
         }
     }
@@ -101,12 +101,12 @@ public class CommonUtils {
      */
     public static void showProgressDialogWithMsg(Context context, String msg) {
         if (!((Activity) context).isFinishing()) {
+            if(progressDialog != null && progressDialog.isShowing()){
+                closeProgressDialog();
+            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(false);
-            if(progressDialog.isShowing()){
-                closeProgressDialog();
-            }
             progressDialog.show();
         }
     }
@@ -143,10 +143,10 @@ public class CommonUtils {
             dayOfTheWeek=new SimpleDateFormat("EEE HH:mm");
         }
 
-        // A value that is not a whole multiple of 1000 is treated as seconds and scaled to
-        // milliseconds, so 1500 becomes 1500000. A value that is an exact multiple of 1000 is used
-        // unchanged as milliseconds.
-        if (milliDate % ONE_SECOND != 0) {
+        // A value below 10^11 is treated as seconds (QuickBlox's date_sent) and scaled to
+        // milliseconds, so 1500 becomes 1500000. A larger value (any millisecond date after March
+        // 1973, e.g. File.lastModified()) is used unchanged as milliseconds.
+        if (milliDate < 100000000000L) {
             milliDate = milliDate * ONE_SECOND;
         }
 
@@ -287,13 +287,13 @@ public class CommonUtils {
 
     // Converts a Date.toString() style string to dd-MM-yyyy
     public static String getCreatedDate(String date) {
-        SimpleDateFormat currentDateformatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat currentDateformatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         DateFormat dayOfTheWeek = new SimpleDateFormat("dd-MM-yyyy");
         long miliSeconds = 0;
         try {
-            // Parsing uses the default locale, so English day and month names parse only under an
-            // English default locale. On failure miliSeconds stays 0, and timestamp 0 is formatted
-            // instead of failing.
+            // Date.toString() always writes English day and month names, so they are parsed in
+            // English whatever the default locale. On failure miliSeconds stays 0, and timestamp 0
+            // is formatted instead of failing.
             miliSeconds = currentDateformatter.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -392,21 +392,16 @@ public class CommonUtils {
     }
 
     /**
-     * Day of month, month and year are each checked on their own against the same fields of from
-     * and to. Date.getMonth() is zero-based and Date.getYear() is the year minus 1900.
+     * True when compare's calendar day lies from from's day to to's day, both included; the times
+     * of day are ignored, so a range may span a month or year boundary.
      */
     public static boolean compareDate(Date from, Date to, Date compare) {
 
         Log.e("day", compare.getDate()+"..."+from.getDate()+"..."+to.getDate());
-        if (compare.getDate()>=from.getDate() && compare.getDate()<=to.getDate()) {
-            if (compare.getMonth()>=from.getMonth() && compare.getMonth()<=to.getMonth()) {
-                Log.e("month", compare.getMonth()+"..."+from.getMonth()+"..."+to.getMonth());
-                if (compare.getYear()>=from.getYear() && compare.getYear()<=to.getYear()) {
-                    Log.e("year",  compare.getYear()+"..."+from.getYear()+"..."+to.getYear());
-                    Log.e("true","true");
-                    return true;
-                }
-            }
+        if (getZeroTimeDate(compare).compareTo(getZeroTimeDate(from)) >= 0
+                && getZeroTimeDate(compare).compareTo(getZeroTimeDate(to)) <= 0) {
+            Log.e("true","true");
+            return true;
         }
         return false;
     }
@@ -450,10 +445,7 @@ public class CommonUtils {
 
         Log.e("time", compare.getHours()+"..."+from.getHours()+"..."+to.getHours());
         if (compare.getHours()>=from.getHours() && compare.getHours()<=to.getHours()) {
-            if (compare.getMonth()>=from.getMonth() && compare.getMonth()<=to.getMonth()) {
-                Log.e("month", compare.getMonth()+"..."+to.getMonth()+"..."+to.getMonth());
-                return true;
-            }
+            return true;
         }
         return false;
     }

@@ -24,8 +24,8 @@ class PushNotificationSender {
         message = String.format(App.getInstance().getString(R.string.message_notification),message);
         QBEvent qbEvent = new QBEvent();
         qbEvent.setNotificationType(QBNotificationType.PUSH);
-        // Events always target the DEVELOPMENT push environment.
-        qbEvent.setEnvironment(QBEnvironment.DEVELOPMENT);
+        // Events target the PRODUCTION push environment, where QBHelper subscribes the devices.
+        qbEvent.setEnvironment(QBEnvironment.PRODUCTION);
         JSONObject json = new JSONObject();
         try {
             json.put("message",message);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pritafen.app.App;
 import com.pritafen.app.util.Constants;
@@ -29,7 +30,11 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            // The flag is stored as true; false is stored only if this write itself throws.
+            // The flag is stored as true only once the token is fetched, sent and its topics
+            // subscribed; false is stored if any of these throws.
+            String token = FirebaseInstanceId.getInstance().getToken();
+            sendRegistrationToServer(token);
+            subscribeTopics(token);
             App.getInstance().setValue(Constants.SENT_TOKEN_TO_SERVER,true,Boolean.class);
 
         } catch (Exception e) {
@@ -55,14 +60,13 @@ public class RegistrationIntentService extends IntentService {
     /**
      * Subscribe to the topics defined by the TOPICS constant.
      *
-     * @param token registration token used as the topic prefix
+     * @param token registration token; FirebaseMessaging subscribes this device's own token
      */
     private void subscribeTopics(String token) throws IOException {
 
         for (String topic : TOPICS) {
-            // The topic name is built as token + "/topics/" + topic, e.g. "abc/topics/global" for
-            // token "abc".
-            FirebaseMessaging.getInstance().subscribeToTopic(token + "/topics/" + topic);
+            // The topic is passed by its name alone, e.g. "global"; a '/' is not allowed in it.
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         }
     }
 

@@ -16,13 +16,15 @@ public class SendNotificationUtils {
     static QBHelper qbHelper = QBHelper.getInstance();
 
     /**
-     * Read once when the class loads, and not updated after a later login. parseInt throws if the
-     * stored ID is missing or not numeric, and class initialisation then fails.
+     * Read once when the class loads. parseInt throws if the stored ID is missing or not numeric,
+     * and class initialisation then fails. The full name is read again on every send, so a later
+     * login's name is used.
      */
     static int currentUserID = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
     static String currentUserFullName = App.getInstance().getValue(Constants.qbUserFullName, String.class);
 
     public static void sendNotificationToUserIDs(String message, QBChatDialog qbChatDialog, ArrayList<Integer> recipientsIds) {
+        currentUserFullName = App.getInstance().getValue(Constants.qbUserFullName, String.class);
         List<Integer> recipients;
         // A null list means every dialog occupant is notified, so qbChatDialog must then be
         // non-null.
