@@ -55,9 +55,8 @@ public class ContactsTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         me = TestSupport.logIn(TestSupport.register("Me"));
-        // As in a new process: AccessContacts keeps the last list it read and the user's number of its first use.
+        // As in a new process: AccessContacts keeps the last list it read.
         ReflectionHelpers.setStaticField(AccessContacts.class, "contactList", null);
-        ReflectionHelpers.setStaticField(AccessContacts.class, "currentUserNumber", me.login());
     }
 
     private void addContact(String name, String number) {
