@@ -90,6 +90,11 @@ public class AttachmentTest {
         dialog = chatWith(friend);
     }
 
+    /** Where the chat keeps downloaded documents. */
+    private static File documents() {
+        return new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/app_PritafenDir/Document");
+    }
+
     private static void deleteAll(File file) {
         File[] inside = file.listFiles();
         if (inside != null) for (File f : inside) deleteAll(f);
@@ -251,9 +256,14 @@ public class AttachmentTest {
     /** The friend uploads the file through the Goyo backend and sends it to the chat as the app does; its address. */
     private String receive(String type, File file) throws Exception {
         MediaPostResponse upload = new DataManager().getMediaObservable(friend.authKey, new MediaPostRequestModel(file.getPath())).blockingFirst();
+        return receive(type, String.valueOf(upload.getData().getFileId()), upload.getData().getFile_Path());
+    }
+
+    /** The friend sends an attachment with this id and address to the chat as the app does; its address. */
+    private String receive(String type, String id, String url) throws Exception {
         QBAttachment attachment = new QBAttachment(type);
-        attachment.setId(String.valueOf(upload.getData().getFileId()));
-        attachment.setUrl(upload.getData().getFile_Path());
+        attachment.setId(id);
+        attachment.setUrl(url);
         QBChatMessage message = new QBChatMessage();
         message.setBody(type);
         message.addAttachment(attachment);
@@ -286,6 +296,7 @@ public class AttachmentTest {
         receive("audio", file("song.mp3", 3000));
         String pdf = receive(Constants.FOLDER_PDF, file("menu.pdf", 3000));
         receive(Constants.FOLDER_DOC, file("plan.doc", 3000));
+        String zip = receive(Constants.FOLDER_ZIP, file("notes.zip", 3000));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 
         Activity viewer = Robolectric.buildActivity(DisplayAttachedImageActivity.class, openReceived(0, R.id.ll_image_message_attachmentL)).setup().get();
@@ -308,6 +319,24 @@ public class AttachmentTest {
         Intent doc = openReceived(4, R.id.ll_word_documentL);
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
         assertEquals("application/msword", doc.getType());
+
+        Intent opened = openReceived(5, R.id.ll_word_documentL);
+        assertEquals("application/zip", opened.getType());
+        assertEquals(new File(documents(), zip.substring(zip.lastIndexOf('/') + 1)).getPath(), opened.getData().toString());
+    }
+
+    @Test
+    public void failedDownloadIsFetchedAgain() throws Exception {
+        // An attachment whose file the backend no longer has.
+        receive(Constants.FOLDER_DOC, "404", System.getProperty("goyo.baseUrl") + "uploads/404.doc");
+        chat = openChat(dialog, friend.name);
+        row(0).findViewById(R.id.ll_word_documentL).performClick();
+        idleUntil(() -> ShadowToast.showedToast("file not saved "));
+        assertFalse(new File(documents(), "404.doc").exists());
+        ShadowToast.reset();
+        row(0).findViewById(R.id.ll_word_documentL).performClick();
+        idleUntil(() -> ShadowToast.showedToast("file not saved "));
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

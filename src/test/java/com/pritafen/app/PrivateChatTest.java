@@ -327,6 +327,19 @@ public class PrivateChatTest {
     }
 
     @Test
+    public void aChatWithoutMessagesTakingADeletedChatsRowShowsNoLastMessage() throws Exception {
+        dialogOf(TestSupport.other(TestSupport.register("Bob")), me.qbId);
+        ListView list = chats();
+        TestSupport.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("hello there", text(list.getChildAt(0), R.id.txtLastMessage));
+        row(list, 0).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("Bob", text(list.getChildAt(0), R.id.txtName));
+        assertEquals("", text(list.getChildAt(0), R.id.txtLastMessage));
+    }
+
+    @Test
     public void acceptingAMessageRequestOpensTheSendBar() throws Exception {
         openChat(0);
         assertTrue(shown(R.id.ll_choose));

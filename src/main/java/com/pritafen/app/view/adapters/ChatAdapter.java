@@ -543,10 +543,15 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(String.valueOf(zipFile)), "application/zip");
-                        mContext.startActivity(intent);
+                        try {
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setDataAndType(Uri.parse(file.toString()), "application/zip");
+                            mContext.startActivity(intent);
+                        } catch (Exception e) {
+                            Log.e(">>", "" + e);
+                        }
                     }else if (attachment.getType().equals(Constants.FOLDER_PPT)) {
                         try {
                             Intent intent = new Intent();
@@ -943,10 +948,16 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(String.valueOf(zipFile)), "application/zip");
-                        mContext.startActivity(intent);
+                        try {
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setDataAndType(Uri.parse(file.toString()), "application/zip");
+                            mContext.startActivity(intent);
+                        } catch (Exception e) {
+                            Toast.makeText(mContext, "Download App to open file", Toast.LENGTH_SHORT).show();
+                            Log.e(">>", "" + e);
+                        }
                     }
                     else if (attachment.getType().equals(Constants.FOLDER_DOC)) {
                         try {
@@ -2444,8 +2455,8 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                     File vFile = new File(targetFolderParent, attachFileName);
                     Log.e("file path ", vFile.getAbsolutePath());
                     // The empty file is created before any byte arrives. From here on, every
-                    // exists() check in this adapter treats the attachment as downloaded,
-                    // including after a failed download.
+                    // exists() check in this adapter treats the attachment as downloaded, until a
+                    // failed download deletes the file again.
                     if (!vFile.exists()) {
                         vFile.getParentFile().mkdirs();
                     }
@@ -2582,6 +2593,8 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                     }
                 }
             } else {
+                // A failed download leaves no file behind, so the next tap fetches it again.
+                new File(tFolderparent, fileName).delete();
                 if (noProgressBar.equalsIgnoreCase("")) {
                     CommonUtils.closeProgressDialog();
                     Log.d("file not", fileUrl);

@@ -133,7 +133,7 @@ public class ChatListAdapter extends BaseSwipeAdapter {
         // already held.
         try {
             // The typing indicator takes priority over the last message. A null last message
-            // leaves the text unchanged.
+            // shows none.
             if (!mDialogs.get(position).getIsTyping()) {
                 if (mDialogs.get(position).getDialog().getLastMessage() != null) {
                     // Marker text stored as the last message of a deleted message
@@ -147,6 +147,8 @@ public class ChatListAdapter extends BaseSwipeAdapter {
 
                     }
 
+                } else {
+                    txtMessage.setText("");
                 }
             } else
                 txtMessage.setText("typing...");
@@ -203,8 +205,10 @@ public class ChatListAdapter extends BaseSwipeAdapter {
                 mBundle.putString("Chat_type","SingleChat");                
                 mBundle.putSerializable("chatDialog", mChatDailog);
                 mBundle.putBoolean("isUserContactexist",isUserContactexist);
-                // The "isOutgoing" key carries the unread message count.
-                mBundle.putInt("isOutgoing",mDialogs.get(position).getDialog().getUnreadMessageCount());
+                // The "isOutgoing" key carries the unread message count. A null count leaves it
+                // out, which reads as 0.
+                if (mDialogs.get(position).getDialog().getUnreadMessageCount() != null)
+                    mBundle.putInt("isOutgoing",mDialogs.get(position).getDialog().getUnreadMessageCount());
                 Log.d("tag","dialogShow");
                 String getOpponentID = String.valueOf(qbHelper.getOpponentIDForPrivateDialog(mChatDailog, mCtx));
                 Log.e("ADAPTERTAGA", "blockTempUserList " + blockTempUserList.toString());
