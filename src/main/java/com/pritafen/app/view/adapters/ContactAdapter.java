@@ -140,6 +140,7 @@ public class ContactAdapter extends BaseListAdapter<UserOfflineListModel> {
                             .placeholder(R.drawable.user_new).resize(50, 50).into(holder.imgProfileImage);
                     imgUrl=mUsers.get(position).getImgUrl();
                 }else{
+                    Picasso.with(mContext).cancelRequest(holder.imgProfileImage);
                     holder.imgProfileImage.setImageResource(R.drawable.user_new);
                     imgUrl="";
                     if(!isNavigationPage) {
@@ -148,7 +149,15 @@ public class ContactAdapter extends BaseListAdapter<UserOfflineListModel> {
                         holder.checkBox.setVisibility(View.VISIBLE);
                     }
                 }
-
+                // The tick is kept on this user's model, so a reused row neither shows another
+                // row's tick nor keeps the listener of the contact row it showed before.
+                holder.checkBox.setChecked(Boolean.TRUE.equals(mUsers.get(position).getAdded()));
+                holder.checkBox.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mUsers.get(position).setAdded(((CheckBox) v).isChecked());
+                    }
+                });
 
             }
         } else {
@@ -174,6 +183,9 @@ public class ContactAdapter extends BaseListAdapter<UserOfflineListModel> {
 
                 holder.txtName.setText(mAllContact.get(contactPosition).getContactName());
                 holder.txtLastMessage.setText(mAllContact.get(contactPosition).getContactNumber());
+                // A Picasso load still pending from the user row this view showed before is
+                // cancelled, so it cannot replace this contact's picture.
+                Picasso.with(mContext).cancelRequest(holder.imgProfileImage);
                 if (mAllContact.get(contactPosition).getContactPic() != null) {
                     // The contact picture is a URI string set straight on the view, not loaded
                     // through Picasso.
@@ -184,8 +196,9 @@ public class ContactAdapter extends BaseListAdapter<UserOfflineListModel> {
                     imgUrl="";
                 }
 
-                // This writes to the contact index captured at bind time, which getSelectedItems
-                // later reads.
+                // The tick is bound from the contact's model. The listener writes to the contact
+                // index captured at bind time, which getSelectedItems later reads.
+                holder.checkBox.setChecked(mAllContact.get(contactPosition).getIsChecked());
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
