@@ -98,12 +98,18 @@ public class EventUsersListAdapter extends ArrayAdapter<QBUser> {
             }
         }
 
+        // The row is tagged with the file ID of the user it shows, and a load still pending for
+        // the user it showed before is cancelled.
+        holder.imgProfileImage.setTag(mUsers.get(position).getFileId());
+        Picasso.with(mContext).cancelRequest(holder.imgProfileImage);
         if (mUsers.get(position).getFileId() != null) {
             // The file is fetched asynchronously. On error nothing is set, so the image is left as
-            // it was.
-            QBContent.getFile(mUsers.get(position).getFileId()).performAsync(new QBEntityCallback<QBFile>() {
+            // it was. A reply for a row since reused for another user is dropped.
+            final Integer fileId = mUsers.get(position).getFileId();
+            QBContent.getFile(fileId).performAsync(new QBEntityCallback<QBFile>() {
                 @Override
                 public void onSuccess(QBFile qbFile, Bundle bundle) {
+                    if (!fileId.equals(holder.imgProfileImage.getTag())) return;
                     // Picasso resizes the avatar to 80x80 px and shows user_new while loading and
                     // on failure.
                     Picasso.with(mContext).load(qbFile.getPrivateUrl()).resize(80, 80).

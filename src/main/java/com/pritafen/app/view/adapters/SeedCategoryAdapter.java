@@ -70,8 +70,9 @@ public class SeedCategoryAdapter extends RecyclerView.Adapter<SeedCategoryAdapte
             holder.txtCategoryName.setText(mList.get(position).getSeedCategoryName());
         }
         // The listener is set again on every bind, so a recycled row opens the category it
-        // currently shows.
+        // currently shows. A null entry opens nothing.
         holder.llRowContent.setOnClickListener(v -> {
+            if (user == null) return;
             Intent i = new Intent(context, SeedsActivity.class);
             i.putExtra("CatName",user.getSeedCategoryName());
             // Started from the constructor's context. Android requires that to be an Activity

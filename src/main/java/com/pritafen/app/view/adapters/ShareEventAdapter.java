@@ -62,9 +62,8 @@ public class ShareEventAdapter extends RecyclerView.Adapter<ShareEventAdapter.Se
                 ChatDialogModel dialg = (ChatDialogModel) item;
                 holder.lblName.setText(dialg.getUserNameDB());
 
-                // Here only a null URL falls back to user_new. An empty URL is passed to Picasso,
-                // whereas the user branch below treats empty like null.
-                if (dialg.getUrl() != null) {
+                // A null or empty URL falls back to user_new, as in the user branch below.
+                if (dialg.getUrl() != null && !dialg.getUrl().equals("")) {
                     Picasso.with(context).load(dialg.getUrl())
                             .placeholder(R.drawable.user_new).resize(80, 80).into(holder.imgProfile);
                 } else {

@@ -80,8 +80,11 @@ public class ShareLocationAdapter extends BaseAdapter {
             Picasso.with(context).load(mShareLocationModels.get(position).getUrl()).into(holder.imgPlace);
         } else {
 
-            // Picasso is not called here. The row gets its image on the redraw that follows a
-            // successful lookup.
+            // No icon is loaded here: a load still pending for the place this row showed before
+            // is cancelled and the default image shown. The row gets its icon on the redraw that
+            // follows a successful lookup.
+            Picasso.with(context).cancelRequest(holder.imgPlace);
+            holder.imgPlace.setImageResource(R.drawable.mapview_default);
             getIconUrl(mShareLocationModels.get(position).getPlaceID(), position);
 
         }

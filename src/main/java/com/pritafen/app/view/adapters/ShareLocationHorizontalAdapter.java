@@ -60,9 +60,9 @@ public class ShareLocationHorizontalAdapter extends RecyclerView.Adapter<ShareLo
 
                 holder.lblName.setText(offlineChatModel.getUserNameDB());
 
-                // Only a null url falls back to the default image here. The contact branch below
-                // also treats an empty string as missing.
-                if (offlineChatModel.getUrl() != null) {
+                // A null or empty url falls back to the default image, as in the contact branch
+                // below.
+                if (offlineChatModel.getUrl() != null && !offlineChatModel.getUrl().equals("")) {
                     Picasso.with(context).load(offlineChatModel.getUrl()).placeholder(R.drawable.user_new).resize(80, 80).into(holder.imgProfile);
                 } else {
                     holder.imgProfile.setImageResource(R.drawable.user_new);

@@ -152,7 +152,7 @@ public class ShareLocationWithFrndGroupAdapter extends BaseAdapter {
             // Strips one trailing comma-space: "Ann, Bob, " becomes "Ann, Bob".
             holder.txtLastMessage.setText(lastMessage.replaceAll(", $", ""));
 
-            if (mDialogs.get(position).getUrl() != null) {
+            if (mDialogs.get(position).getUrl() != null && !mDialogs.get(position).getUrl().equals("")) {
                 Picasso.with(context).load(mDialogs.get(position).getUrl()).resize(80, 80).into(holder.imgProfileImage);
             } else {
                 holder.imgProfileImage.setImageResource(R.drawable.user_new);
