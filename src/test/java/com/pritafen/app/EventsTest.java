@@ -29,6 +29,8 @@ import com.pritafen.app.view.fragments.EventUsersListFragment;
 import com.pritafen.app.view.fragments.ShareEventWithFrndGroupFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.quickblox.chat.QBRestChatService;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
@@ -37,6 +39,9 @@ import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -467,6 +473,33 @@ public class EventsTest {
         assertTrue(shown() instanceof EventUsersListFragment);
         assertEquals("Going", ((TextView) shown().getView().findViewById(R.id.txtStatus)).getText().toString());
         assertEquals(Collections.singletonList("Bob"), rows(view(R.id.listView)));
+    }
+
+    @Test
+    public void attendeeRowReusedBeforeItsPictureArrivesLoadsNoOtherPicture() throws Exception {
+        String id = event(null, "Picnic");
+        TestSupport.Account bob = register("Bob");
+        QBClient bobClient = other(bob);
+        QBFile picture = as(bobClient, () -> QBContent.uploadFileTask(AttachmentTest.image("bob.png", 40, 40), false, null, null));
+        QBUser withPicture = new QBUser();
+        withPicture.setId(bob.qbId);
+        withPicture.setFileId(picture.getId());
+        as(bobClient, () -> QBUsers.updateUser(withPicture));
+        answer(bobClient, id, EVENT_STATUS_ANS_GOING);
+        answer(other(register("Cat")), id, EVENT_STATUS_ANS_GOING);
+        details(1);
+        click(R.id.txtMembersCountGoingRel);
+        ListView list = view(R.id.listView);
+        int bobAt = rows(list).indexOf("Bob"), catAt = rows(list).indexOf("Cat");
+        idle();
+        List<String> pictureLoads = new ArrayList<>();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .requestTransformer(request -> { pictureLoads.add(String.valueOf(request.uri)); return request; }).build());
+        // Scrolling reuses Bob's row for Cat before Bob's picture file is known.
+        View row = list.getAdapter().getView(bobAt, null, list);
+        list.getAdapter().getView(catAt, row, list);
+        idle();
+        assertTrue(pictureLoads.toString(), pictureLoads.isEmpty());
     }
 
     private void update(String name) {
