@@ -22,6 +22,10 @@ public class QBPrivacyListsManager {
         client.listen("privacy", listener, true);
     }
 
+    public void removePrivacyListListener(QBPrivacyListListener listener) {
+        client.listen("privacy", listener, false);
+    }
+
     /** Saves the list under its name, replacing one of the same name. */
     public void createPrivacyList(QBPrivacyList list) throws SmackException.NotConnectedException {
         QBServer.get().savePrivacyList(client, list);

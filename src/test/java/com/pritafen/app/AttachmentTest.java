@@ -311,6 +311,24 @@ public class AttachmentTest {
     }
 
     @Test
+    public void audioArrivingWhileOneIsPlayingLeavesItsButtonInControl() throws Exception {
+        receive("audio", file("song.mp3", 3000));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        assertNull(openReceived(0, R.id.audio_message_attachmentL));
+        // Fajar sends the playing clip once more; its file is already here, so the new row reads its length.
+        QBChatMessage again = new QBChatMessage();
+        again.setBody("audio");
+        again.addAttachment(messages(friendClient, dialog).get(0).getAttachments().iterator().next());
+        again.setProperty("save_to_history", "1");
+        QBServer.get().sendMessage(friendClient, dialog, again);
+        idleUntil(() -> ((ListView) view(R.id.listView)).getCount() == 2);
+        row(0).findViewById(R.id.audio_message_attachmentL).performClick();
+        idle();
+        ImageView play = row(0).findViewById(R.id.audio_message_attachmentL);
+        assertEquals(R.drawable.play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void viewerPagesAndForwards() throws Exception {
         Account dewi = register("Dewi");
         QBClient dewiClient = other(dewi);

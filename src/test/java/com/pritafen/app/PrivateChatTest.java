@@ -21,6 +21,7 @@ import com.pritafen.app.util.AccessContacts;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.activities.TestBlockQbActivity;
+import com.pritafen.app.view.fragments.ChatFragment;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.listeners.QBChatDialogMessageListener;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static com.pritafen.app.TestSupport.as;
 import static org.junit.Assert.assertEquals;
@@ -195,6 +197,10 @@ public class PrivateChatTest {
         assertEquals("2", text(home.getWindow().getDecorView(), R.id.txtUnreadCountPrivateDialog));
         // A chat once opened keeps QBHelper's listener, so its new messages refresh the list.
         openChat(1).pause().stop().destroy();
+        // The closed chat screen is no longer held by the chat service's privacy-list listeners.
+        Map<String, List<Object>> listeners = ReflectionHelpers.getField(QBClient.current(), "listeners");
+        for (Object listener : listeners.getOrDefault("privacy", Collections.emptyList()))
+            assertFalse(listener instanceof ChatFragment);
         says(annClient, annDialog, "news from ann");
         TestSupport.idleUntil(() -> "news from ann".equals(text(row(list, 0), R.id.txtLastMessage)));
         assertEquals("Ann", text(row(list, 0), R.id.txtName));
@@ -247,9 +253,43 @@ public class PrivateChatTest {
         ListView list = chat.findViewById(R.id.listView);
         assertEquals(25, list.getCount());
         SwipeRefreshLayout swipe = chat.findViewById(R.id.swipe);
+        // A pull that fails (the REST session has lapsed) loads nothing; once renewed, the next pull gets the older page once.
+        Object session = ReflectionHelpers.getField(QBClient.current(), "sessionUserId");
+        ReflectionHelpers.setField(QBClient.current(), "sessionUserId", null);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        TestSupport.idleUntil(() -> list.getCount() == 31);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something wen't wrong.Please try after some time", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        ReflectionHelpers.setField(QBClient.current(), "sessionUserId", session);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        TestSupport.idleUntil(() -> list.getCount() >= 31);
+        TestSupport.idle();
+        assertEquals(31, list.getCount());
         assertTrue(allTexts(row(list, 0)).contains("hello there"));
+    }
+
+    /** The request bar's button tapped while Ann's QuickBlox user can't be fetched: the progress closes with the problem toast. */
+    private void tapWithAnnGone(int button) throws Exception {
+        Map<Integer, Object> users = ReflectionHelpers.getField(QBServer.get(), "users");
+        Object annUser = users.remove(ann.qbId);
+        ShadowToast.reset();
+        chat.findViewById(button).performClick();
+        expectToast(chat.getString(R.string.problem));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        users.put(ann.qbId, annUser);
+    }
+
+    @Test
+    public void requestBarTellsWhenAnnCannotBeFetched() throws Exception {
+        openChat(0);
+        tapWithAnnGone(R.id.btn_accept);
+        tapWithAnnGone(R.id.btn_block);
+        assertTrue(shown(R.id.ll_choose));
+        chat.findViewById(R.id.btn_block).performClick();
+        expectToast("User blocked successfully.");
+        tapWithAnnGone(R.id.btn_unblock);
+        assertTrue(shown(R.id.btn_unblock));
+        assertEquals(Collections.singletonList(String.valueOf(ann.qbId)), blockedByMe());
     }
 
     @Test

@@ -665,6 +665,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
             @Override
             public void onError(QBResponseException e) {
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(fContext, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -708,6 +710,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
             @Override
             public void onError(QBResponseException e) {
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(fContext, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -762,7 +766,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
             @Override
             public void onError(QBResponseException e) {
-
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(fContext, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -915,6 +920,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         try {
             dialog.removeMessageListrener(ChatFragment.this);
             dialog.removeIsTypingListener(ChatFragment.this);
+            QBChatService.getInstance().getPrivacyListsManager().removePrivacyListListener(ChatFragment.this);
 
             // After this fragment stops listening, the group dialog is handed back to qbHelper's
             // listener setup.
@@ -1355,7 +1361,6 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 @Override
                 public void onError(QBResponseException e) {
                     swipeView.setRefreshing(false);
-                    skipPagination = skipPagination - CHAT_HISTORY_ITEMS_PER_PAGE;
                     isLoading = false;
                     isLastMsg = false;
                     String errorText = e.toString();
@@ -2046,19 +2051,19 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
     /**
      * Returns the length formatted by milliSecondsToTimer, or "0.0" if the file cannot be
-     * prepared. The field mp is replaced by the new player.
+     * prepared. It uses a player of its own, released again, so the one playing stays in mp.
      */
     String getTotalDuration(String path) {
         long totalDuration;
         Log.e("Path", "path =" + path);
+        MediaPlayer player = new MediaPlayer();
         try {
 
-            mp = new MediaPlayer();
-            mp.reset();
-            mp.setDataSource(path);
-            mp.prepare();
+            player.reset();
+            player.setDataSource(path);
+            player.prepare();
 
-            totalDuration = mp.getDuration();
+            totalDuration = player.getDuration();
 
             return "" + utils.milliSecondsToTimer(totalDuration);
         } catch (IllegalArgumentException e) {
@@ -2067,6 +2072,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            player.release();
         }
         return "0.0";
     }
