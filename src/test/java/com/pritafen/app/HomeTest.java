@@ -2,16 +2,20 @@ package com.pritafen.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pritafen.app.util.CommonUtils;
+import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.*;
 import com.pritafen.app.view.fragments.ChatListFragment;
 import com.pritafen.app.view.fragments.ContactListFragment;
@@ -24,6 +28,7 @@ import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.stub.QBClient;
+import com.quickblox.stub.QBServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -138,6 +145,24 @@ public class HomeTest {
         say(bobClient, group, "tomorrow?");
         TestSupport.idleUntil(() -> tab(home, GroupListFragment.class).contains("|Trip|1|tomorrow?|"));
         assertEquals("1", TestSupport.text(home, R.id.txtUnreadCountGroupDialog));
+    }
+
+    @Test
+    public void h1_chatsThatCannotLoadCloseTheirProgressAndTakeTyping() throws Exception {
+        QBServer.get().reset(); // the server has dropped every session
+        String goyo = System.getProperty("goyo.baseUrl");
+        System.setProperty("goyo.baseUrl", "http://127.0.0.1:1/"); // and Goyo can't be reached, as offline
+        ActivityController<HomeNewActivity> home = Robolectric.buildActivity(HomeNewActivity.class).setup();
+        System.setProperty("goyo.baseUrl", goyo);
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Something wen't wrong..."));
+        TestSupport.idle();
+        assertFalse(CommonUtils.progressDialog.isShowing());
+        Intent typing = new Intent(Constants.BR_INTENT_IS_TYPING_PRIVATE).putExtra("dialog_id", "1").putExtra("isTyping", true);
+        LocalBroadcastManager.getInstance(home.get()).sendBroadcastSync(typing);
+
+        home.pause().resume(); // asks for the chats again
+        home.pause().stop().destroy(); // and is left before the answer
+        TestSupport.idle();
     }
 
     @Test

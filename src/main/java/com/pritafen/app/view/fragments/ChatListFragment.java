@@ -128,7 +128,8 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
                 public void onSuccess(Object o, Bundle bundle) {
                     app.setPriavteChatDialogs((ArrayList<QBChatDialog>) o);
                     Log.e("dialogs", "dialog found :: " + app.getPriavteChatDialogs());
-                    setAdapter();
+                    if (getView() != null)
+                        setAdapter();
                     if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
                 }
@@ -138,7 +139,8 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
                     Log.e("dialogsERROR", e.toString());
                     if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
                 }
             }, QBDialogType.PRIVATE);
         } else {
@@ -217,7 +219,8 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
                     app.setPriavteChatDialogs((ArrayList<QBChatDialog>) o);
                     callupdatelocationApi();
                     Log.e("dialogs", "dialog found :: " + app.getPriavteChatDialogs());
-                    setAdapter();
+                    if (getView() != null)
+                        setAdapter();
                     if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
                 }
@@ -227,7 +230,9 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
                     Log.e("dialogsERROR", e.toString());
                     if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
+                    CommonUtils.closeProgressDialog();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
                 }
             }, QBDialogType.PRIVATE);
         } else {
@@ -245,6 +250,12 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
         intentFilter.addAction(Constants.BR_INTENT_REFRESH_PRIVATE);
         intentFilter.addAction(Constants.BR_INTENT_IS_TYPING_PRIVATE);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -430,7 +441,7 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
                 String dialog_id = (String) intent.getSerializableExtra("dialog_id");
                 Log.d("TAGA", "dialog_id " + dialog_id);
                 boolean isTyping = (Boolean) intent.getSerializableExtra("isTyping");
-                if (adapter != null) {
+                if (adapter != null && dialog != null) {
                     showTypingStatus(dialog_id, isTyping);
                 }
             }
