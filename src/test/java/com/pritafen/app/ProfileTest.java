@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +56,14 @@ public class ProfileTest {
 
     /** ChildActivity as Home's menu opens it, once the user's profile has loaded into edtName. */
     private Activity child(String which) throws Exception {
+        return shown(which).get();
+    }
+
+    private ActivityController<ChildActivity> shown(String which) throws Exception {
         Intent intent = new Intent(app, ChildActivity.class).putExtra("which", which);
-        Activity activity = Robolectric.buildActivity(ChildActivity.class, intent).setup().get();
-        TestSupport.idleUntil(() -> text(activity, R.id.edtName).length() > 0);
-        return activity;
+        ActivityController<ChildActivity> controller = Robolectric.buildActivity(ChildActivity.class, intent).setup();
+        TestSupport.idleUntil(() -> text(controller.get(), R.id.edtName).length() > 0);
+        return controller;
     }
 
     private QBUser onServer(TestSupport.Account account) throws Exception {
@@ -87,6 +92,49 @@ public class ProfileTest {
         assertEquals("FEMALE", saved.getTags().get(1));
         assertEquals("Meg", text(profile, R.id.name));
         assertEquals("Meg", App.getInstance().getValue(Constants.qbUserFullName, String.class));
+
+        click(profile, R.id.imgEdit);
+        click(profile, R.id.male_icon);
+        click(profile, R.id.btnSubmit);
+        assertEquals("MALE", onServer(me).getTags().get(1));
+    }
+
+    @Test
+    public void savingBeforeTheProfileHasLoadedSendsNothing() throws Exception {
+        Intent intent = new Intent(app, ChildActivity.class).putExtra("which", "profile");
+        Activity profile = Robolectric.buildActivity(ChildActivity.class, intent).create().start().resume().get();
+        profile.findViewById(R.id.imgEdit).performClick();
+        type(profile, R.id.edtName, "Meg");
+        profile.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.idle();
+        assertEquals("Me", onServer(me).getFullName());
+    }
+
+    @Test
+    public void leavingWhileSavingKeepsTheSave() throws Exception {
+        ActivityController<ChildActivity> shown = shown("profile");
+        Activity profile = shown.get();
+        click(profile, R.id.imgEdit);
+        type(profile, R.id.edtName, "Meg");
+        profile.findViewById(R.id.btnSubmit).performClick();
+        shown.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals("Meg", onServer(me).getFullName());
+
+        shown = shown("profile");
+        profile = shown.get();
+        click(profile, R.id.imgEdit);
+        click(profile, R.id.imgAddProfilePic);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shown.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals(5, QBServer.get().download(onServer(me).getFileId(), null).available());
     }
 
     @Test

@@ -413,10 +413,11 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
 
 
     /**
-     * Requires _qbUser from the initial load. The phone number is not written back because its
-     * field is never editable.
+     * Requires _qbUser from the initial load; before it has loaded there is no user to update. The
+     * phone number is not written back because its field is never editable.
      */
     public void editProfile() {
+        if (_qbUser == null) return;
         CommonUtils.showProgressDialogWithMsg(getActivity(), "Updating Profile...");
         _qbUser.setFullName(edtName.getText().toString());
         _qbUser.setEmail(edtEmail.getText().toString());
@@ -448,10 +449,11 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
                 CommonUtils.closeProgressDialog();
                 // The cached full name changes only after the server confirms the update.
                 app.setValue(Constants.qbUserFullName, qbUser.getFullName(), String.class);
+                // The reply can arrive after the view is gone.
+                if (getView() == null) return;
                 showUserInfo(qbUser);
-                // This removes the click listeners on the picture and the gender icons. They are
-                // only attached in onViewCreated, so they stay inactive after a save until the
-                // view is recreated.
+                // This makes the picture and the gender icons unclickable. Their click listeners
+                // stay, so the next Edit enables them again.
                 diplayNonEditableFields();
                 Toast.makeText(getActivity(), "Profile updated successfully", Toast.LENGTH_SHORT).show();
                 btnSubmit.setVisibility(View.INVISIBLE);
@@ -497,14 +499,11 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
         btnSubmit.setVisibility(View.INVISIBLE);
         imgAddProfilePic.setVisibility(View.GONE);
         imgProfilePic.setClickable(false);
-        imgProfilePic.setOnClickListener(null);
         imgProfilePic.setClickable(false);
         showImage = false;
         male_icon.setClickable(false);
         female_icon.setClickable(false);
-        male_icon.setOnClickListener(null);
         male_icon.setOnTouchListener(null);
-        female_icon.setOnClickListener(null);
         genderRelative.setClickable(false);
         participantDetails.setVisibility(View.GONE);
     }
@@ -524,10 +523,12 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
 
     /**
      * Uploads the picked file with the public flag off, then uses its private URL. The file id is
-     * then saved on the user, and each callback closes the progress dialog.
+     * then saved on the user, and each callback closes the progress dialog. A pick made before the
+     * user has loaded has no user to update and is dropped.
      */
     @Override
     public void onImagePicked(int requestCode, File file) {
+        if (_qbUser == null) return;
         CommonUtils.showProgressDialog(getActivity());
         QBContent.uploadFileTask(file, false, null, new QBProgressCallback() {
             @Override
@@ -539,25 +540,27 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
                 // Kept as a string copy of the uploaded file id.
                 profilePicId = String.valueOf(qbFile.getId());
                 Log.e(" profilePicId ", profilePicId);
-                Picasso.with(getActivity()).load(qbFile.getPrivateUrl()).into(imgProfilePic, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        CommonUtils.closeProgressDialog();
-                    }
+                // The picture is only shown while the view exists; the user is updated either way.
+                if (getView() != null)
+                    Picasso.with(getActivity()).load(qbFile.getPrivateUrl()).into(imgProfilePic, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            CommonUtils.closeProgressDialog();
+                        }
 
-                    @Override
-                    public void onError() {
-                        CommonUtils.closeProgressDialog();
-                    }
-                });
-                // Uses the _qbUser loaded in onViewCreated, so a pick made before that load
-                // completes has no user to update.
+                        @Override
+                        public void onError() {
+                            CommonUtils.closeProgressDialog();
+                        }
+                    });
+                // Uses the _qbUser loaded in onViewCreated; onImagePicked returns early without it.
                 _qbUser.setFileId(qbFile.getId());
                 QBUsers.updateUser(_qbUser).performAsync(new QBEntityCallback<QBUser>() {
                     @Override
                     public void onSuccess(QBUser qbUser, Bundle bundle) {
                         CommonUtils.closeProgressDialog();
-                        Toast.makeText(getActivity(), "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
