@@ -17,13 +17,20 @@ import android.widget.TextView;
 
 import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.SyncContactsService;
+import com.pritafen.app.model.ContactListModel;
 import com.pritafen.app.util.AccessContacts;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
+import com.pritafen.app.view.fragments.ContactListFragment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +105,39 @@ public class ContactsTest {
         String screen = Start.screen(contactsTab("Bob"));
         assertTrue(screen, screen.contains("Friends on Pritafen\n  Annie\n  +62" + ann.mobile
                 + "\n  Invite friends to Pritafen\n  Bob\n  +15550101234\n"));
+    }
+
+    @Test
+    public void firstVisitListsAnAppUserWithAProfilePicture() throws Exception {
+        TestSupport.Account ann = TestSupport.register("Ann");
+        QBClient annPhone = TestSupport.other(ann);
+        File photo = new File(app.getCacheDir(), "ann.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        QBFile picture = TestSupport.as(annPhone, () -> QBContent.uploadFileTask(photo, false, null, null));
+        QBUser withPicture = new QBUser();
+        withPicture.setId(ann.qbId);
+        withPicture.setFileId(picture.getId());
+        TestSupport.as(annPhone, () -> QBUsers.updateUser(withPicture));
+        addContact("Annie", "+62" + ann.mobile);
+        addContact("Bob", "(555) 010-1234");
+        contactsTab("Friends on Pritafen\n  Annie\n  +62" + ann.mobile + "\n  Invite friends to Pritafen\n  Bob\n");
+    }
+
+    @Test
+    public void contactsWithoutANameSortFirstUnderTheInviteHeader() {
+        ArrayList<ContactListModel> invite = new ArrayList<>();
+        for (String name : new String[]{null, "Zed", null, "amy", "Bob"}) {
+            ContactListModel contact = new ContactListModel();
+            contact.setContactName(name);
+            invite.add(contact);
+        }
+        ContactListModel header = invite.get(0);
+        List<String> names = new ArrayList<>();
+        for (ContactListModel contact : new ContactListFragment().sortAlphabeticallyContacts(invite)) names.add(contact.getContactName());
+        assertEquals(Arrays.asList(null, null, "amy", "Bob", "Zed"), names);
+        assertTrue(invite.get(0) == header);
     }
 
     @Test

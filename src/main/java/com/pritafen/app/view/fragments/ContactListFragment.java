@@ -291,8 +291,8 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
                     {
                         e.printStackTrace();
                     }
-                    // The adapter is filled only after the last slot of the sync completes, in
-                    // syncUsersInSlot.
+                    // The adapter is filled after the last slot of the sync completes, in
+                    // syncUsersInSlot, and again as each user with a picture is stored.
                     syncAllConatactsWithQBUser();
 
                     return;
@@ -551,7 +551,7 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
     /**
      * Decides between insert and update by whether User_ID already exists. When there is a blob
      * id, the row is written only after the async file lookup returns, using its private URL, or
-     * "" if the lookup fails.
+     * "" if the lookup fails, and the lists are then rebuilt to include it.
      */
     private void insertUser(final int iUserId, final String sCreatedAt, final String sUpdatedAt, final String sExternalUserID, final int iBolbID, final String sFacebookID, final String sTwitterID, final String sTwitterdigitsID, final String sFullName, final String sEmail, final String sLogin, final String sPhone,final String UserNameSaveInContact)
     {
@@ -588,6 +588,8 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
                         dbHelper.updateUser(iUserId, sCreatedAt, sUpdatedAt, sExternalUserID, iBolbID, sFacebookID, sTwitterID, sTwitterdigitsID, sFullName, sEmail, sLogin, sPhone, downloadFileUrl,UserNameSaveInContact);
                         Log.e("updateUser : ", "" + iUserId);
                     }
+                    // The lists may already have been built without this row.
+                    setAdapter();
                 }
 
                 @Override
@@ -602,6 +604,7 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
                         dbHelper.updateUser(iUserId, sCreatedAt, sUpdatedAt, sExternalUserID, iBolbID, sFacebookID, sTwitterID, sTwitterdigitsID, sFullName, sEmail, sLogin, sPhone, "", UserNameSaveInContact);
                         Log.e("updateUser img err : ", e.toString());
                     }
+                    setAdapter();
                 }
             });
         }else {
@@ -721,8 +724,8 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
 
 
     /**
-     * Sorts in place and returns the same list. If either name is null, the pair compares as
-     * equal; Collections.sort is stable, so such rows keep their relative order.
+     * Sorts in place and returns the same list. A null name sorts as "", before every other name;
+     * Collections.sort is stable, so the header at index 0 stays first.
      */
     public ArrayList<ContactListModel> sortAlphabeticallyContacts(ArrayList<ContactListModel> contactList) {
 
@@ -741,8 +744,8 @@ public class ContactListFragment extends BaseFragment implements SearchListener,
 
 
                 } else {
-                    name1 = "";
-                    name2 = "";
+                    name1 = o1.getContactName() != null ? o1.getContactName() : "";
+                    name2 = o2.getContactName() != null ? o2.getContactName() : "";
                 }
 
                 return name1.compareToIgnoreCase(name2);
