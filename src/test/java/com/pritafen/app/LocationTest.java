@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -156,6 +157,23 @@ public class LocationTest {
         assertNotNull(received.getProperty(Constants.QB_COSTOM_PARAM_LOCATION_NAME));
         // The map image: the stand-in's 370x200 picture, scaled to 512 wide.
         assertEquals(512, BitmapFactory.decodeStream(new URL(received.getAttachments().iterator().next().getUrl()).openStream()).getWidth());
+    }
+
+    @Test
+    public void searchTypedBeforeTheChatsLoad() throws Exception {
+        placeDevice(-6.1754, 106.8272);
+        Account friend = register("Fajar");
+        other(friend);
+        AttachmentTest.chatWith(friend);
+        ChildActivity share = fromHome(R.id.action_share_location, ChildActivity.class);
+        ListView places = share.findViewById(R.id.listPlaces);
+        idleUntil(() -> places.getAdapter().getCount() > 0);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        share.getSupportFragmentManager().executePendingTransactions();
+        View friends = share.getSupportFragmentManager().findFragmentById(R.id.container_child).getView();
+        ((EditText) friends.findViewById(R.id.edtSearch)).setText("Faj");
+        idle();
+        assertNotNull(row(friends.findViewById(R.id.listView), friend.name));
     }
 
     @Test

@@ -296,6 +296,16 @@ public class PrivateChatTest {
     }
 
     @Test
+    public void leavingTheForwardScreenBeforeItsChatsLoad() throws Exception {
+        Intent intent = new Intent(App.getInstance(), ChildActivity.class).putExtra("which", "forwardselectedmsgs")
+                .putExtra("dialogId", annDialog.getDialogId());
+        ActivityController<ChildActivity> forward = Robolectric.buildActivity(ChildActivity.class, intent).create().start().resume();
+        forward.pause().stop().destroy();
+        TestSupport.idle();
+        assertTrue(forward.get().isDestroyed());
+    }
+
+    @Test
     public void forwardingToAGroupPushesEachMember() throws Exception {
         TestSupport.Account bob = TestSupport.register("Bob");
         TestSupport.other(bob);

@@ -66,6 +66,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void s3_contactRowWithoutAMailAppKeepsTheScreen() {
+        ChildActivity child = child("settings");
+        shadowOf(child.getApplication()).checkActivities(true); // no app on the device handles mail links
+        click(child, R.id.llContactUs);
+        assertTrue(child.findViewById(R.id.llContactUs).isShown());
+    }
+
+    @Test
     public void s4_notificationTogglesReachTheProfileTags() throws Exception {
         TestSupport.Account me = TestSupport.logIn(TestSupport.register("Me"));
         SettingsActivity settings = TestSupport.open(SettingsActivity.class, null);

@@ -175,14 +175,15 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
 
         CommonUtils.showProgressDialog(getActivity());
 
-        // The progress dialog is closed in both outcomes. On error the list stays empty and no
-        // adapter is set.
+        // The progress dialog is closed in both outcomes. On error, or when the view is already
+        // gone, the list stays empty and no adapter is set.
         qbHelper.getDialogs(new QBEntityCallback() {
             @Override
             public void onSuccess(Object o, Bundle bundle) {
                 dialogs = (ArrayList<QBChatDialog>) o;
                 Log.e("dialogs", "dialog found :: " + dialogs);
-                setAdapter();
+                if (getView() != null)
+                    setAdapter();
                 CommonUtils.closeProgressDialog();
             }
 

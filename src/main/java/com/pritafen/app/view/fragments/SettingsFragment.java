@@ -1,5 +1,6 @@
 package com.pritafen.app.view.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +85,12 @@ public class SettingsFragment extends BaseFragment {
         email.putExtra(Intent.EXTRA_SUBJECT, "");
         email.setData(Uri.parse("mailto:"+fContext.getResources().getString(R.string.contact_us_mail_id)));
         email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(email);
+        try {
+            startActivity(email);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles mail links.
+            e.printStackTrace();
+        }
 
     }
 

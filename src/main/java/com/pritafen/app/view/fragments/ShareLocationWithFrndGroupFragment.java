@@ -214,7 +214,8 @@ public class ShareLocationWithFrndGroupFragment extends BaseFragment implements 
 
                 Log.e("dialogs", "dialog found :: " + dialogs);
 
-                setAdapter();
+                if (getView() != null)
+                    setAdapter();
 
                 CommonUtils.closeProgressDialog();
 
@@ -233,7 +234,10 @@ public class ShareLocationWithFrndGroupFragment extends BaseFragment implements 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
+                // The adapter exists only once the dialogs have loaded.
+                if (adapter != null) {
+                    adapter.filter(s.toString());
+                }
             }
 
             @Override
