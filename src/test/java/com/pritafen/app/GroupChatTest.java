@@ -26,6 +26,7 @@ import com.pritafen.app.data.DBHelper;
 import com.pritafen.app.data.QBHelper;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
+import com.pritafen.app.view.fragments.AddFriendsToGroupFragment;
 import com.pritafen.app.view.fragments.ChatFragment;
 import com.pritafen.app.view.fragments.GroupListFragment;
 import com.pritafen.app.view.fragments.ProfileFragment;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,7 @@ import static com.pritafen.app.TestSupport.idle;
 import static com.pritafen.app.TestSupport.idleUntil;
 import static com.pritafen.app.TestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,12 +222,19 @@ public class GroupChatTest {
         shadowOf(App.getInstance()).grantPermissions(PICTURE_PERMISSIONS);
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_new_group);
-        ChildActivity child = open(ChildActivity.class, shadowOf(home).getNextStartedActivity());
+        ActivityController<ChildActivity> shown = Robolectric.buildActivity(ChildActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ChildActivity child = shown.get();
+        idle();
         click(child, R.id.llNext);
         assertEquals("Please enter Group name.", toast());
         ((EditText) child.findViewById(R.id.edtGroupName)).setText("Hikers");
         click(child, R.id.imgGroupPic);
         pickPicture(child);
+        // The user leaves the app and comes back, twice, before going on.
+        for (int i = 0; i < 2; i++) {
+            shown.pause().stop().restart().start().resume();
+            idle();
+        }
         click(child, R.id.llNext);
         click(child, R.id.txtCreate);
         assertEquals("Select at least one user", toast());
@@ -236,6 +246,14 @@ public class GroupChatTest {
         assertTrue(toast(), toast().startsWith("dialog creation errors: "));
         tap(friends, "Zedy");
         assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
+        tap(friends, "Caty");
+        assertEquals("New Group (2)", text(child.findViewById(R.id.txtName)));
+        RecyclerView picked = child.findViewById(R.id.recHorizontalGroup);
+        idleUntil(() -> picked.findViewHolderForAdapterPosition(1) != null);
+        picked.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_checked).performClick();
+        idle();
+        assertEquals("New Group (1)", text(child.findViewById(R.id.txtName)));
+        assertEquals(1, AddFriendsToGroupFragment.getSelectedMembersPic().size());
         click(child, R.id.txtCreate);
         idleUntil(() -> shown(child) instanceof ChatFragment);
         String screen = Start.screen(child);
@@ -320,6 +338,29 @@ public class GroupChatTest {
         idleUntil(() -> !seenBy(bobClient, group).getPhoto().equals(String.valueOf(photo.getId())));
     }
 
+    /** The first group's info screen, as openFirstGroupInfo, with the controller that can recreate it. */
+    private static ActivityController<ChildActivity> firstGroupInfoScreen() throws Exception {
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        firstGroupRow(home).findViewById(R.id.rowRelative).performClick();
+        ActivityController<ChildActivity> screen = Robolectric.buildActivity(ChildActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        click(screen.get(), R.id.lName_new);
+        memberList(screen.get());
+        return screen;
+    }
+
+    @Test
+    public void renameAnsweredAfterTheScreenWasRecreated() throws Exception {
+        QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
+        ActivityController<ChildActivity> screen = firstGroupInfoScreen();
+        ChildActivity child = screen.get();
+        click(child, R.id.imgEditGroupName);
+        ((EditText) child.findViewById(R.id.etdGrpName)).setText("Trail crew");
+        child.findViewById(R.id.btnOk).performClick();
+        screen.recreate();
+        idleUntil(() -> "Trail crew".equals(seenBy(bobClient, group).getName()));
+    }
+
     private static QBChatDialog seenBy(QBClient member, QBChatDialog group) {
         return as(member, () -> QBRestChatService.getChatDialogById(group.getDialogId()));
     }
@@ -347,9 +388,11 @@ public class GroupChatTest {
         QBChatDialog group = group(QBClient.current(), "Hikers", "hi all", bob.qbId);
         ChildActivity child = openFirstGroupInfo();
         click(child, R.id.rela);
+        ListView list = child.findViewById(R.id.lstFriends);
+        // The list sits in a scroll view and is made as tall as its rows, so every row is laid out.
+        idleUntil(() -> list.getChildCount() == list.getAdapter().getCount());
         click(child, R.id.txtCreate);
         assertEquals("Select at least one new user", toast());
-        ListView list = child.findViewById(R.id.lstFriends);
         tap(list, "Caty");
         tap(list, "Dan");
         click(child, R.id.txtCreate);
@@ -412,6 +455,41 @@ public class GroupChatTest {
         click(child, R.id.btnDeleteGroup);
         idleUntil(child::isFinishing);
         assertTrue(as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
+    }
+
+    private static boolean loading() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown instanceof ProgressDialog && shown.isShowing();
+    }
+
+    @Test
+    public void groupDeletedByItsOwnerStillShowsItsInfoAndALeaveFailsWithoutHanging() throws Exception {
+        QBChatDialog request = new QBChatDialog();
+        request.setType(QBDialogType.GROUP);
+        request.setName("Hikers");
+        request.setOccupantsIds(Arrays.asList(me.qbId, cat.qbId));
+        QBChatDialog group = as(bobClient, () -> QBRestChatService.createChatDialog(request));
+        say(bobClient, group, "hi all");
+        ChildActivity child = openFirstGroup();
+        bobClient.run(() -> QBChatService.getInstance().getGroupChatManager().deleteDialog(group.getDialogId(), true, null));
+        idle();
+        click(child, R.id.lName_new);
+        ListView members = memberList(child);
+        assertEquals(3, members.getAdapter().getCount() - members.getFooterViewsCount());
+        assertFalse(loading());
+        click(child, R.id.btnLeaveGroup);
+        idleUntil(() -> toast() != null && toast().contains("Not found"));
+        assertFalse(loading());
+        assertFalse(child.isFinishing());
+    }
+
+    @Test
+    public void deleteAnsweredAfterTheScreenWasRecreated() throws Exception {
+        group(QBClient.current(), "Hikers", "hi all", bob.qbId, cat.qbId);
+        ActivityController<ChildActivity> screen = firstGroupInfoScreen();
+        screen.get().findViewById(R.id.btnDeleteGroup).performClick();
+        screen.recreate();
+        idleUntil(() -> as(bobClient, () -> QBRestChatService.getChatDialogs(QBDialogType.GROUP, new QBRequestGetBuilder())).isEmpty());
     }
 
     /** A group notice by the account as the app words it (QBChatDialogImpl.sendNotifyMsgInGroup). */

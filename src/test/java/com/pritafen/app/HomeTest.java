@@ -24,6 +24,7 @@ import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.stub.QBClient;
+import com.quickblox.stub.QBServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -162,6 +165,23 @@ public class HomeTest {
         TestSupport.idle();
         String groups = tab(home, GroupListFragment.class);
         assertTrue(groups, groups.contains("|Hikes|") && !groups.contains("|Trip|"));
+    }
+
+    @Test
+    public void h2_searchOnTheGroupsTabWhenTheGroupsCouldNotBeFetched() throws Exception {
+        // The server has lost the app's session, so every fetch fails.
+        QBServer.get().reset();
+        ActivityController<HomeNewActivity> shown = Robolectric.buildActivity(HomeNewActivity.class).setup();
+        HomeNewActivity home = shown.get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        TestSupport.idle();
+        assertEquals("Something wen't wrong...", ShadowToast.getTextOfLatestToast());
+        EditText search = home.findViewById(R.id.edtSearch);
+        search.setText("tr");
+        search.setText("");
+        TestSupport.idle();
+        // Closed, so its lists, which never got their dialogs, hear no later test's messages.
+        shown.pause().stop().destroy();
     }
 
     @Test

@@ -128,7 +128,6 @@ public class AddFriendsToExistingGroupFragment extends BaseFragment
         txtStatus.setVisibility(View.GONE);
         txtTitle.setText("Add Participants");
         txtCreate.setText("Done");
-        setListViewHeightBasedOnChildren(listView);
         // Requires a "chatDialog" argument holding a serializable QBChatDialog. Its occupant ids
         // decide which rows are marked as existing members.
         groupUsersDialog = (QBChatDialog) getArguments().getSerializable("chatDialog");
@@ -146,6 +145,7 @@ public class AddFriendsToExistingGroupFragment extends BaseFragment
         UserOfflineList = getOfflineUserList();
         inviteContactList = getInviteList(UserOfflineList);
         setAdapter();
+        setListViewHeightBasedOnChildren(listView);
 
         // From Lollipop the drawables load through AppCompatResources. Older versions build the
         // vector icons with VectorDrawableCompat.

@@ -59,9 +59,8 @@ public class AddFriendsToGroupFragment extends BaseFragment
     static ArrayList<Integer> selectedUsers;
     static String selectedUsersNameString = "";
     /**
-     * mList and groupUrl are set only when the class loads. onViewCreated resets only
-     * selectedUsers, so mList and selectedUsersNameString keep their contents across fragment
-     * instances.
+     * groupUrl is set only when the class loads. onViewCreated resets selectedUsers, mList and
+     * selectedUsersNameString together, so a new visit starts with no picks.
      */
     private static List<String> mList = new ArrayList<>();
     private static String groupUrl = "";
@@ -80,6 +79,8 @@ public class AddFriendsToGroupFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         selectedUsers = new ArrayList<Integer>();
+        mList = new ArrayList<>();
+        selectedUsersNameString = "";
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_child);
         txtTitle = (TextView) toolbar.findViewById(R.id.txtName);
         txtTitle.setText(R.string.new_goyo);
@@ -207,12 +208,20 @@ public class AddFriendsToGroupFragment extends BaseFragment
     @Override
     public void onNavigation(UserOfflineListModel user, int pos) {
         // removeItem returns null when the user is not in the adapter. Then the selections are
-        // untouched and a toast is shown.
+        // untouched and a toast is shown. Otherwise the title and strip follow, as in userSelected.
         UserOfflineListModel onNavigationModel = adapter.removeItem(user);
         if (onNavigationModel != null) {
             selectedUsers.remove(Integer.valueOf(onNavigationModel.getUserID()));
+            mList.remove(onNavigationModel.getImgUrl());
             selectedUsersNameString = selectedUsersNameString.replace(onNavigationModel.getUserID() +
                     Constants.CHAT_NOTIFY_MSG_ADDED_USER + onNavigationModel.getFullName() + ", ", "");
+            if (selectedUsers.size() > 0) {
+                txtTitle.setText("New Group (" + selectedUsers.size() + ")");
+            } else {
+                txtTitle.setText("New Group");
+                mRecyclerGroup.setVisibility(View.GONE);
+                line.setVisibility(View.GONE);
+            }
         } else {
             Toast.makeText(getActivity(), "Problem in operation", Toast.LENGTH_SHORT).show();
         }

@@ -62,8 +62,9 @@ public class CreateNewGoyoFragment extends BaseFragment implements OnImagePicked
     private static final int REQUEST_CODE_ATTACHMENT = 722;
     private Unbinder unbinder;
     /**
-     * These statics are shared by every instance and outlive the view. onViewCreated resets them
-     * so a new screen never starts with the previous group's values.
+     * These statics are shared by every instance and outlive the view. onCreate resets them so a
+     * new screen never starts with the previous group's values, while a rebuilt or restored screen
+     * keeps them.
      */
     static String groupName = "";
     static String groupImageId = "";
@@ -73,6 +74,15 @@ public class CreateNewGoyoFragment extends BaseFragment implements OnImagePicked
      */
     public static String url = "";
     boolean resume = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            groupName = "";
+            groupImageId = "";
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,11 +97,6 @@ public class CreateNewGoyoFragment extends BaseFragment implements OnImagePicked
         super.onViewCreated(view, savedInstanceState);
 
         fContext = getActivity();
-
-        // Resetting here also runs when onResume detaches and reattaches this fragment, which
-        // clears the name and image id.
-        groupName = "";
-        groupImageId = "";
 
         edtGroupName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -110,7 +115,8 @@ public class CreateNewGoyoFragment extends BaseFragment implements OnImagePicked
             }
         });
 
-        Picasso.with(fContext).load("test").placeholder(R.mipmap.group_given)
+        // A view rebuilt by onResume shows the picture already uploaded for this group.
+        Picasso.with(fContext).load(groupImageId.equals("") ? "test" : url).placeholder(R.mipmap.group_given)
                 .error(R.mipmap.group_given)
                 .into(imgGroupPicture);
     }

@@ -153,11 +153,12 @@ public class EditGroupNameFragment extends BaseFragment {
                 CommonUtils.closeProgressDialog();
 
                 // The result is cast to QBChatDialog and pushed into the helper's group list
-                // before leaving the screen.
+                // before leaving the screen, which is left only while this fragment is attached.
                 QBChatDialog dialog=(QBChatDialog)o;
                 qbHelper.updateGroupDialogsList(dialog);
 
-                getActivity().getSupportFragmentManager().popBackStackImmediate();
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
 
             @Override
@@ -165,7 +166,8 @@ public class EditGroupNameFragment extends BaseFragment {
                 CommonUtils.closeProgressDialog();
                 // On failure the screen and the typed name stay as they are, so the user can press
                 // OK again.
-                Toast.makeText(getActivity(),"please try again",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"please try again",Toast.LENGTH_SHORT).show();
             }
         });
     }

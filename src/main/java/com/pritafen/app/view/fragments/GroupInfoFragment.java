@@ -470,7 +470,8 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         qbHelper.updateDialogUsers(groupUsersDialog, userIds, new QBEntityCallback<QBChatDialog>() {
             @Override
             public void onSuccess(QBChatDialog chatDialog, Bundle bundle) {
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
 
             @Override
@@ -562,8 +563,9 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
                 imgNavigate.setVisibility(View.GONE);
                 imgSearch.setVisibility(View.GONE);
                 // popBackStack is asynchronous, so the toolbar changes below are made before the
-                // pop is carried out.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // pop is carried out. A fragment no longer attached has nothing to pop.
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().popBackStack();
                 toolbar.setVisibility(View.VISIBLE);
                 primaryToolbar.setVisibility(View.GONE);
                 secondaryToolbar.setVisibility(View.VISIBLE);
@@ -744,6 +746,8 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
                         @Override
                         public void onError(QBResponseException e) {
                             e.printStackTrace();
+                            // A failed count counts as 0, so the list is still built.
+                            onSuccess(0, null);
                         }
                     });
         }
@@ -854,11 +858,13 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
                     @Override
                     public void onSuccess(QBChatDialog chatDialog, Bundle bundle) {
                         CommonUtils.closeProgressDialog();
-                        getActivity().finish();
+                        if (getActivity() != null)
+                            getActivity().finish();
                     }
 
                     @Override
                     public void onError(QBResponseException e) {
+                        CommonUtils.closeProgressDialog();
                         Log.e("leaveGroup", e.toString());
                         Toast.makeText(fContext, e.toString(), Toast.LENGTH_SHORT).show();
                     }

@@ -108,7 +108,8 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
                         Log.e("dialogsERROR", e.toString());
                         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
+                        if (getView() != null)
+                            Toast.makeText(getActivity(), "Something wen't wrong...", Toast.LENGTH_SHORT).show();
                     }
                 }, QBDialogType.GROUP);
             } else {
@@ -277,6 +278,8 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
 
     @Override
     public void searchText(String searchChild) {
+        // Until the first fetch has filled the list there is nothing to filter or restore.
+        if (dialog == null) return;
         // Matching is case-insensitive and uses the default locale.
         String charText = searchChild.toLowerCase(Locale.getDefault());
         ArrayList<ChatDialogModel> chatDialogModels = new ArrayList<>();
