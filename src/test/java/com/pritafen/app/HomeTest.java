@@ -190,6 +190,23 @@ public class HomeTest {
     }
 
     @Test
+    public void h2_searchOnTheGroupsTabWhenTheGroupsCouldNotBeFetched() throws Exception {
+        // The server has lost the app's session, so every fetch fails.
+        QBServer.get().reset();
+        ActivityController<HomeNewActivity> shown = Robolectric.buildActivity(HomeNewActivity.class).setup();
+        HomeNewActivity home = shown.get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        TestSupport.idle();
+        assertEquals("Something wen't wrong...", ShadowToast.getTextOfLatestToast());
+        EditText search = home.findViewById(R.id.edtSearch);
+        search.setText("tr");
+        search.setText("");
+        TestSupport.idle();
+        // Closed, so its lists, which never got their dialogs, hear no later test's messages.
+        shown.pause().stop().destroy();
+    }
+
+    @Test
     public void homeMenuOpensEachScreen() throws Exception {
         HomeNewActivity home = TestSupport.open(HomeNewActivity.class, null);
         Object[][] children = {{R.id.action_profile, "ProfileFragment"},
