@@ -325,6 +325,16 @@ public class AttachmentTest {
         assertEquals("1 of 2", position.getText().toString());
         pager.setCurrentItem(1);
         assertEquals("2 of 2", position.getText().toString());
+        // A second viewer on a folder of one file, then back to the first, which still pages its own two.
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other");
+        other.mkdirs();
+        image("other/three.png", 40, 40);
+        Robolectric.buildActivity(DisplayAttachedImageActivity.class, new Intent().putExtra(Constants.ATTACHMENT_URL, other.getPath()))
+                .setup().pause().stop().destroy();
+        pager.setCurrentItem(0);
+        assertEquals("1 of 2", position.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2 of 2", position.getText().toString());
 
         viewer.findViewById(R.id.imgShare).performClick();
         Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
@@ -335,7 +345,7 @@ public class AttachmentTest {
         QBChatMessage forwarded = messages(dewiClient, toDewi).get(0);
         assertEquals("photo", forwarded.getBody());
         // The shown photo: the viewer's second page, its file named after its upload.
-        File shown = ReflectionHelpers.<File[]>getStaticField(DisplayAttachedImageActivity.class, "imageFiles")[1];
+        File shown = ReflectionHelpers.<File[]>getField(viewer, "imageFiles")[1];
         assertTrue(forwarded.getAttachments().iterator().next().getUrl().endsWith("/" + shown.getName().replace(".jpg", ".png")));
     }
 

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -182,6 +183,14 @@ public class EventsTest {
         assertTrue(shown() instanceof AddEventFragment);
 
         open("myevets");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        // Turned, the restored screen still takes back.
+        ActivityController<ChildActivity> turned = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", "myevets")).setup();
+        idle();
+        activity = turned.recreate().get();
+        idle();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

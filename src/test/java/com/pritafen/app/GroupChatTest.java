@@ -293,6 +293,17 @@ public class GroupChatTest {
     }
 
     @Test
+    public void g4BackFromGroupInfoToTheChatShowsNoMenu() throws Exception {
+        group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
+        ChildActivity child = openFirstGroupInfo();
+        child.onBackPressed();
+        idle();
+        assertTrue(shown(child) instanceof ChatFragment);
+        // Block and report need a private chat's opponent.
+        assertEquals(View.GONE, child.findViewById(R.id.imgMenuitem).getVisibility());
+    }
+
+    @Test
     public void g5RenameGroup() throws Exception {
         QBChatDialog group = group(bobClient, "Hikers", "hi all", me.qbId, cat.qbId);
         ChildActivity child = openFirstGroupInfo();

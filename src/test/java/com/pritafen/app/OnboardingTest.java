@@ -3,10 +3,13 @@ package com.pritafen.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
 
+import com.pritafen.app.data.DataManager;
+import com.pritafen.app.model.OtpRequestModel;
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
 import com.pritafen.app.view.activities.*;
@@ -115,8 +118,17 @@ public class OnboardingTest {
     @Test
     public void a2_indonesianSwitchesResourcesAndGoesToShowcase() throws Exception {
         Activity language = open(LanguageActivity.class, null);
+        // The screens' base darkens the status bar from the primary dark color.
+        float[] hsv = new float[3];
+        Color.colorToHSV(language.getColor(R.color.colorPrimaryDark), hsv);
+        hsv[2] *= 0.8f;
+        assertEquals(Color.HSVToColor(hsv), language.getWindow().getStatusBarColor());
         click(language, R.id.btn_indonessia);
         assertEquals("Pengaturan", next(language, ShowCaseActivity.class).getString(R.string.settings));
+        // Back on the language screen, English switches the resources back.
+        language = open(LanguageActivity.class, null);
+        click(language, R.id.btn_english);
+        assertEquals("Settings", next(language, ShowCaseActivity.class).getString(R.string.settings));
     }
 
     @Test
@@ -198,9 +210,9 @@ public class OnboardingTest {
 
         click(verify, R.id.btnReSendOTP);
         TestSupport.idleUntil(() -> !CommonUtils.progressDialog.isShowing());
-        // The backend sent a new code, which the screen now expects instead of the first.
+        // The backend sent a new code, which it now expects instead of the first.
         confirmOtp(verify, first);
-        toast("Please check recieved OTP and re-enter. ");
+        alert("Invalid OTP.");
     }
 
     @Test
@@ -223,6 +235,19 @@ public class OnboardingTest {
         assertTrue(app.getValue(Constants.isLoggedIn, Boolean.class));
         assertEquals(a.login(), app.getValue(Constants.username, String.class));
         assertEquals(a.login(), QBChatService.getInstance().getUser().getLogin());
+    }
+
+    @Test
+    public void a6_backendChecksTheTypedCode() throws Exception {
+        TestSupport.Account a = TestSupport.register("Eka");
+        VerifyOtpActivity verify = otpScreen(a);
+        // The number asks for a code again; the backend now expects the code it sent then.
+        OtpRequestModel again = new OtpRequestModel();
+        again.setMobileNumber(a.mobile);
+        again.setCountryCode(a.countryCode);
+        String sent = new DataManager().getOtp(again).blockingFirst().getOtp().toString();
+        confirmOtp(verify, sent);
+        started(verify, HomeNewActivity.class);
     }
 
     @Test

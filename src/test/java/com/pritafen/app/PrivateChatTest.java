@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,11 @@ import com.pritafen.app.data.DataManager;
 import com.pritafen.app.model.BlockUserListRequest;
 import com.pritafen.app.model.BlockedUserList;
 import com.pritafen.app.util.AccessContacts;
+import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.view.activities.ChildActivity;
 import com.pritafen.app.view.activities.HomeNewActivity;
 import com.pritafen.app.view.activities.TestBlockQbActivity;
+import com.pritafen.app.view.fragments.ChatFragment;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.listeners.QBChatDialogMessageListener;
@@ -49,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static com.pritafen.app.TestSupport.as;
 import static org.junit.Assert.assertEquals;
@@ -202,10 +206,18 @@ public class PrivateChatTest {
 
     @Test
     public void tappingARowOpensTheChatWithHeaderAndHistory() throws Exception {
-        openChat(0);
+        ActivityController<ChildActivity> controller = openChat(0);
         assertEquals("Ann", text(chat.findViewById(R.id.toolbar_child), R.id.txtName_sec));
         assertEquals("offline", text(chat.findViewById(R.id.toolbar_child), R.id.txtStatus_sec));
         assertTrue(messages(), messages().contains("hello there"));
+        // Turned, the screen keeps its one chat and the chat's header.
+        chat = controller.recreate().get();
+        TestSupport.idle();
+        int chats = 0;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) if (f instanceof ChatFragment) chats++;
+        assertEquals(1, chats);
+        assertTrue(shown(R.id.secondary_toolbar));
+        assertFalse(shown(R.id.primary_toolbar));
     }
 
     @Test
@@ -379,6 +391,51 @@ public class PrivateChatTest {
         shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         popup.getMenu().performIdentifierAction(R.id.unblock_user, 0);
         expectToast("No Internet Connection");
+    }
+
+    /** Picks the item of the open chat's menu. */
+    private void menu(int item) {
+        ShadowToast.reset();
+        chat.findViewById(R.id.imgMenuitem).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Opens the chat of a fresh Chats tab's row, which shows the menu once read, and picks the menu item. */
+    private void fromMenu(int position, int item) throws Exception {
+        home = null;
+        openChat(position);
+        menu(item);
+    }
+
+    @Test
+    public void chatMenuBlocksTwoUsersAndUnblockingOneKeepsTheOther() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        QBClient bobClient = TestSupport.other(bob);
+        QBChatDialog bobDialog = dialogOf(bobClient, me.qbId);
+        says(bobClient, bobDialog, "hi from bob");
+        // Bob's chat is the newest row, Ann's the second; both read once.
+        openChat(0).pause().stop().destroy();
+        openChat(1).pause().stop().destroy();
+        fromMenu(1, R.id.block_user);
+        expectToast("User blocked successfully.");
+        fromMenu(0, R.id.block_user);
+        expectToast("User blocked successfully.");
+        says(bobClient, bobDialog, "blocked bob");
+        assertFalse(messages().contains("blocked bob"));
+        fromMenu(0, R.id.unblock_user);
+        expectToast("User unblocked successfully.");
+        says(bobClient, bobDialog, "free bob");
+        assertTrue(messages(), messages().contains("free bob"));
+        home = null;
+        openChat(1);
+        says(annClient, annDialog, "still blocked");
+        assertFalse(messages().contains("still blocked"));
+
+        // With Ann's account gone, the lookup fails: the wait ends with the error.
+        ReflectionHelpers.<Map<Integer, ?>>getField(QBServer.get(), "users").remove(ann.qbId);
+        menu(R.id.report_user);
+        expectToast(chat.getString(R.string.problem));
+        assertFalse(CommonUtils.progressDialog.isShowing());
     }
 
     @Test

@@ -519,8 +519,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         }
         if (count == 0) {
 
-            // backpressMyEventsListener is assigned only in gotoMyEventsFragment, the one place
-            // here that creates MyEventNewFragment.
+            // backpressMyEventsListener is assigned in gotoMyEventsFragment, the one place here
+            // that creates or finds MyEventNewFragment.
             if (getSupportFragmentManager().findFragmentById(R.id.container_child) instanceof MyEventNewFragment) {
                 backpressMyEventsListener.backButtonPressed();
             } else {
@@ -744,8 +744,9 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
      * intent.
      */
     public void gotoChatFragment(Bundle bundle) {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container_child);
         if (f instanceof ChatFragment) {
+            setToolbar(f);
             return;
         }
 
@@ -859,6 +860,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
     public void gotoMyEventsFragment() {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.container_child);
         if (f instanceof MyEventNewFragment) {
+            // A screen restored after the activity was recreated still takes the back presses.
+            backpressMyEventsListener = (ManageBackpressInMyEventsListener) f;
             return;
         }
 
@@ -1057,7 +1060,9 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
             txtName.setText(R.string.menu_share_location);
         } else if (f instanceof ChatFragment) {
             toolbar.setVisibility(View.VISIBLE);
-            imgMenuitem.setVisibility(View.VISIBLE);
+            // Block and report act on a private chat's opponent, so a group chat has no menu.
+            QBChatDialog chatDialog = (QBChatDialog) f.getArguments().getSerializable("chatDialog");
+            imgMenuitem.setVisibility(chatDialog != null && chatDialog.getType() == QBDialogType.GROUP ? View.GONE : View.VISIBLE);
             primary_toolbar.setVisibility(View.GONE);
             secondary_toolbar.setVisibility(View.VISIBLE);
 
@@ -1437,7 +1442,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
             @Override
             public void onError(QBResponseException e) {
-
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(ChildActivity.this, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1517,7 +1523,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
             @Override
             public void onError(QBResponseException e) {
-
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(ChildActivity.this, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1589,7 +1596,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
             @Override
             public void onError(QBResponseException e) {
-
+                CommonUtils.closeProgressDialog();
+                Toast.makeText(ChildActivity.this, R.string.problem, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1598,9 +1606,9 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
 
     /**
-     * Blocks on the chat side with a privacy list named after the current user's id. It holds a
-     * single deny entry for blockedId. Both calls run synchronously on the calling thread, and any
-     * failure is only printed.
+     * Blocks on the chat side with a privacy list named after the current user's id. It keeps the
+     * entries already saved in that list for other users and adds a deny entry for blockedId. The
+     * calls run synchronously on the calling thread, and any failure is only printed.
      */
     private void privacyListOfBlockUser() {
         QBPrivacyListsManager privacyListsManager = QBChatService.getInstance().getPrivacyListsManager();
@@ -1609,6 +1617,15 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         blockPrivacyList.setName(blockerId);
 
         ArrayList<QBPrivacyListItem> blockItems1 = new ArrayList<>();
+        try {
+            for (QBPrivacyListItem item : privacyListsManager.getPrivacyList(blockerId).getItems()) {
+                if (!item.getValueForType().equals(blockedId)) {
+                    blockItems1.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         QBPrivacyListItem itemBlock = new QBPrivacyListItem();
         itemBlock.setAllow(false);
@@ -1635,8 +1652,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
     /**
      * Undoes a block on the chat side. It fetches the list named after the current user's id and
-     * drops the item for blockedId from the local copy. It then declines the active list and
-     * deletes the list on the server only once no items remain.
+     * drops the item for blockedId from the local copy. It then declines the active list, and
+     * deletes the list on the server once no items remain, or else saves and applies the rest.
      */
     private void privacyListOfUnBlockUser() {
         QBPrivacyListsManager privacyListsManager = QBChatService.getInstance().getPrivacyListsManager();
@@ -1672,9 +1689,8 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         }
 
         for (int i = 0; i < blockedList.size(); i++) {
-            // contains() is a substring test, so blockedId "12" also matches an item whose value
-            // is "123". Only the first match is removed, because of the break.
-            if (blockedList.get(i).getValueForType().contains(String.valueOf(blockedId))) {
+            // Only the first match is removed, because of the break.
+            if (blockedList.get(i).getValueForType().equals(String.valueOf(blockedId))) {
                 blockedList.remove(i);
                 break;
             }
@@ -1686,13 +1702,16 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         try {
 
 
-            // Declining turns privacy-list filtering off for this session whether or not other
-            // items are left in the list.
+            // Declining turns privacy-list filtering off for this session; the users left in the
+            // list are blocked again below.
             privacyListsManager.declinePrivacyList();
             // An empty local list means blockedId was the only entry, or no list was found, so the
             // whole named list is deleted.
             if (blockedList.isEmpty()) {
                 privacyListsManager.deletePrivacyList(blockerId);
+            } else {
+                privacyListsManager.createPrivacyList(privacyList2);
+                privacyListsManager.applyPrivacyList(privacyList2);
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();

@@ -43,12 +43,12 @@ public class DisplayAttachedImageActivity extends BaseActivity {
     Toolbar toolbar;
     TextView text_toolbar, txt_fileCreationDate;
     /**
-     * These are static so the static pager adapter and fragments can read them. Each onCreate
-     * replaces them for all instances.
+     * The files of this screen's folder, read by its pager adapter and its pages. chatMessage is
+     * static so getAttachmentQBMsg can hand it to the forward screen.
      */
-    static File[] imageFiles;
+    File[] imageFiles;
     static QBChatMessage chatMessage;
-    static int NUM_ITEMS;
+    int NUM_ITEMS;
     ImageView imgShare;
     ViewPager viewPager;
     int currentDisplayPosition = 0;
@@ -243,9 +243,9 @@ public class DisplayAttachedImageActivity extends BaseActivity {
 
 
     /**
-     * Page count and content both come from the static fields filled in onCreate.
+     * Page count and content both come from the fields filled in onCreate.
      */
-    public static class ImageFragmentPagerAdapter extends FragmentPagerAdapter {
+    public class ImageFragmentPagerAdapter extends FragmentPagerAdapter {
         public ImageFragmentPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -284,8 +284,9 @@ public class DisplayAttachedImageActivity extends BaseActivity {
             ProportionalImageView imageView = (ProportionalImageView) swipeView.findViewById(R.id.image_full_view);
             ImageView imgPlayVideo = swipeView.findViewById(R.id.imgPlayVideo);
             final int position = getArguments().getInt("position");
+            final File[] imageFiles = ((DisplayAttachedImageActivity) getActivity()).imageFiles;
 
-            // Indexes the static array, so the array must be filled before any page is created.
+            // Indexes the screen's array, so the array must be filled before any page is created.
             loadImage(imageFiles[position], imageView, imgPlayVideo);
 
             imgPlayVideo.setOnClickListener(new View.OnClickListener() {

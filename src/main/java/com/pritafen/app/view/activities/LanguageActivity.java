@@ -26,7 +26,7 @@ public class LanguageActivity extends BaseActivity {
     Toolbar toolbar;
 
     /**
-     * This is never reassigned here, so only "en" counts as the language already selected.
+     * The language the app's resources use when this screen opens, which counts as already selected.
      */
     String currentLanguage = "en";
     private App app;
@@ -46,6 +46,7 @@ public class LanguageActivity extends BaseActivity {
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         app = App.getInstance();
+        currentLanguage = getResources().getConfiguration().locale.getLanguage();
     }
 
 

@@ -24,8 +24,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Login by mobile number: the server sends an OTP for the number, and VerifyOtpActivity checks
- * the code the user types against it.
+ * Login by mobile number: the server sends an OTP for the number, and VerifyOtpActivity sends
+ * the code the user types back to the server, which checks it.
  */
 public class LoginActivity extends BaseActivity {
 

@@ -92,6 +92,8 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
     QBHelper qbHelper;
     QBUser currentUser;
     Bitmap bitmap;
+    /** Picasso holds its target only weakly, so the marker's target is kept here while it loads. */
+    Target target;
     /**
      * Radius in kilometres, copied from the seek bar. It stays 0 until the bar is moved, so
      * searching without touching the bar sends a distance of "0".
@@ -193,16 +195,16 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
 
                         viewProfileUrl = updateLocationRespnseModel.getProfile_pic();
 
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Log.d("TAGA", "onBitmapLoaded");
-                                // onBitmapLoaded uses mMap, so it relies on onMapReady having run
-                                // before the picture finishes loading.
-                                mMap.addMarker(new MarkerOptions()
+                                // The picture may finish loading before the map is ready, so the
+                                // marker is added once the map fragment hands the map out.
+                                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.search_map)).getMapAsync(googleMap -> googleMap.addMarker(new MarkerOptions()
                                         .anchor(0.0f, 1.0f)
                                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-                                        .position(new LatLng(latitude, longitude)));
+                                        .position(new LatLng(latitude, longitude))));
                             }
 
                             @Override
@@ -234,8 +236,7 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Kept for the permission callback below and for the marker added when the profile picture
-        // loads.
+        // Kept for the permission callback below.
         mMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Zoom 15 is only the initial view; once a location permission is granted it is replaced

@@ -201,7 +201,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
         String otpValue = edtnumber1.getText().toString() + edtnumber2.getText().toString() + edtnumber3.getText().toString() + edtnumber4.getText().toString();
 
-        if (!receivedOtp.equals("") && receivedOtp.equalsIgnoreCase(otpValue)) {
+        // The server checks the typed code when logging in, so a full code is sent as it is.
+        if (otpValue.length() == 4) {
             if (CommonUtils.isNetConnected(mContext)) {
                 loginUserToServer(otpValue);
             } else {
