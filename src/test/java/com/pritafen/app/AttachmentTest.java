@@ -374,11 +374,21 @@ public class AttachmentTest {
         assertEquals("1 of 2", position.getText().toString());
         // The page's date is the file's, written today to the millisecond: its time of day shows.
         long written = System.currentTimeMillis() / 1000 * 1000 - 1;
-        ReflectionHelpers.<File[]>getStaticField(DisplayAttachedImageActivity.class, "imageFiles")[1].setLastModified(written);
+        ReflectionHelpers.<File[]>getField(viewer, "imageFiles")[1].setLastModified(written);
         pager.setCurrentItem(1);
         assertEquals("2 of 2", position.getText().toString());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(written)),
                 ((TextView) viewer.findViewById(R.id.txt_fileCreationDate)).getText().toString());
+        // A second viewer on a folder of one file, then back to the first, which still pages its own two.
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other");
+        other.mkdirs();
+        image("other/three.png", 40, 40);
+        Robolectric.buildActivity(DisplayAttachedImageActivity.class, new Intent().putExtra(Constants.ATTACHMENT_URL, other.getPath()))
+                .setup().pause().stop().destroy();
+        pager.setCurrentItem(0);
+        assertEquals("1 of 2", position.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2 of 2", position.getText().toString());
 
         viewer.findViewById(R.id.imgShare).performClick();
         Activity forward = Robolectric.buildActivity(ChildActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
@@ -389,7 +399,7 @@ public class AttachmentTest {
         QBChatMessage forwarded = messages(dewiClient, toDewi).get(0);
         assertEquals("photo", forwarded.getBody());
         // The shown photo: the viewer's second page, its file named after its upload.
-        File shown = ReflectionHelpers.<File[]>getStaticField(DisplayAttachedImageActivity.class, "imageFiles")[1];
+        File shown = ReflectionHelpers.<File[]>getField(viewer, "imageFiles")[1];
         assertTrue(forwarded.getAttachments().iterator().next().getUrl().endsWith("/" + shown.getName().replace(".jpg", ".png")));
     }
 
