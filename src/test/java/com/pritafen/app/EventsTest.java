@@ -26,6 +26,7 @@ import com.pritafen.app.view.fragments.AttendingEventFragment;
 import com.pritafen.app.view.fragments.EditEventDetailsFragment;
 import com.pritafen.app.view.fragments.EventDetailsFragment;
 import com.pritafen.app.view.fragments.EventUsersListFragment;
+import com.pritafen.app.view.fragments.MyEventNewFragment;
 import com.pritafen.app.view.fragments.ShareEventWithFrndGroupFragment;
 import com.pritafen.app.view.fragments.ShowImageFragment;
 import com.quickblox.chat.QBRestChatService;
@@ -38,12 +39,16 @@ import com.quickblox.customobjects.model.QBCustomObject;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +57,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.pritafen.app.TestSupport.answerDexter;
@@ -75,6 +81,7 @@ public class EventsTest {
     private static final String[] PHOTO = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TestSupport.Account me;
+    private ActivityController<ChildActivity> controller;
     private ChildActivity activity;
     private String image;
 
@@ -112,7 +119,20 @@ public class EventsTest {
     }
 
     private void open(String which) {
-        activity = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", which)).setup().get();
+        controller = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("which", which)).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Runs the tap's fragment transaction only, so the screen's first request is still pending. */
+    private void tapOnly(int id) {
+        view(id).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The activity goes away (the system ends it, or the device turns) with its requests still pending. */
+    private void destroy() {
+        controller.pause().stop().destroy();
         idle();
     }
 
@@ -198,6 +218,13 @@ public class EventsTest {
         idle();
         assertTrue(shown() instanceof EventDetailsFragment);
         assertEquals("Picnic", text(R.id.txtEventName));
+
+        activity.onBackPressed();
+        ((ListView) page(1).findViewById(R.id.listEvents)).performItemClick(null, 0, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed(); // before the details have loaded
+        idle();
+        assertTrue(shown() instanceof MyEventNewFragment);
     }
 
     @Test
@@ -267,13 +294,14 @@ public class EventsTest {
         idle();
     }
 
-    /** Picks today at this very time, which the code refuses with the message. */
+    /** Picks today at this very time, which the code refuses with the message, and today at 00:15, past or too near. */
     private void pickNowRefused(String message) {
         Calendar now = Calendar.getInstance();
         pickDate(now);
-        if (now.get(Calendar.HOUR_OF_DAY) == 0) return; // the code counts 0 h as 24 h, after any hour of today
         pickTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         assertEquals(message, toast());
+        pickTime(0, 15);
+        assertEquals("", text(R.id.edtEventTime));
     }
 
     private void createNewEvent(String name) throws Exception {
@@ -325,6 +353,36 @@ public class EventsTest {
         assertEquals(str(R.string.no_internet), toast());
     }
 
+    @Test
+    public void leavingWhileThePictureUploads() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what would end the app
+        TestScheduler uploads = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> uploads); // the upload waits until the screen is gone
+        try {
+            grant();
+            open("addevent");
+            pickPicture(png());
+            int toasts = ShadowToast.shownToastCount();
+            destroy();
+            uploads.triggerActions();
+            idle();
+            assertEquals(toasts, ShadowToast.shownToastCount());
+
+            event(null, "Picnic");
+            details(1);
+            click(R.id.imgEditEvent);
+            pickPicture(png());
+            destroy();
+            uploads.triggerActions();
+            idle();
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     /** Taps the picture, and refuses the permissions in Dexter's request as a user would. */
     private void denyPicture() {
         click(R.id.imgAddEventPic);
@@ -363,6 +421,17 @@ public class EventsTest {
         return found;
     }
 
+    /** The ids of the messages the other user finds in his dialogs. */
+    private List<String> messageIds(QBClient other) throws Exception {
+        List<String> found = new ArrayList<>();
+        for (QBChatDialog d : as(other, () -> QBRestChatService.getChatDialogs(null, new QBRequestGetBuilder()))) {
+            for (QBChatMessage m : as(other, () -> QBRestChatService.getDialogMessages(d, new QBRequestGetBuilder()))) {
+                found.add(m.getId());
+            }
+        }
+        return found;
+    }
+
     /** Ticks the share list's rows of these names, then Done. */
     private void shareTo(String... names) {
         ListView list = view(R.id.lstFriends);
@@ -377,17 +446,24 @@ public class EventsTest {
 
     @Test
     public void newEventIsSharedToChatsAndContacts() throws Exception {
-        TestSupport.Account bobAccount = register("Bob"), carlAccount = register("Carl");
-        QBClient bob = other(bobAccount), carl = other(carlAccount);
+        TestSupport.Account bobAccount = register("Bob"), carlAccount = register("Carl"), danAccount = register("Dan");
+        QBClient bob = other(bobAccount), carl = other(carlAccount), dan = other(danAccount);
         dialogWith(bob);
-        new DBHelper(RuntimeEnvironment.getApplication()).insertUser(carlAccount.qbId, "", "", "", 0, "", "", "", "Carl", "",
-                carlAccount.login(), carlAccount.login(), "", "Carl");
+        for (TestSupport.Account a : new TestSupport.Account[]{carlAccount, danAccount}) {
+            new DBHelper(RuntimeEnvironment.getApplication()).insertUser(a.qbId, "", "", "", 0, "", "", "", a.name, "",
+                    a.login(), a.login(), "", a.name);
+        }
         createNewEvent("Picnic");
-        shareTo("Bob", "Carl");
+        shareTo("Bob", "Carl", "Dan");
         assertTrue(activity.isFinishing());
         String id = named("Picnic").get(0).getCustomObjectId();
         assertEquals(Collections.singletonList(id), received(bob));
         assertEquals(Collections.singletonList(id), received(carl));
+        assertEquals(Collections.singletonList(id), received(dan));
+        List<String> ids = new ArrayList<>(messageIds(bob));
+        ids.addAll(messageIds(carl));
+        ids.addAll(messageIds(dan));
+        assertEquals(ids.toString(), 3, new HashSet<>(ids).size());
         assertTrue(QBServer.get().pushEvents(bobAccount.qbId).get(0).getMessage().contains(" : Event\""));
         assertEquals(EVENT_STATUS_ANS_GOING, answerOf(id));
         assertEquals(EVENT_STATUS_ANS_GOING, App.getInstance().getMyAnsForEvents().get(id));
@@ -413,6 +489,11 @@ public class EventsTest {
         click(R.id.imgShare);
         shareTo("Bob");
         assertEquals(Collections.singletonList(id), received(bob));
+
+        details(1);
+        tapOnly(R.id.imgShare);
+        ((TextView) view(R.id.edtSearch)).setText("Bo"); // typed before the chats have loaded
+        destroy();
     }
 
     @Test
@@ -467,6 +548,42 @@ public class EventsTest {
         assertTrue(shown() instanceof EventUsersListFragment);
         assertEquals("Going", ((TextView) shown().getView().findViewById(R.id.txtStatus)).getText().toString());
         assertEquals(Collections.singletonList("Bob"), rows(view(R.id.listView)));
+
+        activity.onBackPressed();
+        idle();
+        tapOnly(R.id.txtMembersCountGoingRel);
+        activity.onBackPressed(); // before the attendees have loaded
+        idle();
+        assertTrue(shown() instanceof EventDetailsFragment);
+    }
+
+    @Test
+    public void deletedEventAndEventWithoutPicture() throws Exception {
+        QBCustomObject bare = QBCustomObjectsUtils.createCustomObjectEvent("Bare", "Hall", "Party", null,
+                "" + (System.currentTimeMillis() + 86400000L), image);
+        as(null, () -> QBCustomObjects.createObject(bare));
+        details(1);
+        assertEquals("Bare", text(R.id.txtEventName));
+        assertTrue(!CommonUtils.progressDialog.isShowing());
+        click(R.id.imgEditEvent);
+        assertEquals("Bare", text(R.id.edtEventName));
+        activity.onBackPressed();
+        idle();
+
+        tapOnly(R.id.imgEditEvent);
+        activity.onBackPressed(); // before the event has loaded in the edit screen
+        idle();
+        assertTrue(shown() instanceof EventDetailsFragment);
+
+        String id = named("Bare").get(0).getCustomObjectId();
+        as(null, () -> QBCustomObjects.deleteObject(QBCustomObjectsUtils.CLASS_NAME, id)); // deleted on another device
+        click(R.id.imgEditEvent);
+        assertEquals("", text(R.id.edtEventName));
+        pickTime(18, 30);
+        assertEquals("", text(R.id.edtEventTime));
+        activity.onBackPressed();
+        idle();
+        assertTrue(!CommonUtils.progressDialog.isShowing());
     }
 
     private void update(String name) {

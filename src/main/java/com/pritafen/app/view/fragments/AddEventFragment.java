@@ -424,6 +424,7 @@ public class AddEventFragment extends BaseFragment implements OnImagePickedListe
                                            // Delete the compressed temporary file
                                            Boolean delValue = compressedImgFile.delete();
 
+                                           if (getView() == null) return;
                                            // The progress dialog may be closed again by the Glide
                                            // listener. Closing an already closed dialog is
                                            // expected here.
@@ -471,7 +472,7 @@ public class AddEventFragment extends BaseFragment implements OnImagePickedListe
                                    // Network and parsing errors end up here and are shown as a
                                    // toast.
                                    CommonUtils.closeProgressDialog();
-                                   Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                                   Toast.makeText(fContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                }
 
                            }
@@ -500,12 +501,6 @@ public class AddEventFragment extends BaseFragment implements OnImagePickedListe
         int mins = Integer.parseInt(timeArray[1]);
 
         Log.e("hours : mins", hours+" : "+ mins);
-
-        // Midnight is counted as hour 24 so it sorts after every hour of today. For example, 0:15
-        // becomes 24 and passes the hours > currentHour check.
-        if(hours==0)
-            hours+=24;
-
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String selectedDate = edtEventDate.getText().toString();

@@ -166,7 +166,8 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
             @Override
 
             public void run() {
-                scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                // The view may be gone by then, its fields unbound.
+                if (scrollView != null) scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         }, 0);
 
@@ -432,6 +433,7 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
                                 boolean result = eventImg.delete();
                                 Log.e("File isDeleted", "" + result);
 
+                                if (getView() == null) return;
                                 imgEventPic.setVisibility(View.VISIBLE);
 
                                 try {
@@ -456,8 +458,8 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         CommonUtils.closeProgressDialog();
-                        Log.e("Response : ", throwable.getMessage());
-                        Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        Log.e("Response : ", "" + throwable.getMessage());
+                        Toast.makeText(fContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -470,19 +472,15 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
     @Override
     public void OnTimeSelected(String timeString) {
 
-        // The time is read as 24-hour "H:m". Midnight becomes 24 so that 00:xx on today's date
-        // counts as later than any current hour.
+        // The time is read as 24-hour "H:m".
         String time[] = timeString.split(":");
         int hrs = Integer.parseInt(time[0]);
         int mins = Integer.parseInt(time[1]);
 
         Log.e("hours : mins", hrs + " : " + mins);
 
-        if (hrs == 0) {
-            hrs += 24;
-        }
-        // Both dates are parsed from "dd-MM-yyyy" text, so the comparison is by day only. The date
-        // field must hold that format.
+        // Both dates are parsed from "dd-MM-yyyy" text, so the comparison is by day only. Without a
+        // date in that format (none loaded or picked yet) the picked time is ignored.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = edtEventDate.getText().toString();
         Date selectedDate = null, currentTime = null;
@@ -491,6 +489,7 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
             currentTime = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.e("Current date", "" + currentTime);
@@ -597,9 +596,11 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
             @Override
             public void onSuccess(ArrayList<QBCustomObject> qbCustomObjects, Bundle args) {
 
+                if (getView() == null) return;
                 CommonUtils.closeProgressDialog();
                 Log.e(">> cos event : ", "" + qbCustomObjects);
-                // Only the first returned object is edited, so the list must hold at least one.
+                // Only the first returned object is edited; an event deleted meanwhile leaves the form empty.
+                if (qbCustomObjects.isEmpty()) return;
                 coEditEvent = qbCustomObjects.get(0);
 
                 edtEventName.setText(qbCustomObjects.get(0).getFields().get(
@@ -621,12 +622,13 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
                 edtEventDesc.setText(qbCustomObjects.get(0).getFields().get(
                         QBCustomObjectsUtils.Event_Desc).toString());
 
-                eventImageId = qbCustomObjects.get(0).getFields().get(
-                        QBCustomObjectsUtils.Uploaded_ID).toString();
+                Object uploadedId = qbCustomObjects.get(0).getFields().get(
+                        QBCustomObjectsUtils.Uploaded_ID);
+                eventImageId = uploadedId == null ? "" : uploadedId.toString();
 
-                // Uploaded_ID must be an integer string, because it names the cached image file.
-                int fileId = Integer.parseInt(qbCustomObjects.get(0).getFields().get(
-                        QBCustomObjectsUtils.Uploaded_ID).toString());
+                // Uploaded_ID names the cached image file. An event without one has no file (id 0)
+                // and keeps eventImageId empty, so an image must be picked before updating.
+                int fileId = eventImageId.equals("") ? 0 : Integer.parseInt(eventImageId);
 
                 fileUrl = qbCustomObjects.get(0).getFields().get(
                         QBCustomObjectsUtils.Event_Url) + "";

@@ -356,6 +356,11 @@ public class EventDetailsFragment extends BaseFragment {
         QBCustomObjects.getObjectsByIds(QBCustomObjectsUtils.CLASS_NAME, ids).performAsync(new QBEntityCallback<ArrayList<QBCustomObject>>() {
             @Override
             public void onSuccess(ArrayList<QBCustomObject> customObjects, Bundle params) {
+                if (getView() == null) return;
+                if (customObjects.isEmpty()) {
+                    CommonUtils.closeProgressDialog();
+                    return;
+                }
                 try {
                     // The owner lookup and the owner-only controls are inside their own try, so a
                     // failure there still lets the event fields below be filled.
@@ -392,9 +397,9 @@ public class EventDetailsFragment extends BaseFragment {
                     eventUrl = imgUrl;
                 }
 
-                // Uploaded_ID must be integer text. It becomes part of the cached image's file
-                // name.
-                final int fileId = Integer.parseInt(sEventImgId);
+                // Uploaded_ID is integer text and becomes part of the cached image's file name. An
+                // event without one ("null") has no cached file (id 0), so its URL is loaded.
+                final int fileId = sEventImgId.equals("null") ? 0 : Integer.parseInt(sEventImgId);
 
                 // Locally cached copy of the event image, named by its upload id
                 atchFile = new File("/data/data/" + App.getInstance().getPackageName()

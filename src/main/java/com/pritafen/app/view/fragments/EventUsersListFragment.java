@@ -118,6 +118,7 @@ public class EventUsersListFragment extends BaseFragment {
         QBUsers.getUsersByIDs(userIds, requestBuilder).performAsync(new QBEntityCallback<ArrayList<QBUser>>() {
             @Override
             public void onSuccess(ArrayList<QBUser> qbUsers, Bundle args) {
+                if (getView() == null) return;
                 adapter=new EventUsersListAdapter(fContext,qbUsers);
                 listView.setAdapter(adapter);
 

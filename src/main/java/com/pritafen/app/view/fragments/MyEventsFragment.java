@@ -209,7 +209,8 @@ public class MyEventsFragment extends BaseFragment implements ManageBackpressInM
 
     private void showMyCreatedEventLists() {
         radBtnCreated.setChecked(true);
-        // Created events are fetched once and then reused on later visits, without a refresh.
+        // Created events are fetched once and then reused on later visits, without a refresh. A
+        // failed fetch is tried again on the next visit.
         if(myCreatedEvents == null){
             myCreatedEvents = getMyCreatedEvents();
         }
@@ -299,8 +300,8 @@ public class MyEventsFragment extends BaseFragment implements ManageBackpressInM
     }
 
     /**
-     * Returns an empty list at once; the callback fills the same list later. On error it stays
-     * empty, and the caller shows it straight away.
+     * Returns an empty list at once; the callback fills the same list later and refreshes the
+     * shown list. On error it stays empty, and the next visit fetches again.
      */
     private ArrayList<MyEventsModel> getMyCreatedEvents()
     {
@@ -321,12 +322,15 @@ public class MyEventsFragment extends BaseFragment implements ManageBackpressInM
                         model.setEventDate(result.get(i).getFields().get(QBCustomObjectsUtils.Event_Date).toString());
                         lists.add(model);
                 }
+                if (adapter != null) adapter.notifyDataSetChanged();
                 CommonUtils.closeProgressDialog();
             }
 
             @Override
             public void onError(QBResponseException responseException) {
                 Log.e("co EventStatus exp :", ""+responseException);
+                // Fetched again on the next visit instead of keeping the empty list.
+                myCreatedEvents = null;
                 CommonUtils.closeProgressDialog();
             }
         });
@@ -334,8 +338,8 @@ public class MyEventsFragment extends BaseFragment implements ManageBackpressInM
     }
 
     /**
-     * Returns an empty list at once; on success the callback adds one model per object returned.
-     * On error the list stays empty.
+     * Returns an empty list at once; on success the callback adds one model per object returned
+     * and refreshes the shown list. On error the list stays empty.
      */
     private ArrayList<MyEventsModel> getMyEventLists(StringifyArrayList eventIDs)
     {
@@ -353,6 +357,7 @@ public class MyEventsFragment extends BaseFragment implements ManageBackpressInM
                     model.setEventDate(qbCustomObjects.get(i).getFields().get(QBCustomObjectsUtils.Event_Date).toString());
                     lists.add(model);
                 }
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
 
             @Override

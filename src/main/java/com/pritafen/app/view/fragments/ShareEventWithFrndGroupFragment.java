@@ -167,6 +167,7 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
         qbHelper.getDialogs(new QBEntityCallback() {
             @Override
             public void onSuccess(Object o, Bundle bundle) {
+                if (getView() == null) return;
                 dialogs = (ArrayList<QBChatDialog>) o;
                 Log.e("dialogs", "dialog found :: " + dialogs);
                 setAdapter();
@@ -186,7 +187,7 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 // When user changed the Text
-                adapter.filter(arg0.toString());
+                if (adapter != null) adapter.filter(arg0.toString());
             }
 
             @Override
@@ -418,7 +419,7 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
         for (int i = 0; i < shareLocWithDBUsersIDs.size(); i++) {
             // Contact targets use a "dbuE" infix, e.g. "m1dbuE0", so their ids differ from the
             // dialog ones.
-            qbChatMessageEvent.setId(msgID + "dbuE" + i);
+            final String contactMsgID = msgID + "dbuE" + i;
 
             // Send to each selected contact through a private dialog with that user
             ArrayList<Integer> allParticipantIds = new ArrayList<>();
@@ -433,6 +434,7 @@ public class ShareEventWithFrndGroupFragment extends BaseFragment implements Gro
             QBRestChatService.createChatDialog(qbChatDialog).performAsync(new QBEntityCallback<QBChatDialog>() {
                 @Override
                 public void onSuccess(QBChatDialog chatDialog, Bundle bundle) {
+                    qbChatMessageEvent.setId(contactMsgID);
                     QBChatDialogImpl.sendNotifyMsgInPrivate(chatDialog, qbChatMessageEvent, null, "");
                 }
 
