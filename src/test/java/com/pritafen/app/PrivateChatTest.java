@@ -202,7 +202,7 @@ public class PrivateChatTest {
         // The closed chat screen is no longer held by the chat service's privacy-list listeners.
         Map<String, List<Object>> listeners = ReflectionHelpers.getField(QBClient.current(), "listeners");
         for (Object listener : listeners.getOrDefault("privacy", Collections.emptyList()))
-            assertFalse(listener instanceof ChatFragment);
+            assertFalse(listener instanceof ChatFragment || listener instanceof ChildActivity);
         says(annClient, annDialog, "news from ann");
         TestSupport.idleUntil(() -> "news from ann".equals(text(row(list, 0), R.id.txtLastMessage)));
         assertEquals("Ann", text(row(list, 0), R.id.txtName));
@@ -497,6 +497,33 @@ public class PrivateChatTest {
         menu(R.id.report_user);
         expectToast(chat.getString(R.string.problem));
         assertFalse(CommonUtils.progressDialog.isShowing());
+    }
+
+    @Test
+    public void requestBarBlocksTwoUsersAndUnblockingOneKeepsTheOther() throws Exception {
+        TestSupport.Account bob = TestSupport.register("Bob");
+        QBClient bobClient = TestSupport.other(bob);
+        QBChatDialog bobDialog = dialogOf(bobClient, me.qbId);
+        says(bobClient, bobDialog, "hi from bob");
+        // Bob's chat is the newest row, Ann's the second.
+        openChat(1);
+        chat.findViewById(R.id.btn_block).performClick();
+        expectToast("User blocked successfully.");
+        home = null;
+        openChat(0);
+        ShadowToast.reset();
+        chat.findViewById(R.id.btn_block).performClick();
+        expectToast("User blocked successfully.");
+        ShadowToast.reset();
+        chat.findViewById(R.id.btn_unblock).performClick();
+        expectToast("User unblocked successfully.");
+        says(bobClient, bobDialog, "free bob");
+        assertTrue(messages(), messages().contains("free bob"));
+        home = null;
+        openChat(1);
+        says(annClient, annDialog, "still blocked");
+        assertTrue(messages().contains("hello there"));
+        assertFalse(messages().contains("still blocked"));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         context = this;
 
         // The listener is registered on the shared chat service's manager. It is added again in
-        // privacyListOfUnBlockUser, and this class never removes it.
+        // privacyListOfUnBlockUser, and removed in onDestroy.
         QBChatService.getInstance().getPrivacyListsManager().addPrivacyListListener(this);
 
         OpponentID = getIntent().getStringExtra("opponentID");
@@ -350,6 +350,12 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
     protected void onResume() {
         super.onResume();
         context = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        QBChatService.getInstance().getPrivacyListsManager().removePrivacyListListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -782,6 +782,16 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         privacyList.setName(blockerId);
 
         ArrayList<QBPrivacyListItem> privacyListItems = new ArrayList<QBPrivacyListItem>();
+        // The entries already saved in the list for other users are kept.
+        try {
+            for (QBPrivacyListItem item : privacyListsManager.getPrivacyList(blockerId).getItems()) {
+                if (!item.getValueForType().equals(blockedId)) {
+                    privacyListItems.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         QBPrivacyListItem blockUserItem = new QBPrivacyListItem();
         blockUserItem.setAllow(false);
@@ -843,8 +853,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         }
 
         for (int i = 0; i < privacyListItems.size(); i++) {
-            // Removes only the first item whose value contains the blocked id.
-            if (privacyListItems.get(i).getValueForType().contains(String.valueOf(blockedId))) {
+            // Removes only the first item whose value is the blocked id.
+            if (privacyListItems.get(i).getValueForType().equals(String.valueOf(blockedId))) {
                 privacyListItems.remove(i);
                 break;
             }
@@ -855,11 +865,14 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         }
         try {
             // The active list is declined first. A list left with no items is then deleted under
-            // the blocker's id.
+            // the blocker's id; else the users left in it are blocked again.
             privacyListsManager.declinePrivacyList();
             if (privacyListItems.isEmpty()) {
                 privacyListsManager.deletePrivacyList(blockerId);
 
+            } else {
+                privacyListsManager.createPrivacyList(privacyList2);
+                privacyListsManager.applyPrivacyList(privacyList2);
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
