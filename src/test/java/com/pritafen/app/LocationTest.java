@@ -32,12 +32,9 @@ import com.pritafen.app.view.activities.SearchNearByUserActivity;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.content.QBContent;
 import com.quickblox.content.model.QBFile;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
-import com.quickblox.users.QBUsers;
-import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
@@ -233,11 +230,7 @@ public class LocationTest {
         Account nina = registerAt("Nina", -7.2845, 112.7521); // 3 km south
         registerAt("Fero", -7.9666, 112.6326);
         QBClient ninaClient = other(nina);
-        QBFile picture = as(ninaClient, () -> QBContent.uploadFileTask(AttachmentTest.image("nina.png", 40, 40), false, null, null));
-        QBUser withPicture = new QBUser();
-        withPicture.setId(nina.qbId);
-        withPicture.setFileId(picture.getId());
-        as(ninaClient, () -> QBUsers.updateUser(withPicture));
+        QBFile picture = profilePicture(nina, ninaClient, "nina.png");
         List<String> pictureLoads = new ArrayList<>();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
                 .requestTransformer(request -> { pictureLoads.add(String.valueOf(request.uri)); return request; }).build());

@@ -468,6 +468,16 @@ public class PrivateChatTest {
         menu(item);
     }
 
+    /** Bob, just unblocked, gets through again; Ann, blocked before him, stays blocked. */
+    private void bobFreeAnnStillBlocked(QBClient bobClient, QBChatDialog bobDialog) throws Exception {
+        says(bobClient, bobDialog, "free bob");
+        assertTrue(messages(), messages().contains("free bob"));
+        home = null;
+        openChat(1);
+        says(annClient, annDialog, "still blocked");
+        assertFalse(messages().contains("still blocked"));
+    }
+
     @Test
     public void chatMenuBlocksTwoUsersAndUnblockingOneKeepsTheOther() throws Exception {
         TestSupport.Account bob = TestSupport.register("Bob");
@@ -485,12 +495,7 @@ public class PrivateChatTest {
         assertFalse(messages().contains("blocked bob"));
         fromMenu(0, R.id.unblock_user);
         expectToast("User unblocked successfully.");
-        says(bobClient, bobDialog, "free bob");
-        assertTrue(messages(), messages().contains("free bob"));
-        home = null;
-        openChat(1);
-        says(annClient, annDialog, "still blocked");
-        assertFalse(messages().contains("still blocked"));
+        bobFreeAnnStillBlocked(bobClient, bobDialog);
 
         // With Ann's account gone, the lookup fails: the wait ends with the error.
         ReflectionHelpers.<Map<Integer, ?>>getField(QBServer.get(), "users").remove(ann.qbId);
@@ -517,13 +522,8 @@ public class PrivateChatTest {
         ShadowToast.reset();
         chat.findViewById(R.id.btn_unblock).performClick();
         expectToast("User unblocked successfully.");
-        says(bobClient, bobDialog, "free bob");
-        assertTrue(messages(), messages().contains("free bob"));
-        home = null;
-        openChat(1);
-        says(annClient, annDialog, "still blocked");
+        bobFreeAnnStillBlocked(bobClient, bobDialog);
         assertTrue(messages().contains("hello there"));
-        assertFalse(messages().contains("still blocked"));
     }
 
     @Test

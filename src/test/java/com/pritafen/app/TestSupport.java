@@ -27,9 +27,12 @@ import com.pritafen.app.util.Constants;
 import com.karumi.dexter.DexterActivity;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.server.Performer;
 import com.quickblox.stub.QBClient;
 import com.quickblox.stub.QBServer;
+import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
 import org.robolectric.Robolectric;
@@ -267,5 +270,15 @@ public final class TestSupport {
         if (result[1] instanceof Exception) throw new AssertionError(result[1]);
         @SuppressWarnings("unchecked") T t = (T) result[0];
         return t;
+    }
+
+    /** Uploads a small picture as the account's profile picture, through its own client, and returns the file. */
+    public static QBFile profilePicture(Account a, QBClient client, String name) throws Exception {
+        QBFile picture = as(client, () -> QBContent.uploadFileTask(AttachmentTest.image(name, 40, 40), false, null, null));
+        QBUser withPicture = new QBUser();
+        withPicture.setId(a.qbId);
+        withPicture.setFileId(picture.getId());
+        as(client, () -> QBUsers.updateUser(withPicture));
+        return picture;
     }
 }

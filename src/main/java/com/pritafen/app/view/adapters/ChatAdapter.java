@@ -83,7 +83,6 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
-import java.util.zip.ZipFile;
 
 /**
  * Adapter for the messages of one dialog. Every row inflates one layout that holds both a right
@@ -537,12 +536,6 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                             Log.e(">>", "" + e);
                         }
                     } else if (attachment.getType().equals(Constants.FOLDER_ZIP)) {
-                        ZipFile zipFile = null;
-                        try {
-                            zipFile = new ZipFile(file);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         try {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -942,12 +935,6 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                     Uri contentUri = Uri.fromFile(file);
                     Log.e(">>Uri", "" + contentUri);
                     if (attachment.getType().equals(Constants.FOLDER_ZIP)) {
-                        ZipFile zipFile = null;
-                        try {
-                            zipFile = new ZipFile(file);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         try {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
