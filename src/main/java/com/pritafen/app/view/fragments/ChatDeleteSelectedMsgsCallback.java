@@ -9,10 +9,10 @@ import com.quickblox.core.exception.QBResponseException;
 import java.util.Collections;
 import java.util.Iterator;
 
-class ChatFragment$6 implements QBEntityCallback<Void> {
+class ChatDeleteSelectedMsgsCallback implements QBEntityCallback<Void> {
     final ChatFragment fragment;
 
-    ChatFragment$6(ChatFragment chatFragment) {
+    ChatDeleteSelectedMsgsCallback(ChatFragment chatFragment) {
         this.fragment = chatFragment;
     }
 

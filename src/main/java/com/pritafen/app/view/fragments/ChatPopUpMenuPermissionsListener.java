@@ -18,10 +18,10 @@ import java.util.List;
  * Reacts to the result of a multi-permission request by toggling the chat search bar, but only
  * when all three required permissions were granted.
  */
-class ChatFragment$4 implements MultiplePermissionsListener {
+class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
     final ChatFragment fragment;
 
-    ChatFragment$4(ChatFragment chatFragment) {
+    ChatPopUpMenuPermissionsListener(ChatFragment chatFragment) {
         this.fragment = chatFragment;
     }
 
