@@ -1,8 +1,8 @@
 package com.pritafen.app.view.fragments;
 
 import android.os.Bundle;
+import android.view.View;
 
-import com.pritafen.app.model.ChatMessage;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 
@@ -19,16 +19,16 @@ class ChatDeleteSelectedMsgsCallback implements QBEntityCallback<Void> {
     public void onSuccess(Void aVoid, Bundle bundle) {
         // Remove from the highest position down so the remaining indices stay valid
         Collections.sort(this.fragment.selectedMsgPositions, Collections.reverseOrder());
-        Iterator it = this.fragment.selectedMsgPositions.iterator();
+        Iterator<Integer> it = this.fragment.selectedMsgPositions.iterator();
         while (it.hasNext()) {
-            int msgPosition = ((Integer) it.next()).intValue();
+            int msgPosition = it.next();
             // A position equal to the list size has no entry, so it is skipped instead of removed.
             if (msgPosition != this.fragment.list.size()) {
                 this.fragment.list.remove(msgPosition);
             }
         }
         for (int i = 0; i < this.fragment.list.size(); i++) {
-            ((ChatMessage) this.fragment.list.get(i)).setSelectedMsg(false);
+            this.fragment.list.get(i).setSelectedMsg(false);
         }
         // All three selection stores are emptied together so none of them still holds removed
         // messages.
@@ -43,9 +43,8 @@ class ChatDeleteSelectedMsgsCallback implements QBEntityCallback<Void> {
             this.fragment.selectedMsgPosition = -1;
             this.fragment.sendChatDummyMessage("@@@+++???###&&&***", null);
         }
-        // GONE for the selection menu, VISIBLE for the regular menu icon.
-        this.fragment.menu_chat.setVisibility(8);
-        this.fragment.imgMenuitem.setVisibility(0);
+        this.fragment.menu_chat.setVisibility(View.GONE);
+        this.fragment.imgMenuitem.setVisibility(View.VISIBLE);
     }
 
     public void onError(QBResponseException e) {

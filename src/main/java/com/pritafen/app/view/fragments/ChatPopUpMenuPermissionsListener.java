@@ -1,5 +1,7 @@
 package com.pritafen.app.view.fragments;
 
+import android.Manifest;
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +32,7 @@ class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
      * below.
      */
     public void onPermissionsChecked(MultiplePermissionsReport report) {
-        List<String> permissionList = new ArrayList();
+        List<String> permissionList = new ArrayList<>();
         for (PermissionGrantedResponse per : report.getGrantedPermissionResponses()) {
             if (!permissionList.contains(per.getPermissionName())) {
                 permissionList.add(per.getPermissionName());
@@ -39,17 +41,15 @@ class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
         // Nothing granted and a partial grant both end in the same denial toast; the search bar
         // only changes when read storage, camera and write storage are all present.
         if (permissionList.size() == 0) {
-            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", 0).show();
-        } else if (permissionList.contains("android.permission.READ_EXTERNAL_STORAGE") && permissionList.contains("android.permission.CAMERA") && permissionList.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
+        } else if (permissionList.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && permissionList.contains(Manifest.permission.CAMERA) && permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.e("Grantted", "Granted");
-            View view;
-            InputMethodManager imm;
             // The keyboard is hidden before the search bar closes; with no focused view there is
             // no window token to hide from.
             if (this.fragment.searchVisible) {
-                view = this.fragment.getActivity().getCurrentFocus();
+                View view = this.fragment.getActivity().getCurrentFocus();
                 if (view != null) {
-                    imm = (InputMethodManager) this.fragment.fContext.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) this.fragment.fContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 this.fragment.hideSearch();
@@ -59,7 +59,7 @@ class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
                 this.fragment.searchVisible = true;
             }
         } else {
-            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", 0).show();
+            Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
