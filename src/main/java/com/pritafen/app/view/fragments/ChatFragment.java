@@ -372,7 +372,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
         // When GroupInfoFragment's static page marker is "GroupInfo", the image stored in App wins
         // over the one passed in the arguments.
-        if (com.pritafen.app.view.fragments.GroupInfoFragment.page != null && com.pritafen.app.view.fragments.GroupInfoFragment.page.equalsIgnoreCase("GroupInfo")) {
+        if (GroupInfoFragment.page != null && GroupInfoFragment.page.equalsIgnoreCase("GroupInfo")) {
             imageUrl = App.getInstance().getValue("image", String.class);
         } else if (imageUrl == null || imageUrl.equals("")) {
             String img = App.getInstance().getValue("image", String.class);
@@ -581,9 +581,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
         // After the server deletes the selected ids, the whole chat is reloaded through initChat,
         // from the newest page again.
-        btnDeleteSelectMsgs.setOnClickListener(v -> qbHelper.deleteMsgsByIds(selectedMsgIds, new QBEntityCallback() {
+        btnDeleteSelectMsgs.setOnClickListener(v -> qbHelper.deleteMsgsByIds(selectedMsgIds, new QBEntityCallback<Void>() {
             @Override
-            public void onSuccess(Object o, Bundle b) {
+            public void onSuccess(Void result, Bundle b) {
                 skipPagination = 0;
                 initChat();
             }
@@ -817,7 +817,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
      * logged.
      */
     private void privacyListOfUnBlockUser() {
-        List privacyList = null;
+        List<QBPrivacyList> privacyList = null;
         QBPrivacyListsManager privacyListsManager = QBChatService.getInstance().getPrivacyListsManager();
         privacyListsManager.addPrivacyListListener(this);
 
@@ -1717,7 +1717,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         if (resultCode == Activity.RESULT_OK) {
             String fPath = null;
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -1794,7 +1794,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 }
             } else if (requestCode == REQUEST_TAKE_GALLERY_AUDIO) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -1879,7 +1879,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 }
             } else if (requestCode == REQUEST_TAKE_DOCUMENT) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -2142,7 +2142,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         public void run() {
 
             try {
-                int totalDuration = (int) (mp.getDuration() / 1000);
+                int totalDuration = mp.getDuration() / 1000;
                 long totalDuration1 = mp.getDuration();
                 long currentDuration = mp.getCurrentPosition();
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration1);
@@ -2386,7 +2386,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                             } else {
                                 typingUserLst.add(iD);
                             }
-                            strProfileName = (String) mapGrpOccupntName
+                            strProfileName = mapGrpOccupntName
                                     .get(typingUserLst
                                             .get(typingUserLst.size() - 1)) + " " + "typing...";
                             Log.e("mapGrpOccupntName", "" + mapGrpOccupntName);
@@ -2399,7 +2399,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                         // While others are still typing, the latest of them is shown; otherwise
                         // the member count comes back.
                         if (typingUserLst != null && typingUserLst.size() != 0) {
-                            strProfileName = (String) mapGrpOccupntName
+                            strProfileName = mapGrpOccupntName
                                     .get(typingUserLst
                                             .get(typingUserLst.size() - 1)) + " " + "typing...";
                         } else {
@@ -2408,7 +2408,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 } else {
                     if (typingUserLst != null && typingUserLst.size() != 0) {
-                        strProfileName = (String) mapGrpOccupntName
+                        strProfileName = mapGrpOccupntName
                                 .get(typingUserLst.get(typingUserLst.size() - 1)) + " " + "typing...";
                     } else {
                         strProfileName = noOfOccupants;
@@ -2727,11 +2727,10 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 dataManager.getMediaObservable(auth, imageModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MediaPostResponse>() {
                     @Override
                     public void accept(final MediaPostResponse mediaPostResponse) throws Exception {
-                        final MediaPostResponse response = mediaPostResponse;
                         Log.e(">>MediaPostResponse", type);
                         CommonUtils.closeProgressDialog();
-                        processUploadMedia(response, imageModel, type, imgCopy);
-                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                        processUploadMedia(mediaPostResponse, imageModel, type, imgCopy);
+                        Toast.makeText(getActivity(), mediaPostResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }, new Consumer<Throwable>() {
