@@ -187,7 +187,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     private LinearLayout llName, secondary_toolbar, lName_new;
     private ImageView imgAttach, imgNavigate, imgAdd;
     private LinearLayout chatPopUpMenu;
-    boolean searchVisible = false;
+    boolean popUpMenuVisible = false;
     private ImageView btnCopySelectMsgs, btnDeleteSelectMsgs, btnForwardSelectMsgs, btnCancelSelectMsgs;
     private String Chat_type = "";
     private FragmentActivity activity;
@@ -459,8 +459,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
-                        searchVisible = true;
-                        showSearch();
+                        popUpMenuVisible = true;
+                        showPopUpMenu();
                     } else {
                         Toast.makeText(getActivity(), "Can not access", Toast.LENGTH_SHORT).show();
                     }
@@ -1573,9 +1573,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
 
     public void onImageClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             new ImagePickHelper().pickAnImage("", this, REQUEST_CODE_ATTACHMENT1);
@@ -1638,9 +1638,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnVideoClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             Intent intent = new Intent();
@@ -1653,9 +1653,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnAudioClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             stopAllAudio();
@@ -1671,9 +1671,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnDocClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             browseDocuments();
@@ -2684,7 +2684,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         }
     }
 
-    public void showSearch() {
+    public void showPopUpMenu() {
         InputMethodManager imm = (InputMethodManager) fContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard first so it does not cover the menu.
         imm.hideSoftInputFromWindow(imgAdd.getWindowToken(), 0);
@@ -2698,7 +2698,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
     }
 
-    public void hideSearch() {
+    public void hidePopUpMenu() {
         // Slides the menu down by its own height over 500 ms. Visibility stays VISIBLE, and
         // fillAfter holds it at the lowered position.
         TranslateAnimation animateX = new TranslateAnimation(0, 0, 0, chatPopUpMenu.getHeight());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reacts to the result of a multi-permission request by toggling the chat search bar, but only
+ * Reacts to the result of a multi-permission request by toggling the chat pop-up menu, but only
  * when all three required permissions were granted.
  */
 class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
@@ -38,25 +38,25 @@ class ChatPopUpMenuPermissionsListener implements MultiplePermissionsListener {
                 permissionList.add(per.getPermissionName());
             }
         }
-        // Nothing granted and a partial grant both end in the same denial toast; the search bar
+        // Nothing granted and a partial grant both end in the same denial toast; the pop-up menu
         // only changes when read storage, camera and write storage are all present.
         if (permissionList.size() == 0) {
             Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
         } else if (permissionList.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && permissionList.contains(Manifest.permission.CAMERA) && permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.e("Grantted", "Granted");
-            // The keyboard is hidden before the search bar closes; with no focused view there is
+            // The keyboard is hidden before the pop-up menu closes; with no focused view there is
             // no window token to hide from.
-            if (this.fragment.searchVisible) {
+            if (this.fragment.popUpMenuVisible) {
                 View view = this.fragment.getActivity().getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) this.fragment.fContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                this.fragment.hideSearch();
-                this.fragment.searchVisible = false;
+                this.fragment.hidePopUpMenu();
+                this.fragment.popUpMenuVisible = false;
             } else {
-                this.fragment.showSearch();
-                this.fragment.searchVisible = true;
+                this.fragment.showPopUpMenu();
+                this.fragment.popUpMenuVisible = true;
             }
         } else {
             Toast.makeText(this.fragment.getActivity(), "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
