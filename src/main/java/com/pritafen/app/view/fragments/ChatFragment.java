@@ -187,7 +187,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     private LinearLayout llName, secondary_toolbar, lName_new;
     private ImageView imgAttach, imgNavigate, imgAdd;
     private LinearLayout chatPopUpMenu;
-    boolean searchVisible = false;
+    boolean popUpMenuVisible = false;
     private ImageView btnCopySelectMsgs, btnDeleteSelectMsgs, btnForwardSelectMsgs, btnCancelSelectMsgs;
     private String Chat_type = "";
     private FragmentActivity activity;
@@ -372,7 +372,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
         // When GroupInfoFragment's static page marker is "GroupInfo", the image stored in App wins
         // over the one passed in the arguments.
-        if (com.pritafen.app.view.fragments.GroupInfoFragment.page != null && com.pritafen.app.view.fragments.GroupInfoFragment.page.equalsIgnoreCase("GroupInfo")) {
+        if (GroupInfoFragment.page != null && GroupInfoFragment.page.equalsIgnoreCase("GroupInfo")) {
             imageUrl = App.getInstance().getValue("image", String.class);
         } else if (imageUrl == null || imageUrl.equals("")) {
             String img = App.getInstance().getValue("image", String.class);
@@ -459,8 +459,8 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
-                        searchVisible = true;
-                        showSearch();
+                        popUpMenuVisible = true;
+                        showPopUpMenu();
                     } else {
                         Toast.makeText(getActivity(), "Can not access", Toast.LENGTH_SHORT).show();
                     }
@@ -581,9 +581,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
         // After the server deletes the selected ids, the whole chat is reloaded through initChat,
         // from the newest page again.
-        btnDeleteSelectMsgs.setOnClickListener(v -> qbHelper.deleteMsgsByIds(selectedMsgIds, new QBEntityCallback() {
+        btnDeleteSelectMsgs.setOnClickListener(v -> qbHelper.deleteMsgsByIds(selectedMsgIds, new QBEntityCallback<Void>() {
             @Override
-            public void onSuccess(Object o, Bundle b) {
+            public void onSuccess(Void result, Bundle b) {
                 skipPagination = 0;
                 initChat();
             }
@@ -817,7 +817,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
      * logged.
      */
     private void privacyListOfUnBlockUser() {
-        List privacyList = null;
+        List<QBPrivacyList> privacyList = null;
         QBPrivacyListsManager privacyListsManager = QBChatService.getInstance().getPrivacyListsManager();
         privacyListsManager.addPrivacyListListener(this);
 
@@ -1573,9 +1573,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
 
     public void onImageClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             new ImagePickHelper().pickAnImage("", this, REQUEST_CODE_ATTACHMENT1);
@@ -1638,9 +1638,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnVideoClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             Intent intent = new Intent();
@@ -1653,9 +1653,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnAudioClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             stopAllAudio();
@@ -1671,9 +1671,9 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
     }
 
     public void OnDocClickedNew() {
-        if (searchVisible) {
-            hideSearch();
-            searchVisible = false;
+        if (popUpMenuVisible) {
+            hidePopUpMenu();
+            popUpMenuVisible = false;
         }
         if (CommonUtils.isNetConnected(getActivity())) {
             browseDocuments();
@@ -1717,7 +1717,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         if (resultCode == Activity.RESULT_OK) {
             String fPath = null;
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -1794,7 +1794,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 }
             } else if (requestCode == REQUEST_TAKE_GALLERY_AUDIO) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -1879,7 +1879,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 }
             } else if (requestCode == REQUEST_TAKE_DOCUMENT) {
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     if (data != null) {
@@ -2142,7 +2142,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         public void run() {
 
             try {
-                int totalDuration = (int) (mp.getDuration() / 1000);
+                int totalDuration = mp.getDuration() / 1000;
                 long totalDuration1 = mp.getDuration();
                 long currentDuration = mp.getCurrentPosition();
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration1);
@@ -2386,7 +2386,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                             } else {
                                 typingUserLst.add(iD);
                             }
-                            strProfileName = (String) mapGrpOccupntName
+                            strProfileName = mapGrpOccupntName
                                     .get(typingUserLst
                                             .get(typingUserLst.size() - 1)) + " " + "typing...";
                             Log.e("mapGrpOccupntName", "" + mapGrpOccupntName);
@@ -2399,7 +2399,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                         // While others are still typing, the latest of them is shown; otherwise
                         // the member count comes back.
                         if (typingUserLst != null && typingUserLst.size() != 0) {
-                            strProfileName = (String) mapGrpOccupntName
+                            strProfileName = mapGrpOccupntName
                                     .get(typingUserLst
                                             .get(typingUserLst.size() - 1)) + " " + "typing...";
                         } else {
@@ -2408,7 +2408,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                     }
                 } else {
                     if (typingUserLst != null && typingUserLst.size() != 0) {
-                        strProfileName = (String) mapGrpOccupntName
+                        strProfileName = mapGrpOccupntName
                                 .get(typingUserLst.get(typingUserLst.size() - 1)) + " " + "typing...";
                     } else {
                         strProfileName = noOfOccupants;
@@ -2684,7 +2684,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
         }
     }
 
-    public void showSearch() {
+    public void showPopUpMenu() {
         InputMethodManager imm = (InputMethodManager) fContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard first so it does not cover the menu.
         imm.hideSoftInputFromWindow(imgAdd.getWindowToken(), 0);
@@ -2698,7 +2698,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
 
     }
 
-    public void hideSearch() {
+    public void hidePopUpMenu() {
         // Slides the menu down by its own height over 500 ms. Visibility stays VISIBLE, and
         // fillAfter holds it at the lowered position.
         TranslateAnimation animateX = new TranslateAnimation(0, 0, 0, chatPopUpMenu.getHeight());
@@ -2727,11 +2727,10 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
                 dataManager.getMediaObservable(auth, imageModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MediaPostResponse>() {
                     @Override
                     public void accept(final MediaPostResponse mediaPostResponse) throws Exception {
-                        final MediaPostResponse response = mediaPostResponse;
                         Log.e(">>MediaPostResponse", type);
                         CommonUtils.closeProgressDialog();
-                        processUploadMedia(response, imageModel, type, imgCopy);
-                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                        processUploadMedia(mediaPostResponse, imageModel, type, imgCopy);
+                        Toast.makeText(getActivity(), mediaPostResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }, new Consumer<Throwable>() {
