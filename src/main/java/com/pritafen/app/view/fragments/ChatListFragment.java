@@ -88,8 +88,7 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
     double latitude, longitude;
 
     public static ChatListFragment getInstance(String search_text) {
-        ChatListFragment fragment = new ChatListFragment();
-        return fragment;
+        return new ChatListFragment();
     }
 
     @Override
@@ -418,7 +417,7 @@ public class ChatListFragment extends BaseFragment implements SearchListener {
     final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("RefreshChatList")) {
+            if (intent.getAction().equals(Constants.BR_INTENT_REFRESH_PRIVATE)) {
                 QBChatDialog qbChatDialog = (QBChatDialog) intent.getSerializableExtra("dialogId");
                 Log.e("dialogId ", "" + qbChatDialog);
                 if (adapter != null) {
