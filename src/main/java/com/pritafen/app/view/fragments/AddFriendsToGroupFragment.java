@@ -59,10 +59,10 @@ public class AddFriendsToGroupFragment extends BaseFragment
     static ArrayList<Integer> selectedUsers;
     static String selectedUsersNameString = "";
     /**
-     * groupUrl is set only when the class loads. onViewCreated resets selectedUsers, mList and
-     * selectedUsersNameString together, so a new visit starts with no picks.
+     * groupUrl is set only when the class loads. onViewCreated resets selectedUsers,
+     * selectedUsersPics and selectedUsersNameString together, so a new visit starts with no picks.
      */
-    private static List<String> mList = new ArrayList<>();
+    private static List<String> selectedUsersPics = new ArrayList<>();
     private static String groupUrl = "";
 
     @Override
@@ -79,12 +79,11 @@ public class AddFriendsToGroupFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         selectedUsers = new ArrayList<Integer>();
-        mList = new ArrayList<>();
+        selectedUsersPics = new ArrayList<>();
         selectedUsersNameString = "";
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_child);
         txtTitle = (TextView) toolbar.findViewById(R.id.txtName);
         txtTitle.setText(R.string.new_goyo);
-        new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerGroup.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mGroupAdapter = new NewGroupAdapter(getActivity(), this);
         mRecyclerGroup.setAdapter(mGroupAdapter);
@@ -141,14 +140,14 @@ public class AddFriendsToGroupFragment extends BaseFragment
             selectedUsers.add(adapter.getItem(pos).getUserID());
             // Pictures are tracked by URL. Unchecking removes the first equal URL, so two users
             // with the same URL share one entry's fate.
-            mList.add(adapter.getItem(pos).getImgUrl());
+            selectedUsersPics.add(adapter.getItem(pos).getImgUrl());
             selectedUsersNameString = selectedUsersNameString + adapter.getItem(pos).getUserID() +
                     Constants.CHAT_NOTIFY_MSG_ADDED_USER + adapter.getItem(pos).getFullName() + ", ";
             mGroupAdapter.addExtraData(adapter.getItem(pos));
         } else {
             // Integer.valueOf selects remove(Object), so the id is not taken as a list index.
             selectedUsers.remove(Integer.valueOf(adapter.getItem(pos).getUserID()));
-            mList.remove(adapter.getItem(pos).getImgUrl());
+            selectedUsersPics.remove(adapter.getItem(pos).getImgUrl());
             selectedUsersNameString = selectedUsersNameString.replace(adapter.getItem(pos).getUserID() +
                     Constants.CHAT_NOTIFY_MSG_ADDED_USER + adapter.getItem(pos).getFullName() + ", ", "");
             mGroupAdapter.removeItem(adapter.getItem(pos));
@@ -171,7 +170,7 @@ public class AddFriendsToGroupFragment extends BaseFragment
     }
 
     public static List<String> getSelectedMembersPic() {
-        return mList;
+        return selectedUsersPics;
     }
 
     public static String getGroupUrl() {
@@ -212,7 +211,7 @@ public class AddFriendsToGroupFragment extends BaseFragment
         UserOfflineListModel onNavigationModel = adapter.removeItem(user);
         if (onNavigationModel != null) {
             selectedUsers.remove(Integer.valueOf(onNavigationModel.getUserID()));
-            mList.remove(onNavigationModel.getImgUrl());
+            selectedUsersPics.remove(onNavigationModel.getImgUrl());
             selectedUsersNameString = selectedUsersNameString.replace(onNavigationModel.getUserID() +
                     Constants.CHAT_NOTIFY_MSG_ADDED_USER + onNavigationModel.getFullName() + ", ", "");
             if (selectedUsers.size() > 0) {
