@@ -241,7 +241,7 @@ public class AddFriendsToExistingGroupFragment extends BaseFragment
     }
 
     private void setAdapter() {
-        adapter = new AddFriendToExistingGroupAdapter(getActivity(), AddFriendsToExistingGroupModel(), inviteContactList, this, this);
+        adapter = new AddFriendToExistingGroupAdapter(getActivity(), getFriendModels(), inviteContactList, this, this);
         listView.setAdapter(adapter);
     }
 
@@ -249,27 +249,27 @@ public class AddFriendsToExistingGroupFragment extends BaseFragment
      * Wraps each registered user in a row model. Users already in the dialog are flagged as
      * members. Only non-members get isAdded explicitly set to false.
      */
-    private ArrayList<AddFriendsToExistingGroupModel> AddFriendsToExistingGroupModel() {
-        ArrayList<AddFriendsToExistingGroupModel> StatListModels = new ArrayList<AddFriendsToExistingGroupModel>();
+    private ArrayList<AddFriendsToExistingGroupModel> getFriendModels() {
+        ArrayList<AddFriendsToExistingGroupModel> friendModels = new ArrayList<AddFriendsToExistingGroupModel>();
         Boolean initalValue = false;
         for (int i = 0; i < UserOfflineList.size(); i++) {
-            AddFriendsToExistingGroupModel loadPostModel = new AddFriendsToExistingGroupModel();
-            loadPostModel.setUserID(UserOfflineList.get(i).getUserID());
-            loadPostModel.setFullName(UserOfflineList.get(i).getFullName());
-            loadPostModel.setPhone(UserOfflineList.get(i).getPhone());
-            loadPostModel.setImgUrl(UserOfflineList.get(i).getImgUrl());
+            AddFriendsToExistingGroupModel friendModel = new AddFriendsToExistingGroupModel();
+            friendModel.setUserID(UserOfflineList.get(i).getUserID());
+            friendModel.setFullName(UserOfflineList.get(i).getFullName());
+            friendModel.setPhone(UserOfflineList.get(i).getPhone());
+            friendModel.setImgUrl(UserOfflineList.get(i).getImgUrl());
 
             // The user id is boxed to Integer, so contains compares by value against the occupant
             // ids.
             if (occupantUserIds.contains(UserOfflineList.get(i).getUserID())) {
-                loadPostModel.setIsMember(true);
+                friendModel.setIsMember(true);
             } else {
-                loadPostModel.setIsMember(initalValue);
-                loadPostModel.setIsAdded(initalValue);
+                friendModel.setIsMember(initalValue);
+                friendModel.setIsAdded(initalValue);
             }
-            StatListModels.add(loadPostModel);
+            friendModels.add(friendModel);
         }
-        return StatListModels;
+        return friendModels;
     }
 
     @Override
