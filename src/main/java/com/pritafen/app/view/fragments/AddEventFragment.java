@@ -263,8 +263,7 @@ public class AddEventFragment extends BaseFragment implements OnImagePickedListe
                 // A 64x64 thumbnail of the compressed image, kept as an encoded string in
                 // thumbnailString.
                 Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(compressedImgFile.getPath()), 64, 64);
-                String thumbNail = CommonUtils.encodeImage(bitmap);
-                thumbnailString = thumbNail;
+                thumbnailString = CommonUtils.encodeImage(bitmap);
 
                 String selectedImagePath = compressedImgFile.getPath();
                 // If the path is empty, sendAttachReq stays null and is passed on as null.
