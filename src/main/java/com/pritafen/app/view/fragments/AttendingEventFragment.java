@@ -333,7 +333,7 @@ public class AttendingEventFragment extends BaseFragment implements ManageBackpr
           }
 
           @Override public void onError(QBResponseException e) {
-            CommonUtils.closeProgressDialog();;
+            CommonUtils.closeProgressDialog();
           }
         });
   }
