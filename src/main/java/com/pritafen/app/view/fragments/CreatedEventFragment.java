@@ -66,8 +66,7 @@ public class CreatedEventFragment extends Fragment implements ManageBackpressInM
     MyEventsModel eventsModel;
 
     public static CreatedEventFragment getInstance() {
-        CreatedEventFragment frag = new CreatedEventFragment();
-        return frag;
+        return new CreatedEventFragment();
     }
 
     public static CreatedEventFragment newInstance(String url, String name) {
