@@ -313,9 +313,8 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
             double kilobytes = (bytes / 1024);
 
             double megabytes = (kilobytes / 1024);
-            double imageSizeInMg = megabytes;
 
-            if (imageSizeInMg > 10.00) {
+            if (megabytes > 10.00) {
 
                 Toast.makeText(getActivity(), "Image should less than 10MB", Toast.LENGTH_SHORT).show();
             } else {
@@ -614,10 +613,10 @@ public class EditEventDetailsFragment extends BaseFragment implements OnImagePic
                 double startTimeStamp = Double.parseDouble(qbCustomObjects.get(0).getFields().get(
                         QBCustomObjectsUtils.Event_Date).toString());
 
-                String getDATE_TIME[] = CommonUtils.getEventDateTime((long) startTimeStamp);
-                edtEventDate.setText(getDATE_TIME[0]);
+                String[] eventDateTime = CommonUtils.getEventDateTime((long) startTimeStamp);
+                edtEventDate.setText(eventDateTime[0]);
                 // The suffix stays in sEventTime, which isValid later appends to the date text.
-                displayTimeFormat(getDATE_TIME[1] + ":00");
+                displayTimeFormat(eventDateTime[1] + ":00");
 
                 edtEventDesc.setText(qbCustomObjects.get(0).getFields().get(
                         QBCustomObjectsUtils.Event_Desc).toString());
