@@ -106,8 +106,8 @@ public class EditGroupNameFragment extends BaseFragment {
 
         etdGrpName.setText(editNameOfDialog.getName());
         // The counter shows current length against 50, so a 12-character name reads "12/50".
-        String pass_length=String.valueOf(etdGrpName.length());
-        charText.setText(pass_length + "/50");
+        String nameLength=String.valueOf(etdGrpName.length());
+        charText.setText(nameLength + "/50");
 
         etdGrpName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,8 +119,8 @@ public class EditGroupNameFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Length is read from the field itself, so pasting or deleting several characters
                 // at once still gives the right count.
-                String pass_length=String.valueOf(etdGrpName.length());
-                charText.setText(pass_length + "/50");
+                String nameLength=String.valueOf(etdGrpName.length());
+                charText.setText(nameLength + "/50");
             }
 
             @Override
