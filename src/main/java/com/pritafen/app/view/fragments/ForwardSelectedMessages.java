@@ -348,7 +348,7 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
      * The url reaches the row through setUrl on the model inside the file callback, followed by a
      * refresh of the list adapter.
      */
-    private String getUserImage(int qbUserID, ChatDialogModel chatDialogModelArrayList) {
+    private String getUserImage(int qbUserID, ChatDialogModel chatDialogModel) {
         final String[] uImageUrl = {null};
         QBUsers.getUser(qbUserID).performAsync(new QBEntityCallback<QBUser>() {
             @Override
@@ -359,7 +359,7 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
                         @Override
                         public void onSuccess(QBFile qbFile, Bundle bundle) {
                             uImageUrl[0] = qbFile.getPrivateUrl();
-                            chatDialogModelArrayList.setUrl(qbFile.getPrivateUrl());
+                            chatDialogModel.setUrl(qbFile.getPrivateUrl());
                             // adapter is assigned in setAdapter only after getChatDialogModel
                             // returns, so this refresh depends on that assignment happening before
                             // the file request completes.
@@ -423,7 +423,7 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
     private void sendQBSelectedMessages() {
         CommonUtils.showProgressDialog(fContext);
         modifySelectQBMsgs();
-        int sELimgPosition = App.getInstance().getMediaPosition();
+        int mediaPosition = App.getInstance().getMediaPosition();
 
         for (int i = 0; i < shareLocWithDialogs.size(); i++) {
             // The loop index is passed as the per-dialog message id. Contacts use "dbu" plus their
@@ -432,11 +432,11 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
             QBChatDialog qbChatDialog = shareLocWithDialogs.get(i);
             if (qbChatDialog.getType().equals(QBDialogType.PRIVATE)) {
                 try {
-                    // sELimgPosition indexes the rebuilt copies, and only the first attachment of
+                    // mediaPosition indexes the rebuilt copies, and only the first attachment of
                     // that message is used. A missing attachment, an out-of-range position or a
                     // name without a dot throws here. The outer catch swallows the exception, so
                     // the forward below still runs.
-                    String getUrlString = ((List<QBAttachment>) modifiedSelectQBMsgs.get(sELimgPosition).getAttachments()).get(0).getUrl();
+                    String getUrlString = ((List<QBAttachment>) modifiedSelectQBMsgs.get(mediaPosition).getAttachments()).get(0).getUrl();
                     // The file name is the last path segment of the url, and the stem is that name
                     // without its extension. For example, ".../abc.jpg" gives "abc".
                     String fileName = getUrlString.substring(getUrlString.lastIndexOf('/') + 1, getUrlString.length());
@@ -472,12 +472,12 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
 
                 }
 
-                QBChatDialogImpl.sendNotifyMsgInPrivate(qbChatDialog, modifiedSelectQBMsgs.get(sELimgPosition), modifiedSelectQBMsgs, msg);
+                QBChatDialogImpl.sendNotifyMsgInPrivate(qbChatDialog, modifiedSelectQBMsgs.get(mediaPosition), modifiedSelectQBMsgs, msg);
                 SendNotificationUtils.sendNotificationToUserIDs("forward message ", qbChatDialog, null);
             } else {
 
                 try {
-                    String getUrlString = ((List<QBAttachment>) modifiedSelectQBMsgs.get(sELimgPosition).getAttachments()).get(0).getUrl();
+                    String getUrlString = ((List<QBAttachment>) modifiedSelectQBMsgs.get(mediaPosition).getAttachments()).get(0).getUrl();
                     String fileName = getUrlString.substring(getUrlString.lastIndexOf('/') + 1, getUrlString.length());
                     String fileOriName = "";
                     if (fileName != null && !fileName.equals("")) {
@@ -505,7 +505,7 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
 
                 }
 
-                QBChatDialogImpl.sendNotifyMsgInGroup(qbChatDialog, "", modifiedSelectQBMsgs.get(sELimgPosition), modifiedSelectQBMsgs, msg);
+                QBChatDialogImpl.sendNotifyMsgInGroup(qbChatDialog, "", modifiedSelectQBMsgs.get(mediaPosition), modifiedSelectQBMsgs, msg);
                 SendNotificationUtils.sendNotificationToUserIDs("forward message ", qbChatDialog, null);
             }
         }
@@ -587,15 +587,15 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
         if (position < dialog.size()) {
 
             if (isChecked) {
-                QBChatDialog dialogs = dialog.get(position).getDialog();
-                shareLocWithDialogs.add(dialogs);
+                QBChatDialog chatDialog = dialog.get(position).getDialog();
+                shareLocWithDialogs.add(chatDialog);
                 mShareEventAdapter.addExtraData(adapter.getItem(position));
             } else {
                 mShareEventAdapter.removeItem(adapter.getItem(position));
-                QBChatDialog dialogs = dialog.get(position).getDialog();
+                QBChatDialog chatDialog = dialog.get(position).getDialog();
                 // Removes each entry whose dialog id matches the unchecked row.
                 for (int k = 0; k < shareLocWithDialogs.size(); k++) {
-                    if (shareLocWithDialogs.get(k).getDialogId().equals(dialogs.getDialogId())) {
+                    if (shareLocWithDialogs.get(k).getDialogId().equals(chatDialog.getDialogId())) {
                         Log.e("remove", "test");
                         shareLocWithDialogs.remove(k);
                     }
@@ -636,10 +636,10 @@ public class ForwardSelectedMessages extends BaseFragment implements GroupSelect
     public void onNavigation(BaseShareModel model, int position) {
         if (model instanceof ChatDialogModel) {
             ChatDialogModel chatDialogModel = (ChatDialogModel) model;
-            QBChatDialog dialogs = chatDialogModel.getDialog();
+            QBChatDialog chatDialog = chatDialogModel.getDialog();
 
             for (int k = 0; k < shareLocWithDialogs.size(); k++) {
-                if (shareLocWithDialogs.get(k).getDialogId().equals(dialogs.getDialogId())) {
+                if (shareLocWithDialogs.get(k).getDialogId().equals(chatDialog.getDialogId())) {
                     Log.e("remove", "test");
                     shareLocWithDialogs.remove(k);
                 }
