@@ -187,8 +187,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         qbHelper = QBHelper.getInstance();
         dbHelper = new DBHelper(fContext);
 
-        LayoutInflater footerInflater = inflater;
-        View footerView = footerInflater.inflate(R.layout.layout_footer, null, false);
+        View footerView = inflater.inflate(R.layout.layout_footer, null, false);
         // The footer is added before setAdapter is called and is marked non-selectable, so taps on
         // Leave/Delete never reach the item click listener.
         listGroupMemebers.addFooterView(footerView, null, false);
@@ -303,7 +302,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
 
             // Tapping your own row does nothing. The footer was added as non-selectable, so list
             // positions map straight onto the adapter's shown rows.
-            if (currentUserID != (int) adapter.getItem(position).getQbUser().getId()) {
+            if (currentUserID != adapter.getItem(position).getQbUser().getId()) {
                 ArrayList<Integer> list = new ArrayList<>();
 
                 list.add(adapter.getItem(position).getQbUser().getId());
@@ -417,7 +416,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
         }
 
         userIds = new ArrayList<>();
-        groupUsers = new ArrayList();
+        groupUsers = new ArrayList<>();
         grpAdminList = new ArrayList<>();
 
         Bundle extras = getArguments();
@@ -491,7 +490,7 @@ public class GroupInfoFragment extends BaseFragment implements OnImagePickedList
 
         txtProfileInfo = (TextView) dialog.findViewById(R.id.txtProfileInfo);
         txtRemove = (TextView) dialog.findViewById(R.id.txtRemove);
-        removeLine = (View) dialog.findViewById(R.id.removeLine);
+        removeLine = dialog.findViewById(R.id.removeLine);
         txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
         txtName = (TextView) dialog.findViewById(R.id.txtName);
         btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
