@@ -161,11 +161,11 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
         public void onReceive(Context context, Intent intent) {
             Log.e("intent.getAction() ", intent.getAction());
             if (intent.getAction().equals("RefreshGoyoList")) {
-                QBChatDialog dialogId = (QBChatDialog) intent.getSerializableExtra("dialogId");
-                Log.e("dialogId ", dialogId + "");
+                QBChatDialog chatDialog = (QBChatDialog) intent.getSerializableExtra("dialogId");
+                Log.e("dialogId ", chatDialog + "");
                 if (adapter != null) {
                     Log.e(">> noti check", " test");
-                    adapter.notifyNewMsg(dialogId);
+                    adapter.notifyNewMsg(chatDialog);
                     // Counts dialogs that have any unread message, not the total number of
                     // messages. Dialogs with 5, 0 and 2 unread give a badge of 2.
                     int cnt = 0;
@@ -194,15 +194,15 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
         ArrayList<ChatDialogModel> dialogModels = new ArrayList<ChatDialogModel>();
         for (int i = 0; i < app.getGroupChatDialogs().size(); i++) {
 
-            final ChatDialogModel model1 = new ChatDialogModel();
+            final ChatDialogModel model = new ChatDialogModel();
 
-            model1.setDialog(app.getGroupChatDialogs().get(i));
+            model.setDialog(app.getGroupChatDialogs().get(i));
             if (app.getGroupChatDialogs().get(i).getPhoto() != null && !app.getGroupChatDialogs().get(i).getPhoto().equalsIgnoreCase("") && !app.getGroupChatDialogs().get(i).getPhoto().equalsIgnoreCase("null")) {
                 // The photo must be a numeric content id. Any other value makes parseInt throw.
                 QBContent.getFile(Integer.parseInt(app.getGroupChatDialogs().get(i).getPhoto())).performAsync(new QBEntityCallback<QBFile>() {
                     @Override
                     public void onSuccess(QBFile qbFile, Bundle bundle) {
-                        model1.setUrl(qbFile.getPrivateUrl());
+                        model.setUrl(qbFile.getPrivateUrl());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -212,7 +212,7 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
                     }
                 });
             }
-            dialogModels.add(model1);
+            dialogModels.add(model);
         }
         return dialogModels;
     }
@@ -229,12 +229,11 @@ public class GroupListFragment extends BaseFragment implements SearchListener {
 
                 Calendar c1 = Calendar.getInstance();
                 // The date sent is in seconds and is scaled to milliseconds, so 1,500,000,000
-                // becomes 1,500,000,000,000. The cast applies before the multiply, so an int value
-                // cannot overflow.
-                c1.setTimeInMillis((long) o1.getDialog().getLastMessageDateSent() * 1000);
+                // becomes 1,500,000,000,000.
+                c1.setTimeInMillis(o1.getDialog().getLastMessageDateSent() * 1000);
 
                 Calendar c2 = Calendar.getInstance();
-                c2.setTimeInMillis((long) o2.getDialog().getLastMessageDateSent() * 1000);
+                c2.setTimeInMillis(o2.getDialog().getLastMessageDateSent() * 1000);
 
                 // Comparing c2 to c1 reverses the natural order, giving newest first. Equal times
                 // keep their relative order because Collections.sort is stable.
