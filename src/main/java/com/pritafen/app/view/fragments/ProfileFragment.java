@@ -259,10 +259,10 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
         Bundle bundle = new Bundle();
         bundle.putString("imageUrl", viewProfileUrl);
         bundle.putString("page", "profile");
-        Fragment scf = new ShowImageFragment();
-        scf.setArguments(bundle);
-        new FragmentUtils.FragmentTransactionBuilder(scf, R.id.container_child)
-                .setTag(scf.getClass().getSimpleName())
+        Fragment fragment = new ShowImageFragment();
+        fragment.setArguments(bundle);
+        new FragmentUtils.FragmentTransactionBuilder(fragment, R.id.container_child)
+                .setTag(fragment.getClass().getSimpleName())
                 .setTransactionType(FragmentUtils.TRANSACTION_TYPE.REPLACE)
                 .shouldAddToBackstack(true)
                 .commit(getActivity());
@@ -372,14 +372,14 @@ public class ProfileFragment extends BaseFragment implements OnImagePickedListen
         } else if (result.getFileId() != null && result.getFileId() > 0) {
             QBContent.getFile(result.getFileId()).performAsync(new QBEntityCallback<QBFile>() {
                 @Override
-                public void onSuccess(QBFile geteFilePrivate, Bundle bundle) {
+                public void onSuccess(QBFile qbFile, Bundle bundle) {
                     // Kept so that showFullSizeImg opens the same picture that was fetched here.
-                    viewProfileUrl = geteFilePrivate.getPrivateUrl();
+                    viewProfileUrl = qbFile.getPrivateUrl();
                     Log.d("ImgView", "Show :" + viewProfileUrl);
                     if (getView() != null) {
                         if (getActivity() != null) {
                             Glide.with(ProfileFragment.this.getActivity())
-                                    .load((geteFilePrivate.getPrivateUrl()))
+                                    .load(qbFile.getPrivateUrl())
                                     .apply(new RequestOptions().placeholder(R.drawable.user)
                                             .error(R.drawable.user)
                                             .skipMemoryCache(false))
