@@ -326,31 +326,31 @@ public class ShareLocationWithFrndGroupFragment extends BaseFragment implements 
 
         for (int i = 0; i < dialogs.size(); i++) {
 
-            ChatDialogModel _ChatDialogModel = new ChatDialogModel();
+            ChatDialogModel model = new ChatDialogModel();
 
             Integer opponentId = qbHelper.getOpponentIDForPrivateDialog(dialogs.get(i), fContext);
-            _ChatDialogModel.setDialog(dialogs.get(i));
-            _ChatDialogModel.setUrl(getUserImage(opponentId, _ChatDialogModel));
-            _ChatDialogModel.setAdded(false);
+            model.setDialog(dialogs.get(i));
+            model.setUrl(getUserImage(opponentId, model));
+            model.setAdded(false);
 
             if (dialogs.get(i).getType().equals(QBDialogType.PRIVATE)) {
                 // A non-empty name saved in the local contacts wins over the dialog's own name.
                 String userNameSaveInContact = dbHelper.getUserNameSaveInContact(opponentId);
                 if (userNameSaveInContact == null || userNameSaveInContact.equals(""))
-                    _ChatDialogModel.setUserNameDB(dialogs.get(i).getName());
+                    model.setUserNameDB(dialogs.get(i).getName());
                 else
-                    _ChatDialogModel.setUserNameDB(userNameSaveInContact);
+                    model.setUserNameDB(userNameSaveInContact);
             } else
-                _ChatDialogModel.setUserNameDB(dialogs.get(i).getName());
+                model.setUserNameDB(dialogs.get(i).getName());
 
-            Log.e("add model ", _ChatDialogModel.toString());
-            chatDialogModel.add(_ChatDialogModel);
+            Log.e("add model ", model.toString());
+            chatDialogModel.add(model);
         }
         return chatDialogModel;
     }
 
     // Getting Image Url according to opponentID
-    private String getUserImage(int opponentId, final ChatDialogModel _ChatDialogModel) {
+    private String getUserImage(int opponentId, final ChatDialogModel model) {
 
         // One-element array so the anonymous callbacks can write to it. The method returns
         // whatever urls[0] holds when the request has only been started. The URL that arrives
@@ -368,7 +368,7 @@ public class ShareLocationWithFrndGroupFragment extends BaseFragment implements 
 
                             urls[0] = qbFile.getPrivateUrl();
 
-                            _ChatDialogModel.setUrl(qbFile.getPrivateUrl());
+                            model.setUrl(qbFile.getPrivateUrl());
 
                             adapter.notifyDataSetChanged();
                             Log.e("getUser Img url", qbFile.getPrivateUrl());
