@@ -277,8 +277,8 @@ public class ChatListAdapter extends BaseSwipeAdapter {
 
     private Boolean checkIsAccepted(String getOpponentID) {
         for (int i = 0; i < acceptTempUserList.size(); i++) {
-            if(((String)acceptTempUserList.get(i)).contains(getOpponentID)){
-                Log.d("tagAcceptedList","list" + (String)acceptTempUserList.get(i));
+            if(acceptTempUserList.get(i).contains(getOpponentID)){
+                Log.d("tagAcceptedList","list" + acceptTempUserList.get(i));
                 return true;
             }
         }
@@ -289,9 +289,8 @@ public class ChatListAdapter extends BaseSwipeAdapter {
      * Uses String.contains on each entry, not equality.
      */
     private Boolean checkIsBlock(String getOpponentID) {
-        String getIDValue=getOpponentID;
         for (int i = 0; i < blockTempUserList.size(); i++) {
-            if(((String)blockTempUserList.get(i)).contains(getIDValue)){
+            if(blockTempUserList.get(i).contains(getOpponentID)){
                return true;
             }
         }
