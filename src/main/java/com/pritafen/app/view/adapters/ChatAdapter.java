@@ -134,7 +134,6 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         this.chatMessages = chatMessages;
         this.dialogID = dialogID;
         this.mapSenderImgLst = mapSenderImgLst;
-        this.mapSenderImgLst = mapSenderImgLst;
 
         qbHelper = QBHelper.getInstance();
         dbHelper = new DBHelper(mContext);
@@ -2597,7 +2596,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
      */
     private void getAudioPosition(final MediaPlayer mp, final SeekBar sb, final TextView current_position) {
         timer = new Timer();
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask progressTask = new TimerTask() {
             @Override
             public void run() {
                 sb.setProgress(mp.getCurrentPosition());
@@ -2605,7 +2604,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         };
 
         // schedule the task to run starting now and then every second
-        timer.schedule(hourlyTask, 0l, 1000);
+        timer.schedule(progressTask, 0l, 1000);
     }
 
     /**
@@ -2636,37 +2635,37 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         // The id stored as text in App settings is compared as a substring of the actor part.
         String currentUserID = app.getValue(Constants.qbUserId, String.class);
         // Limit 2 keeps any later occurrence of the separator inside the action part.
-        String[] random = notifyMsg.split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_INFO), 2);
-        if (random.length > 1) {
+        String[] notifyParts = notifyMsg.split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_INFO), 2);
+        if (notifyParts.length > 1) {
             // To set msg if current User Created group
-            if (random[0].contains(currentUserID)) {
+            if (notifyParts[0].contains(currentUserID)) {
                 // This is a substring test on the current user's id, not an equality test. If it
                 // matches, the actor is shown as "You".
-                random[0] = "You";
+                notifyParts[0] = "You";
             } else {
                 //Checking Added user in local contacts
-                String[] random2 = random[0].split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_ADDED_USER));
+                String[] actorParts = notifyParts[0].split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_ADDED_USER));
                 // The actor text has the form "<id><ADDED_USER><name>". The id must be numeric,
                 // because parseInt throws otherwise. A contact name saved for that id is
                 // preferred, and the name after the separator is the fallback. An actor without
                 // the separator is left as it is.
-                if (random2.length > 1) {
-                    String contactsUserName = dbHelper.getUserNameSaveInContact(Integer.parseInt(random2[0].trim()));
+                if (actorParts.length > 1) {
+                    String contactsUserName = dbHelper.getUserNameSaveInContact(Integer.parseInt(actorParts[0].trim()));
                     if (contactsUserName != null && !contactsUserName.equals(""))
-                        random[0] = contactsUserName;
+                        notifyParts[0] = contactsUserName;
                     else
-                        random[0] = random2[1];
+                        notifyParts[0] = actorParts[1];
                 }
             }
             // Add and remove notices list users as comma-separated "<id><ADDED_USER><name>"
             // entries. If both markers are present, " removed " wins. The whole action text is
             // replaced, so only the verb and the resolved names remain.
-            if (random.length > 1 && (random[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_ADD_USER) || random[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER))) {
+            if (notifyParts.length > 1 && (notifyParts[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_ADD_USER) || notifyParts[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER))) {
                 String userTobeaddedOrRemove = " added ";
-                if (random[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER)) {
+                if (notifyParts[1].contains(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER)) {
                     userTobeaddedOrRemove = " removed ";
                 }
-                String notifyMsgUser = random[1].replace(Constants.CHAT_NOTIFY_MSG_INFO_ADD_USER, "").replace(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER, "");
+                String notifyMsgUser = notifyParts[1].replace(Constants.CHAT_NOTIFY_MSG_INFO_ADD_USER, "").replace(Constants.CHAT_NOTIFY_MSG_INFO_REMOVED_USER, "");
                 // Each resolved name is followed by ", ", which the caller trims with
                 // replaceAll(", $", ""). Entries without the separator are skipped. A non-numeric
                 // id makes parseInt throw.
@@ -2676,29 +2675,29 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                 if (notifyUser.length > 0) {
                     for (int i = 0; i < notifyUser.length; i++) {
                         Log.e("notify String >>", "" + notifyUser);
-                        String[] random3 = notifyUser[i].split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_ADDED_USER));
-                        if (random3.length > 1) {
-                            String contactsUserName = dbHelper.getUserNameSaveInContact(Integer.parseInt(random3[0].trim()));
+                        String[] userParts = notifyUser[i].split(Pattern.quote(Constants.CHAT_NOTIFY_MSG_ADDED_USER));
+                        if (userParts.length > 1) {
+                            String contactsUserName = dbHelper.getUserNameSaveInContact(Integer.parseInt(userParts[0].trim()));
                             if (contactsUserName != null && !contactsUserName.equals(""))
                                 userTobeaddedOrRemove += contactsUserName + ", ";
                             else
-                                userTobeaddedOrRemove += random3[1] + ", ";
+                                userTobeaddedOrRemove += userParts[1] + ", ";
 
                         }
                     }
                 } else {
-                    userTobeaddedOrRemove = random[1];
+                    userTobeaddedOrRemove = notifyParts[1];
                 }
-                random[1] = userTobeaddedOrRemove;
+                notifyParts[1] = userTobeaddedOrRemove;
             }
 
             // The parts are joined with no separator, and the verb supplies the spaces. For
             // example, "You" + " added X, Y, " gives "You added X, Y, ", which the caller trims to
             // "You added X, Y".
-            if (random.length > 1)
-                notifyMsg = random[0] + random[1];
+            if (notifyParts.length > 1)
+                notifyMsg = notifyParts[0] + notifyParts[1];
             else
-                notifyMsg = random[0];
+                notifyMsg = notifyParts[0];
         }
         return notifyMsg;
     }
