@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class EventListAdapter extends BaseAdapter{
 
     Context context = null;
-    ArrayList<MyEventsModel> mDialogs = new ArrayList<>();
+    ArrayList<MyEventsModel> mEvents = new ArrayList<>();
 
     LayoutInflater inflater = null;
 
@@ -35,23 +35,23 @@ public class EventListAdapter extends BaseAdapter{
         this.context = context;
         // The caller's list is kept as is, not copied, so addData clears and refills that same
         // list.
-        this.mDialogs = listDatas;
+        this.mEvents = listDatas;
         this.inflater = LayoutInflater.from(this.context);
     }
 
     //=============== Custom Methods =================//
-    public void addData(ArrayList<MyEventsModel> lailalist) {
-        mDialogs.clear();
-        mDialogs.addAll(lailalist);
+    public void addData(ArrayList<MyEventsModel> events) {
+        mEvents.clear();
+        mEvents.addAll(events);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        // mDialogs is null only if the second constructor received null; the list then shows no
+        // mEvents is null only if the second constructor received null; the list then shows no
         // rows.
-        if (mDialogs != null) {
-            return mDialogs.size();
+        if (mEvents != null) {
+            return mEvents.size();
         } else {
             return 0;
         }
@@ -61,7 +61,7 @@ public class EventListAdapter extends BaseAdapter{
     @Override
     public Object getItem(int position) {
         // Returns the event ID, not the model, so getItemAtPosition hands callers that ID.
-        return mDialogs.get(position).getEventID();
+        return mEvents.get(position).getEventID();
     }
 
     @Override
@@ -84,10 +84,10 @@ public class EventListAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.txtEventTitle.setText(mDialogs.get(position).getEventName());
+        viewHolder.txtEventTitle.setText(mEvents.get(position).getEventName());
         // The stored date is a numeric string that may carry a fraction. It is parsed as a double
         // and truncated, e.g. "1500000000.7" becomes 1500000000.
-        String[] temp=CommonUtils.getEventDateTime((long)Double.parseDouble(mDialogs.get(position).getEventDate()));
+        String[] temp=CommonUtils.getEventDateTime((long)Double.parseDouble(mEvents.get(position).getEventDate()));
         viewHolder.txtEventDate.setText(temp[0]);
         viewHolder.txtEventTime.setText(temp[1]);
         return convertView;

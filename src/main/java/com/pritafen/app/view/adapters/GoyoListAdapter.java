@@ -60,9 +60,9 @@ public class GoyoListAdapter extends RecyclerView.Adapter<GoyoListAdapter.Search
     }
 
     //=============== Custom Methods =================//
-    public void clearAndAddAll(ArrayList<ChatDialogModel> lailalist) {
+    public void clearAndAddAll(ArrayList<ChatDialogModel> dialogs) {
         mDialogs.clear();
-        mDialogs.addAll(lailalist);
+        mDialogs.addAll(dialogs);
         notifyDataSetChanged();
     }
 
@@ -242,8 +242,8 @@ public class GoyoListAdapter extends RecyclerView.Adapter<GoyoListAdapter.Search
         InputStream inputStream;
         private ImageView bmImage;
 
-        public DownloadImageTask(CircularImageView imageView, InputStream turl) {
-            this.inputStream = turl;
+        public DownloadImageTask(CircularImageView imageView, InputStream inputStream) {
+            this.inputStream = inputStream;
             this.bmImage = imageView;
         }
 

@@ -54,13 +54,13 @@ public class GroupMemberAdapter extends ArrayAdapter<UserDialogModel> {
     }
 
     //=============== Custom Methods =================//
-    public void clearAndAddAll(List<UserDialogModel> lailalist, ArrayList<Integer> grpAdminList) {
+    public void clearAndAddAll(List<UserDialogModel> users, ArrayList<Integer> grpAdminList) {
         mUsers.clear();
         filterList.clear();
         mGrpAdminList.clear();
 
-        mUsers.addAll(lailalist);
-        filterList.addAll(lailalist);
+        mUsers.addAll(users);
+        filterList.addAll(users);
         mGrpAdminList.addAll(grpAdminList);
         notifyDataSetChanged();
     }
@@ -181,8 +181,8 @@ public class GroupMemberAdapter extends ArrayAdapter<UserDialogModel> {
         InputStream inputStream;
         private ImageView bmImage;
 
-        public DownloadImageTask(CircularImageView imageView, InputStream turl) {
-            this.inputStream = turl;
+        public DownloadImageTask(CircularImageView imageView, InputStream inputStream) {
+            this.inputStream = inputStream;
             this.bmImage = imageView;
         }
 
