@@ -63,18 +63,18 @@ public class SeedCategoryAdapter extends RecyclerView.Adapter<SeedCategoryAdapte
 
     @Override
     public void onBindViewHolder(SearchViewHolder holder, int position) {
-        SeedCategoryModel user = mList.get(position);
+        SeedCategoryModel category = mList.get(position);
 
         // A null entry keeps the recycled row's previous name.
-        if (user != null) {
+        if (category != null) {
             holder.txtCategoryName.setText(mList.get(position).getSeedCategoryName());
         }
         // The listener is set again on every bind, so a recycled row opens the category it
         // currently shows. A null entry opens nothing.
         holder.llRowContent.setOnClickListener(v -> {
-            if (user == null) return;
+            if (category == null) return;
             Intent i = new Intent(context, SeedsActivity.class);
-            i.putExtra("CatName",user.getSeedCategoryName());
+            i.putExtra("CatName",category.getSeedCategoryName());
             // Started from the constructor's context. Android requires that to be an Activity
             // unless FLAG_ACTIVITY_NEW_TASK is set.
             context.startActivity(i);

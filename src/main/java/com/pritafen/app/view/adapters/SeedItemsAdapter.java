@@ -60,10 +60,10 @@ public class SeedItemsAdapter extends RecyclerView.Adapter<SeedItemsAdapter.Sear
 
     @Override
     public void onBindViewHolder(SearchViewHolder holder, int position) {
-        SeedItemModel user = mList.get(position);
+        SeedItemModel seedItem = mList.get(position);
 
         // A null entry keeps the recycled row's previous name.
-        if (user != null) {
+        if (seedItem != null) {
             holder.txtSeedName.setText(mList.get(position).getSeedName());
         }
         // Even an empty listener makes the row clickable, so the row consumes taps and shows touch

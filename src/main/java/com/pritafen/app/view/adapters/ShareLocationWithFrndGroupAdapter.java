@@ -75,9 +75,9 @@ public class ShareLocationWithFrndGroupAdapter extends BaseAdapter {
      * Toggles the added flag of the first contact whose phone matches, ignoring case. It returns
      * that contact, or null when none matches.
      */
-    public UserOfflineListModel removeItem(UserOfflineListModel userOfflineListModel1) {
+    public UserOfflineListModel removeItem(UserOfflineListModel contact) {
         for (int i = 0; i < userOfflineListModel.size(); i++) {
-            if (userOfflineListModel.get(i).getPhone().equalsIgnoreCase(userOfflineListModel1.getPhone())) {
+            if (userOfflineListModel.get(i).getPhone().equalsIgnoreCase(contact.getPhone())) {
                 userOfflineListModel.get(i).setAdded(!userOfflineListModel.get(i).getAdded());
                 UserOfflineListModel offlineListModel = userOfflineListModel.get(i);
                 notifyDataSetChanged();
@@ -163,12 +163,12 @@ public class ShareLocationWithFrndGroupAdapter extends BaseAdapter {
             // INVISIBLE, not GONE, keeps contact rows the same height as dialog rows.
             holder.txtLastMessage.setVisibility(View.INVISIBLE);
 
-            int dialogPos = position - mDialogs.size();
-            holder.txtName.setText(userOfflineListModel.get(dialogPos).getFullName());
-            holder.txtLastMessage.setText(userOfflineListModel.get(dialogPos).getPhone());
+            int contactPos = position - mDialogs.size();
+            holder.txtName.setText(userOfflineListModel.get(contactPos).getFullName());
+            holder.txtLastMessage.setText(userOfflineListModel.get(contactPos).getPhone());
 
-            if (userOfflineListModel.get(dialogPos).getImgUrl() != null && !(userOfflineListModel.get(dialogPos).getImgUrl().equals(""))) {
-                Picasso.with(context).load(userOfflineListModel.get(dialogPos).getImgUrl()).resize(80, 80).into(holder.imgProfileImage);
+            if (userOfflineListModel.get(contactPos).getImgUrl() != null && !(userOfflineListModel.get(contactPos).getImgUrl().equals(""))) {
+                Picasso.with(context).load(userOfflineListModel.get(contactPos).getImgUrl()).resize(80, 80).into(holder.imgProfileImage);
             } else {
                 holder.imgProfileImage.setImageResource(R.drawable.user_new);
             }
@@ -188,14 +188,14 @@ public class ShareLocationWithFrndGroupAdapter extends BaseAdapter {
             }
         } else {
 
-            int dialogPos = position - mDialogs.size();
+            int contactPos = position - mDialogs.size();
 
-            if (userOfflineListModel.get(dialogPos).getAdded()) {
+            if (userOfflineListModel.get(contactPos).getAdded()) {
                 holder.chkAddMember.setChecked(true);
                 holder.chkAddMember.setEnabled(false);
                 holder.chkAddMember.setClickable(false);
             } else {
-                holder.chkAddMember.setChecked(userOfflineListModel.get(dialogPos).getAdded());
+                holder.chkAddMember.setChecked(userOfflineListModel.get(contactPos).getAdded());
                 holder.chkAddMember.setEnabled(false);
                 holder.chkAddMember.setClickable(false);
             }
@@ -212,11 +212,11 @@ public class ShareLocationWithFrndGroupAdapter extends BaseAdapter {
                     // combined-list position, not the contact index.
                     mListener.userSelected(position, getItem(position).getAdded(), 0, null);
                 } else {
-                    int dialogPos = position - mDialogs.size();
-                    userOfflineListModel.get(dialogPos).setAdded(!userOfflineListModel.get(dialogPos).getAdded());
+                    int contactPos = position - mDialogs.size();
+                    userOfflineListModel.get(contactPos).setAdded(!userOfflineListModel.get(contactPos).getAdded());
                     notifyDataSetChanged();
-                    int userId = userOfflineListModel.get(dialogPos).getUserID();
-                    mListener.userSelected(position, userOfflineListModel.get(dialogPos).getAdded(), userId, userOfflineListModel.get(dialogPos));
+                    int userId = userOfflineListModel.get(contactPos).getUserID();
+                    mListener.userSelected(position, userOfflineListModel.get(contactPos).getAdded(), userId, userOfflineListModel.get(contactPos));
                 }
             }
         });
