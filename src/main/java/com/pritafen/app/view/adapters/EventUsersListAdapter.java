@@ -77,8 +77,6 @@ public class EventUsersListAdapter extends ArrayAdapter<QBUser> {
         holder.txtIsAdmin = (TextView) convertView.findViewById(R.id.txtIsAdmin);
         holder.imgProfileImage = (CircularImageView) convertView.findViewById(R.id.imgProfileImage);
 
-        holder.imgProfileImage = (CircularImageView) convertView.findViewById(R.id.imgProfileImage);
-
         holder.txtTime.setVisibility(View.GONE);
         holder.txtInvite.setVisibility(View.GONE);
         holder.txtLastMessage.setVisibility(View.GONE);

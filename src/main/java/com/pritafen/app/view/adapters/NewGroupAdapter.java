@@ -37,8 +37,8 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.Search
      * Replaces the entry at an existing index. The position must be below getItemCount(), because
      * List.set never grows the list.
      */
-    public void setData(UserOfflineListModel usernameList, int position) {
-        mList.set(position, usernameList);
+    public void setData(UserOfflineListModel user, int position) {
+        mList.set(position, user);
         notifyItemChanged(position);
     }
 
@@ -74,8 +74,8 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.Search
         notifyDataSetChanged();
     }
 
-    public void addExtraData(UserOfflineListModel list) {
-        mList.add(list);
+    public void addExtraData(UserOfflineListModel user) {
+        mList.add(user);
         notifyDataSetChanged();
     }
 
@@ -147,7 +147,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.Search
     }
 
     public interface onGroupClick {
-        void onNavigation(UserOfflineListModel list, int i);
+        void onNavigation(UserOfflineListModel user, int i);
     }
 
 }

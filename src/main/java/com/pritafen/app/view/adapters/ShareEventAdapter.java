@@ -29,9 +29,9 @@ public class ShareEventAdapter extends RecyclerView.Adapter<ShareEventAdapter.Se
     private onShareEventClick mClickListener;
     private Context context;
 
-    public ShareEventAdapter(Context contex, ShareEventAdapter.onShareEventClick onGroupClick) {
+    public ShareEventAdapter(Context contex, ShareEventAdapter.onShareEventClick onShareEventClick) {
         mList = new ArrayList<>();
-        this.mClickListener = onGroupClick;
+        this.mClickListener = onShareEventClick;
         this.context = contex;
     }
 
@@ -39,8 +39,8 @@ public class ShareEventAdapter extends RecyclerView.Adapter<ShareEventAdapter.Se
      * Replaces the entry at an existing index. The position must be below getItemCount(), because
      * List.set never grows the list.
      */
-    public void setData(BaseShareModel usernameList, int position) {
-        mList.set(position, usernameList);
+    public void setData(BaseShareModel model, int position) {
+        mList.set(position, model);
         notifyItemChanged(position);
     }
 
@@ -91,8 +91,8 @@ public class ShareEventAdapter extends RecyclerView.Adapter<ShareEventAdapter.Se
         notifyDataSetChanged();
     }
 
-    public void addExtraData(BaseShareModel list) {
-        mList.add(list);
+    public void addExtraData(BaseShareModel model) {
+        mList.add(model);
         notifyDataSetChanged();
     }
 
