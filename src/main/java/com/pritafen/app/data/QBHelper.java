@@ -86,7 +86,7 @@ public class QBHelper {
 
     private QBSubscriptionListener subscriptionListener;
     private QBRosterListener rosterListener;
-    private QBRoster сhatRoster;
+    private QBRoster chatRoster;
 
     private BroadcastReceiver pushBroadcastReceiver;
 
@@ -975,8 +975,8 @@ public class QBHelper {
     };
 
     private void initRoster() {
-        сhatRoster = chatService.getRoster(QBRoster.SubscriptionMode.mutual, subscriptionListener);
-        сhatRoster.addRosterListener(rosterListener);
+        chatRoster = chatService.getRoster(QBRoster.SubscriptionMode.mutual, subscriptionListener);
+        chatRoster.addRosterListener(rosterListener);
 
         // Register a broadcast receiver for listening push messages
         pushBroadcastReceiver = new PushBroadcastReceiver();
@@ -1034,13 +1034,13 @@ public class QBHelper {
 
         String presenceStatus = "offline";
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return presenceStatus;
         }
         // getting presense of passed user.
         //
-        QBPresence presence = сhatRoster.getPresence(userId);
+        QBPresence presence = chatRoster.getPresence(userId);
 
 
         if (presence == null) {
@@ -1064,25 +1064,25 @@ public class QBHelper {
 
     public void addUserToRoster(int userId) {
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return;
         }
 
         // Check if user already exists uin a roster
-        if (сhatRoster.contains(userId)) {
+        if (chatRoster.contains(userId)) {
             // Use the method below to subscribe existing users.
             // This may be needed if QBSubscriptionListener reported subscription rejection.
             //
             try {
-                сhatRoster.subscribe(userId);
+                chatRoster.subscribe(userId);
                 Log.e("сhatRoster == null ", "Please login first");
             } catch (SmackException.NotConnectedException e) {
                 Log.e("error: ", e.getClass().getSimpleName());
             }
         } else {
             try {
-                сhatRoster.createEntry(userId, null);
+                chatRoster.createEntry(userId, null);
 
             } catch (XMPPException e) {
                 Log.e("error: ", e.getLocalizedMessage());
@@ -1098,13 +1098,13 @@ public class QBHelper {
 
     public void confirmAddRequest(int userId) {
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return;
         }
 
         try {
-            сhatRoster.confirmSubscription(userId);
+            chatRoster.confirmSubscription(userId);
         } catch (SmackException.NotConnectedException e) {
             Log.e("error: ", e.getClass().getSimpleName());
         } catch (SmackException.NotLoggedInException e) {
