@@ -32,8 +32,8 @@ public class QBChatDialogImpl {
         // join without fetching any previous messages
         DiscussionHistory discussionHistory = new DiscussionHistory();
         discussionHistory.setMaxStanzas(0);
-        String userName = (String) App.getInstance().getValue(Constants.qbUserFullName, String.class);
-        String userId = (String) App.getInstance().getValue(Constants.qbUserId, String.class);
+        String userName = App.getInstance().getValue(Constants.qbUserFullName, String.class);
+        String userId = App.getInstance().getValue(Constants.qbUserId, String.class);
         String notifyMsg = userId + Constants.CHAT_NOTIFY_MSG_ADDED_USER + userName;
 
         if (qbChatMessageNotify == null) {

@@ -193,7 +193,7 @@ public class QBHelper {
     public void updateUserTags(String activeStatus) {
         final String isOnline = activeStatus;
 
-        QBUsers.getUser(Integer.parseInt((String) App.getInstance().getValue(Constants.qbUserId, String.class))).performAsync(new QBEntityCallback<QBUser>() {
+        QBUsers.getUser(Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class))).performAsync(new QBEntityCallback<QBUser>() {
             @Override
             public void onSuccess(QBUser user, Bundle params) {
                 StringifyArrayList<String> tags = new StringifyArrayList<>();
@@ -201,19 +201,19 @@ public class QBHelper {
                 tags.add(isOnline);
 
                 if (App.getInstance().getValue(Constants.qbUserGender, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbUserGender, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbUserGender, String.class));
                 } else {
                     tags.add("Gender");
                 }
                 if (App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class));
                 } else {
                     App.getInstance().setValue(Constants.qbPrivateDialogNotification, Constants.PRIVATE_NOTIFICATION_FLAG_ON, String.class);
                     tags.add(Constants.PRIVATE_NOTIFICATION_FLAG_ON);
                 }
 
                 if (App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class));
                 } else {
                     App.getInstance().setValue(Constants.qbGroupDialogNotification, Constants.GROUP_NOTIFICATION_FLAG_ON, String.class);
                     tags.add(Constants.GROUP_NOTIFICATION_FLAG_ON);
@@ -247,7 +247,7 @@ public class QBHelper {
         tags.add("OnOffStatus");
 
         if (App.getInstance().getValue(Constants.qbUserGender, String.class) != null) {
-            tags.add((String) App.getInstance().getValue(Constants.qbUserGender, String.class));
+            tags.add(App.getInstance().getValue(Constants.qbUserGender, String.class));
         } else {
             tags.add("Gender");
         }
@@ -736,7 +736,7 @@ public class QBHelper {
 
     public void sendChatMsgToNotifyGroupChatCreation(QBChatDialog dialog,
                                                      ArrayList<Integer> occupants) {
-        int selfUserId = Integer.parseInt((String) App.getInstance().getValue(Constants.qbUserId, String.class));
+        int selfUserId = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
 
         QBSystemMessagesManager messagesManager = QBChatService.getInstance().getSystemMessagesManager();
 
