@@ -18,6 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pritafen.app.App;
 import com.pritafen.app.R;
+import com.pritafen.app.data.gcm.GcmConsts;
 import com.pritafen.app.data.gcm.NotificationUtils;
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
@@ -981,7 +982,7 @@ public class QBHelper {
         // Register a broadcast receiver for listening push messages
         pushBroadcastReceiver = new PushBroadcastReceiver();
         LocalBroadcastManager.getInstance(App.getInstance())
-                .registerReceiver(pushBroadcastReceiver, new IntentFilter("new-push-event"));
+                .registerReceiver(pushBroadcastReceiver, new IntentFilter(GcmConsts.ACTION_NEW_FCM_EVENT));
     }
 
     private void initRosterListener() {
@@ -1123,7 +1124,7 @@ public class QBHelper {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            String message = intent.getStringExtra("message");
+            String message = intent.getStringExtra(GcmConsts.EXTRA_FCM_MESSAGE);
             Log.v(TAG, "Received broadcast***** " + intent.getAction() + " with data: " + message);
 
             NotificationUtils.showNotification(App.getInstance(), HomeNewActivity.class,
