@@ -27,8 +27,8 @@ public class QBChatDialogImpl {
      * Joins the group first when needed. The default "user added" notice is built only when
      * qbChatMessageNotify is null, and it is sent only when msgList is null.
      */
-    public static void sendNotifyMsgInGroup(final QBChatDialog e, String grpName, QBChatMessage qbChatMessageNotify, final ArrayList<QBChatMessage> msgList, String removeAns) {
-        dialog=e;
+    public static void sendNotifyMsgInGroup(final QBChatDialog chatDialog, String grpName, QBChatMessage qbChatMessageNotify, final ArrayList<QBChatMessage> msgList, String msgIdSuffix) {
+        dialog=chatDialog;
         // join without fetching any previous messages
         DiscussionHistory discussionHistory = new DiscussionHistory();
         discussionHistory.setMaxStanzas(0);
@@ -54,9 +54,9 @@ public class QBChatDialogImpl {
             } else if (msgList != null) {
                 int count = 1;
                 for (QBChatMessage msg1 : msgList) {
-                    // Same in-place id suffixing as the join path below, e.g. "abc" with removeAns
+                    // Same in-place id suffixing as the join path below, e.g. "abc" with msgIdSuffix
                     // "_r" gives "abc_r1", "abc_r2".
-                    msg1.setId(msg1.getId() + removeAns + String.valueOf(count));
+                    msg1.setId(msg1.getId() + msgIdSuffix + String.valueOf(count));
                     Log.e("send msg grp >>", "" + msg1);
                     sendChatMessage(msg1);
                     count++;
@@ -71,13 +71,13 @@ public class QBChatDialogImpl {
                 @Override
                 public void onSuccess(Void result, Bundle bundle) {
                     Log.e("join Success", "true");
-                    dialog = e;
+                    dialog = chatDialog;
                     if (msgList == null) {
                         sendChatMessage(finalMsg);
                     } else if (msgList != null) {
                         int count = 1;
                         for (QBChatMessage msg : msgList) {
-                            msg.setId(msg.getId() + removeAns + String.valueOf(count));
+                            msg.setId(msg.getId() + msgIdSuffix + String.valueOf(count));
 
                             Log.e("send msg grp >>", "" + msg);
                             sendChatMessage(msg);
@@ -100,15 +100,15 @@ public class QBChatDialogImpl {
     /**
      * No join step here: the dialog must already be able to send.
      */
-    public static void sendNotifyMsgInPrivate(QBChatDialog e, QBChatMessage qbChatMessageNotify, final ArrayList<QBChatMessage> msgList, String removeAnsForPrivate) {
-        dialog=e;
+    public static void sendNotifyMsgInPrivate(QBChatDialog chatDialog, QBChatMessage qbChatMessageNotify, final ArrayList<QBChatMessage> msgList, String msgIdSuffix) {
+        dialog=chatDialog;
         if (msgList == null) {
             sendChatMessage(qbChatMessageNotify);
             Log.e("Privat sent : ", "successfully");
         } else if (msgList != null) {
             int count = 1;
             for (QBChatMessage msg : msgList) {
-                msg.setId(msg.getId() + removeAnsForPrivate + String.valueOf(count));
+                msg.setId(msg.getId() + msgIdSuffix + String.valueOf(count));
                 sendChatMessage(msg);
                 count++;
             }
