@@ -13,7 +13,7 @@ public interface AudioDataUpdateListener {
 
     void onStartTrackingTouch(SeekBar seekBar);
 
-    void updateList(int bloom, boolean isPlay);
+    void updateList(int position, boolean isPlay);
 
     void stopAllAudio();
 
