@@ -53,8 +53,8 @@ public class GroupChatImpl implements Chat, QBChatDialogMessageListener, QBChatD
      * dialog must not be null. Its id is captured once here and is not updated when joinGroupChat
      * swaps in another dialog, so typing events keep the first id.
      */
-    public GroupChatImpl(Context Listener, onChatReceive onChatReceive,  UserStatusListener userStatusListener, QBChatDialog dialog) {
-        chatActivity = Listener;
+    public GroupChatImpl(Context context, onChatReceive onChatReceive,  UserStatusListener userStatusListener, QBChatDialog dialog) {
+        chatActivity = context;
         this.onChatReceive = onChatReceive;
         this.userStatusListener = userStatusListener;
         Log.e("dialog : ", "" + dialog);

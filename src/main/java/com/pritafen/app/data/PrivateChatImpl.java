@@ -60,29 +60,29 @@ public class PrivateChatImpl implements Chat, QBChatDialogMessageListener
     }
 
     @Override
-    public void processMessage(String paramString, QBChatMessage paramQBChatMessage, Integer paramInteger) {
-        Log.w(TAG, "new incoming message: " + paramQBChatMessage);
+    public void processMessage(String dialogId, QBChatMessage qbChatMessage, Integer senderId) {
+        Log.w(TAG, "new incoming message: " + qbChatMessage);
         // onChatReceive must be non-null, or the first incoming message throws here.
-        onChatReceive.chatReceive(paramQBChatMessage);
+        onChatReceive.chatReceive(qbChatMessage);
     }
 
     @Override
-    public void processError(String paramString, QBChatException paramQBChatException, QBChatMessage paramQBChatMessage, Integer paramInteger) {
-        Log.w(TAG, "msg processError: " + paramQBChatException + ", " + paramQBChatMessage);
+    public void processError(String dialogId, QBChatException exception, QBChatMessage qbChatMessage, Integer senderId) {
+        Log.w(TAG, "msg processError: " + exception + ", " + qbChatMessage);
     }
 
     @Override
-    public void processUserIsTyping(String dialogID, Integer chatMessage) {
-        Log.e("IsTyping : ", String.valueOf(chatMessage));
+    public void processUserIsTyping(String dialogID, Integer userId) {
+        Log.e("IsTyping : ", String.valueOf(userId));
         // The stored dialog's id is reported, not the dialogID argument. The Integer argument is
         // passed through unchanged.
-        userStatusListener.isTyping(true, chatMessage, qbChatDialog.getDialogId());
+        userStatusListener.isTyping(true, userId, qbChatDialog.getDialogId());
     }
 
     @Override
-    public void processUserStopTyping(String dialogID, Integer chatMessage) {
-        Log.e("StopTyping : ", String.valueOf(chatMessage));
-        userStatusListener.isTyping(false, chatMessage, qbChatDialog.getDialogId());
+    public void processUserStopTyping(String dialogID, Integer userId) {
+        Log.e("StopTyping : ", String.valueOf(userId));
+        userStatusListener.isTyping(false, userId, qbChatDialog.getDialogId());
 
     }
 
