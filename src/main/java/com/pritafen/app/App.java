@@ -71,7 +71,7 @@ public class App extends Application {
         // Assigned only after the library initializers above, so getInstance() returns null until
         // here. pref stays null until the next line, so every preference helper fails before then.
         instance = this;
-        pref = getApplicationContext().getSharedPreferences("sharedpref",0);
+        pref = getApplicationContext().getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
 
         // Initialize QuickBlox SDK
         QBSettings.getInstance().init(this, APP_ID, AUTH_KEY, AUTH_SECRET);
@@ -272,8 +272,7 @@ public class App extends Application {
     public final synchronized  Object retriveObject(String key, Class<?> classType)  {
         Gson gson = new Gson();
         String json = pref.getString(key, null);
-        Object obj = gson.fromJson(json, classType);
-        return obj;
+        return gson.fromJson(json, classType);
 
     }
 
