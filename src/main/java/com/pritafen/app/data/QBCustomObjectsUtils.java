@@ -42,8 +42,7 @@ public class QBCustomObjectsUtils {
     public static String parseField(String field,QBCustomObject o){
         Object value = o.getFields().get(field);
         if (value != null) {
-            String val = value.toString();
-            return val;
+            return value.toString();
         }
         return null;
     }
