@@ -111,7 +111,7 @@ public class SyncContactsWithQB {
     private static void insertUser(final int iUserId, final String sCreatedAt, final String sUpdatedAt, final String sExternalUserID, final int iBolbID, final String sFacebookID,
                                    final String sTwitterID, final String sTwitterdigitsID, final String sFullName, final String sEmail, final String sLogin, final String sPhone, final String sUserName) {
         String sQuery = " SELECT User_ID From RegisterUser WHERE User_ID = '" + iUserId + "'";
-        android.database.Cursor cursor = dbHelper.getData(sQuery);
+        Cursor cursor = dbHelper.getData(sQuery);
         Log.e("cursor : ", iUserId + " : " + cursor.getCount());
 
         // Whether to insert or update is decided from the row count before any image request.
@@ -139,7 +139,7 @@ public class SyncContactsWithQB {
                     // Row existence is checked again because it may have changed while the file
                     // request was pending.
                     String sQuery = " SELECT User_ID From RegisterUser WHERE User_ID = '" + iUserId + "'";
-                    android.database.Cursor cursor = dbHelper.getData(sQuery);
+                    Cursor cursor = dbHelper.getData(sQuery);
                     int count = cursor.getCount();
                     cursor.close();
                     if (count == 0) {
