@@ -18,6 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pritafen.app.App;
 import com.pritafen.app.R;
+import com.pritafen.app.data.gcm.GcmConsts;
 import com.pritafen.app.data.gcm.NotificationUtils;
 import com.pritafen.app.util.CommonUtils;
 import com.pritafen.app.util.Constants;
@@ -86,7 +87,7 @@ public class QBHelper {
 
     private QBSubscriptionListener subscriptionListener;
     private QBRosterListener rosterListener;
-    private QBRoster сhatRoster;
+    private QBRoster chatRoster;
 
     private BroadcastReceiver pushBroadcastReceiver;
 
@@ -193,7 +194,7 @@ public class QBHelper {
     public void updateUserTags(String activeStatus) {
         final String isOnline = activeStatus;
 
-        QBUsers.getUser(Integer.parseInt((String) App.getInstance().getValue(Constants.qbUserId, String.class))).performAsync(new QBEntityCallback<QBUser>() {
+        QBUsers.getUser(Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class))).performAsync(new QBEntityCallback<QBUser>() {
             @Override
             public void onSuccess(QBUser user, Bundle params) {
                 StringifyArrayList<String> tags = new StringifyArrayList<>();
@@ -201,19 +202,19 @@ public class QBHelper {
                 tags.add(isOnline);
 
                 if (App.getInstance().getValue(Constants.qbUserGender, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbUserGender, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbUserGender, String.class));
                 } else {
                     tags.add("Gender");
                 }
                 if (App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbPrivateDialogNotification, String.class));
                 } else {
                     App.getInstance().setValue(Constants.qbPrivateDialogNotification, Constants.PRIVATE_NOTIFICATION_FLAG_ON, String.class);
                     tags.add(Constants.PRIVATE_NOTIFICATION_FLAG_ON);
                 }
 
                 if (App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class) != null) {
-                    tags.add((String) App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class));
+                    tags.add(App.getInstance().getValue(Constants.qbGroupDialogNotification, String.class));
                 } else {
                     App.getInstance().setValue(Constants.qbGroupDialogNotification, Constants.GROUP_NOTIFICATION_FLAG_ON, String.class);
                     tags.add(Constants.GROUP_NOTIFICATION_FLAG_ON);
@@ -247,7 +248,7 @@ public class QBHelper {
         tags.add("OnOffStatus");
 
         if (App.getInstance().getValue(Constants.qbUserGender, String.class) != null) {
-            tags.add((String) App.getInstance().getValue(Constants.qbUserGender, String.class));
+            tags.add(App.getInstance().getValue(Constants.qbUserGender, String.class));
         } else {
             tags.add("Gender");
         }
@@ -736,7 +737,7 @@ public class QBHelper {
 
     public void sendChatMsgToNotifyGroupChatCreation(QBChatDialog dialog,
                                                      ArrayList<Integer> occupants) {
-        int selfUserId = Integer.parseInt((String) App.getInstance().getValue(Constants.qbUserId, String.class));
+        int selfUserId = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
 
         QBSystemMessagesManager messagesManager = QBChatService.getInstance().getSystemMessagesManager();
 
@@ -975,13 +976,13 @@ public class QBHelper {
     };
 
     private void initRoster() {
-        сhatRoster = chatService.getRoster(QBRoster.SubscriptionMode.mutual, subscriptionListener);
-        сhatRoster.addRosterListener(rosterListener);
+        chatRoster = chatService.getRoster(QBRoster.SubscriptionMode.mutual, subscriptionListener);
+        chatRoster.addRosterListener(rosterListener);
 
         // Register a broadcast receiver for listening push messages
         pushBroadcastReceiver = new PushBroadcastReceiver();
         LocalBroadcastManager.getInstance(App.getInstance())
-                .registerReceiver(pushBroadcastReceiver, new IntentFilter("new-push-event"));
+                .registerReceiver(pushBroadcastReceiver, new IntentFilter(GcmConsts.ACTION_NEW_FCM_EVENT));
     }
 
     private void initRosterListener() {
@@ -1034,13 +1035,13 @@ public class QBHelper {
 
         String presenceStatus = "offline";
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return presenceStatus;
         }
         // getting presense of passed user.
         //
-        QBPresence presence = сhatRoster.getPresence(userId);
+        QBPresence presence = chatRoster.getPresence(userId);
 
 
         if (presence == null) {
@@ -1064,25 +1065,25 @@ public class QBHelper {
 
     public void addUserToRoster(int userId) {
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return;
         }
 
         // Check if user already exists uin a roster
-        if (сhatRoster.contains(userId)) {
+        if (chatRoster.contains(userId)) {
             // Use the method below to subscribe existing users.
             // This may be needed if QBSubscriptionListener reported subscription rejection.
             //
             try {
-                сhatRoster.subscribe(userId);
+                chatRoster.subscribe(userId);
                 Log.e("сhatRoster == null ", "Please login first");
             } catch (SmackException.NotConnectedException e) {
                 Log.e("error: ", e.getClass().getSimpleName());
             }
         } else {
             try {
-                сhatRoster.createEntry(userId, null);
+                chatRoster.createEntry(userId, null);
 
             } catch (XMPPException e) {
                 Log.e("error: ", e.getLocalizedMessage());
@@ -1098,13 +1099,13 @@ public class QBHelper {
 
     public void confirmAddRequest(int userId) {
 
-        if (сhatRoster == null) {
+        if (chatRoster == null) {
             Log.e("сhatRoster == null ", "Please login first");
             return;
         }
 
         try {
-            сhatRoster.confirmSubscription(userId);
+            chatRoster.confirmSubscription(userId);
         } catch (SmackException.NotConnectedException e) {
             Log.e("error: ", e.getClass().getSimpleName());
         } catch (SmackException.NotLoggedInException e) {
@@ -1123,7 +1124,7 @@ public class QBHelper {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            String message = intent.getStringExtra("message");
+            String message = intent.getStringExtra(GcmConsts.EXTRA_FCM_MESSAGE);
             Log.v(TAG, "Received broadcast***** " + intent.getAction() + " with data: " + message);
 
             NotificationUtils.showNotification(App.getInstance(), HomeNewActivity.class,
