@@ -199,7 +199,7 @@ public class CommonUtils {
 
         try {
 
-            Date dt1 = (Date) sdf1.parse(sInputDate1);
+            Date dt1 = sdf1.parse(sInputDate1);
 
             sTimestamp1 = dt1.getTime() + "";
 
@@ -218,7 +218,7 @@ public class CommonUtils {
         Date currentTime = new Date();
         long cTime = currentTime.getTime();
         // Whole seconds from d until now. The result is negative when d lies in the future.
-        long dif = (cTime - timeStamp) / 1000;
+        long dif = (cTime - timeStamp) / ONE_SECOND;
         return dif;
     }
 
@@ -236,7 +236,7 @@ public class CommonUtils {
         StringBuffer timeLeftStr = new StringBuffer();
 
 
-        if (duration >= 1000) {
+        if (duration >= ONE_SECOND) {
             long temp = 0;
             if (duration >= ONE_DAY) {
                 temp = duration / ONE_DAY;
@@ -258,7 +258,7 @@ public class CommonUtils {
                 timeLeftStr.append(temp).append(" minute").append(temp > 1 ? "s" : "");
             }
 
-            if (!timeLeftStr.toString().equals("") && duration >= 1000) {
+            if (!timeLeftStr.toString().equals("") && duration >= ONE_SECOND) {
                 timeLeftStr.append(" and ");
             }
 
