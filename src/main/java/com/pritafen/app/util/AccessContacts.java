@@ -57,7 +57,7 @@ public class AccessContacts {
                     contactList = new ArrayList<>();
                     do {
                         String phoneNumber = cursorUserPhones.getString(cursorUserPhones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        int ncId = 0;
+                        int countryCode = 0;
                         if (phoneNumber != null) {
                             // Skips any row whose raw number occurs inside the current user's
                             // stored number, so the user's own entry is left out.
@@ -72,14 +72,14 @@ public class AccessContacts {
                                         .replace("-", "");
                                 try {
                                     // With an empty default region, only numbers written with a
-                                    // leading "+" parse. Others throw, which leaves ncId at 0.
-                                    ncId = phoneUtil.parse(phoneNumber, "").getCountryCode();
+                                    // leading "+" parse. Others throw, which leaves countryCode at 0.
+                                    countryCode = phoneUtil.parse(phoneNumber, "").getCountryCode();
                                 } catch (NumberParseException e) {
                                     e.printStackTrace();
                                 }
                                 // Numbers without a country code get the prefix for the user's
                                 // country, so stored numbers share one form.
-                                if (ncId == 0) {
+                                if (countryCode == 0) {
                                     //NUmber does not have CC code
                                     phoneNumber = localeMCC.trim() + (phoneNumber);
                                 }
@@ -101,7 +101,7 @@ public class AccessContacts {
                     // Removes duplicates only where ContactListModel's equals and hashCode treat
                     // entries as equal. Afterwards the order follows the set's iteration, not the
                     // cursor's.
-                    HashSet hs = new HashSet();
+                    HashSet<ContactListModel> hs = new HashSet<>();
                     hs.addAll(contactList);
                     contactList.clear();
                     contactList.addAll(hs);
@@ -124,7 +124,7 @@ public class AccessContacts {
         currentUserNumber = App.getInstance().getValue(Constants.username, String.class);
         contentResolver = context.getContentResolver();
         cursorUserPhones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        int ncId = 0;
+        int countryCode = 0;
         contactNumber = new String[cursorUserPhones.getCount()];
 
         if (cursorUserPhones.getCount() > 0 && cursorUserPhones.moveToFirst()) {
@@ -141,14 +141,14 @@ public class AccessContacts {
                             .replace("#", "")
                             .replace("-", ""));
                     try {
-                        ncId = phoneUtil.parse(contactNumber[i], "").getCountryCode();
+                        countryCode = phoneUtil.parse(contactNumber[i], "").getCountryCode();
                     } catch (NumberParseException e) {
                         e.printStackTrace();
-                        // ncId lives outside the loop, so it is reset here. Otherwise a failed
+                        // countryCode lives outside the loop, so it is reset here. Otherwise a failed
                         // parse would reuse the previous row's country code.
-                        ncId = 0;
+                        countryCode = 0;
                     }
-                    if (ncId == 0) {
+                    if (countryCode == 0) {
                         //NUmber does not have CC code
                         contactNumber[i] = localeMCC.trim() + (contactNumber[i]);
                     }
