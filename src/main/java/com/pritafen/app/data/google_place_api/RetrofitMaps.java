@@ -1,6 +1,6 @@
 package com.pritafen.app.data.google_place_api;
 
-import com.pritafen.app.model.Example;
+import com.pritafen.app.model.PlaceDetailsResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -23,5 +23,5 @@ public interface RetrofitMaps {
      * Place Details for one place id; the reply's single "result" carries the place's icon URL.
      */
     @GET("api/place/details/json")
-    Call<Example> getPlaceIcon(@Query("placeid") String placeId);
+    Call<PlaceDetailsResponse> getPlaceIcon(@Query("placeid") String placeId);
 }

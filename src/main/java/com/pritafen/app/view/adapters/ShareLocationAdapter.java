@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.pritafen.app.R;
 import com.pritafen.app.data.google_place_api.RetrofitMaps;
-import com.pritafen.app.model.Example;
+import com.pritafen.app.model.PlaceDetailsResponse;
 import com.pritafen.app.model.ShareLocationModel;
 import com.squareup.picasso.Picasso;
 
@@ -105,12 +105,12 @@ public class ShareLocationAdapter extends BaseAdapter {
 
             RetrofitMaps service = retrofit.create(RetrofitMaps.class);
 
-            Call<Example> call = service.getPlaceIcon(placeID);
+            Call<PlaceDetailsResponse> call = service.getPlaceIcon(placeID);
             // enqueue runs the request off the main thread. Retrofit delivers these callbacks on
             // the Android main thread, so notifyDataSetChanged is allowed inside them.
-            call.enqueue(new Callback<Example>() {
+            call.enqueue(new Callback<PlaceDetailsResponse>() {
                 @Override
-                public void onResponse(Call<Example> call, Response<Example> response) {
+                public void onResponse(Call<PlaceDetailsResponse> call, Response<PlaceDetailsResponse> response) {
                     try {
                         Log.e("getPlacePhoto", "getPlacePhoto=" + response.body().getResults().getIcon());
 
@@ -125,7 +125,7 @@ public class ShareLocationAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFailure(Call<Example> call, Throwable t) {
+                public void onFailure(Call<PlaceDetailsResponse> call, Throwable t) {
                     t.printStackTrace();
                 }
             });

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Google Place Details reply. Only the place's icon is read.
  */
-public class Example {
+public class PlaceDetailsResponse {
 
     @SerializedName("result")
     @Expose
