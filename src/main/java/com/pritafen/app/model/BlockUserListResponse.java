@@ -12,13 +12,13 @@ public class BlockUserListResponse extends BaseResponseModel{
 
     @SerializedName("data")
     @Expose
-    private BlockUserListResponse.Example data;
+    private BlockUserListResponse.Data data;
 
-    public BlockUserListResponse.Example getData() {
+    public BlockUserListResponse.Data getData() {
         return data;
     }
 
-    public void setData(BlockUserListResponse.Example data) {
+    public void setData(BlockUserListResponse.Data data) {
         this.data = data;
     }
 
@@ -26,7 +26,7 @@ public class BlockUserListResponse extends BaseResponseModel{
      * Holds the blocked_by and blocked_users lists plus the admin flag. Each stays null when its
      * key is absent.
      */
-    public class Example {
+    public class Data {
 
         @SerializedName("blocked_by")
         @Expose
