@@ -19,8 +19,8 @@ import com.pritafen.app.R;
 public class ProfileNewActivity_ViewBinding implements Unbinder {
     private ProfileNewActivity target;
 
-    private View view2131230925;
-    private View view2131230971;
+    private View imgAddProfilePicView;
+    private View imgProfilePicView;
 
     public ProfileNewActivity_ViewBinding(ProfileNewActivity target) {
         // The decor view is the root, so ids resolve anywhere in the window, toolbar included.
@@ -42,7 +42,7 @@ public class ProfileNewActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.imgAddProfilePic, "field 'imgAddProfilePic' and method 'addProfilePic'");
         target.imgAddProfilePic = Utils.castView(view, R.id.imgAddProfilePic, "field 'imgAddProfilePic'", ImageView.class);
         // Kept so unbind can detach this listener later.
-        view2131230925 = view;
+        imgAddProfilePicView = view;
         // The debouncing listener drops a second click arriving in the same frame, so a quick
         // double tap calls addProfilePic once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class ProfileNewActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.imgProfilePic, "field 'imgProfilePic' and method 'showFullSizeImg'");
         target.imgProfilePic = Utils.castView(view, R.id.imgProfilePic, "field 'imgProfilePic'", CircularImageView.class);
-        view2131230971 = view;
+        imgProfilePicView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -88,9 +88,9 @@ public class ProfileNewActivity_ViewBinding implements Unbinder {
         target.edtPhoneNo = null;
         target.edtGender = null;
 
-        view2131230925.setOnClickListener(null);
-        view2131230925 = null;
-        view2131230971.setOnClickListener(null);
-        view2131230971 = null;
+        imgAddProfilePicView.setOnClickListener(null);
+        imgAddProfilePicView = null;
+        imgProfilePicView.setOnClickListener(null);
+        imgProfilePicView = null;
     }
 }

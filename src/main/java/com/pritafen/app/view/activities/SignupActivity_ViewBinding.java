@@ -18,9 +18,9 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 public class SignupActivity_ViewBinding implements Unbinder {
   private SignupActivity target;
 
-  private View view2131230866;
+  private View edtDobView;
 
-  private View view2131230797;
+  private View btnSubmitView;
 
   @UiThread
   public SignupActivity_ViewBinding(SignupActivity target) {
@@ -36,7 +36,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.imgPerson = Utils.findRequiredViewAsType(source, R.id.imgName, "field 'imgPerson'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.edtDob, "field 'edtDob' and method 'setDob'");
     target.edtDob = Utils.castView(view, R.id.edtDob, "field 'edtDob'", EditText.class);
-    view2131230866 = view;
+    edtDobView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.female_icon = Utils.findRequiredViewAsType(source, R.id.female_icon, "field 'female_icon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'submit'");
     target.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", TextView.class);
-    view2131230797 = view;
+    btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,9 +88,9 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.btnSubmit = null;
     target.toolbar = null;
 
-    view2131230866.setOnClickListener(null);
-    view2131230866 = null;
-    view2131230797.setOnClickListener(null);
-    view2131230797 = null;
+    edtDobView.setOnClickListener(null);
+    edtDobView = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
   }
 }
