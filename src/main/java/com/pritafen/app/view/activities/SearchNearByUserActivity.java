@@ -43,7 +43,6 @@ import com.pritafen.app.App;
 import com.pritafen.app.R;
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.data.QBHelper;
-import com.pritafen.app.model.DataSearch;
 import com.pritafen.app.model.SearchNearByUserRequestModel;
 import com.pritafen.app.model.SearchNearByUserResponseModel;
 import com.pritafen.app.model.UpdateLocationRequestModel;
@@ -469,7 +468,7 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             intent.putExtra("progress_value", progresschangedValue);
             // Reading element 0 throws on an empty data list. The catch below then logs it before
             // startActivity, so an empty result leaves this screen open.
-            Log.d("displaySearchlist1","Show "+((DataSearch) searchNearByUserResponseModel.getData().get(0)).getUser());
+            Log.d("displaySearchlist1","Show "+searchNearByUserResponseModel.getData().get(0).getUser());
             startActivity(intent);
             // Finishing means back from the list does not return here; the list screen starts a
             // new search screen instead.

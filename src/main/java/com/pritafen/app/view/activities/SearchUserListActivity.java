@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.pritafen.app.App;
 import com.pritafen.app.R;
 import com.pritafen.app.data.QBHelper;
-import com.pritafen.app.model.DataSearch;
 import com.pritafen.app.model.SearchNearByUserResponseModel;
 import com.pritafen.app.view.adapters.SearchUserListAdapter;
 import com.quickblox.chat.QBRestChatService;
@@ -91,7 +90,7 @@ public class SearchUserListActivity extends BaseActivity implements SearchUserLi
         // The heading takes distance and unit from the first result, not from the passed radius.
         // It is set only when at least one result exists.
         if (searchlist != null && searchlist.getData() != null && !searchlist.getData().isEmpty()) {
-            txtkms.setText("Searching users within "+((DataSearch) searchlist.getData().get(0)).getDistance()+" "+((DataSearch) searchlist.getData().get(0)).getUnit());
+            txtkms.setText("Searching users within "+searchlist.getData().get(0).getDistance()+" "+searchlist.getData().get(0).getUnit());
         }
 
     }
