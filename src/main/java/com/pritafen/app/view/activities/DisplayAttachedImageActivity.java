@@ -92,10 +92,10 @@ public class DisplayAttachedImageActivity extends BaseActivity {
 
         dialogId = getIntent().getStringExtra("dialogId");
         String attachmentUrl = getIntent().getStringExtra(Constants.ATTACHMENT_URL);
-        File fil = new File(attachmentUrl);
+        File folder = new File(attachmentUrl);
 
-        imageFiles = fil.listFiles();
-        NUM_ITEMS = fil.listFiles().length;
+        imageFiles = folder.listFiles();
+        NUM_ITEMS = folder.listFiles().length;
 
         String openWithFileName = getIntent().getStringExtra("openWithImg");
         int openWithFilePosition = 0;
@@ -190,7 +190,7 @@ public class DisplayAttachedImageActivity extends BaseActivity {
         String type = "";
 
         Bitmap bitmap;
-        if (path.toString().endsWith(Constants.SAVE_VIDEOS_FILE_EXTENSION)) {
+        if (path.endsWith(Constants.SAVE_VIDEOS_FILE_EXTENSION)) {
             Log.e(">>", "true");
             // Videos get a frame thumbnail. Images are decoded at full size and center-cropped to
             // 64x64. If decoding fails the bitmap is null and the thumbnail property is sent as an
@@ -259,7 +259,6 @@ public class DisplayAttachedImageActivity extends BaseActivity {
         // Returns the fragment to display for that page
         @Override
         public Fragment getItem(int position) {
-            SwipeFragment swipeFragment = new SwipeFragment();
             return SwipeFragment.newInstance(position);
         }
     }
@@ -271,11 +270,11 @@ public class DisplayAttachedImageActivity extends BaseActivity {
          * knows its file.
          */
         static SwipeFragment newInstance(int position) {
-            SwipeFragment swipeFragmentFragment = new SwipeFragment();
+            SwipeFragment swipeFragment = new SwipeFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            swipeFragmentFragment.setArguments(args);
-            return swipeFragmentFragment;
+            swipeFragment.setArguments(args);
+            return swipeFragment;
         }
 
         @Override
