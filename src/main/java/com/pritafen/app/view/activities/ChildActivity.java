@@ -1249,9 +1249,9 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
      */
     private void updateGroupDialog(final ArrayList<Integer> newMembers) {
         CommonUtils.showProgressDialog(context);
-        QBChatDialog mdialo = (QBChatDialog) bundleDialog.getSerializable("chatDialog");
+        QBChatDialog groupDialog = (QBChatDialog) bundleDialog.getSerializable("chatDialog");
 
-        qbHelper.updateDialogUsers(mdialo, newMembers, new QBEntityCallback<QBChatDialog>() {
+        qbHelper.updateDialogUsers(groupDialog, newMembers, new QBEntityCallback<QBChatDialog>() {
                     @Override
                     public void onSuccess(QBChatDialog qbChatDialog, Bundle bundle) {
                         CommonUtils.closeProgressDialog();
@@ -1317,11 +1317,11 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
      */
     private void sendGOYOInvitation(ArrayList<String> mobNumbers) {
         String msg = App.getInstance().getValue(Constants.qbUserFullName, String.class) + " wants you to come on Pritafen. To Download Pritafen app\u2026.\n http://download.example/app";
-        String recipientsss = "";
+        String recipients = "";
         for (String toNumber : mobNumbers) {
-            recipientsss = recipientsss + toNumber + ";";
+            recipients = recipients + toNumber + ";";
         }
-        Uri uri = Uri.parse("smsto:" + recipientsss);
+        Uri uri = Uri.parse("smsto:" + recipients);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", msg);
         startActivity(intent);
@@ -1331,15 +1331,15 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
      * Shows the user's first tag as the status line. No tags or a failed lookup leave it blank,
      * and the drawables are cleared either way.
      */
-    private void getUserStatusFromTag(final int uStatus) {
+    private void getUserStatusFromTag(final int userId) {
 
-        QBUsers.getUser(uStatus).performAsync(new QBEntityCallback<QBUser>() {
+        QBUsers.getUser(userId).performAsync(new QBEntityCallback<QBUser>() {
             @Override
             public void onSuccess(QBUser qbUser, Bundle bundle) {
                 txtStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (qbUser.getTags().size() > 0) {
                     txtStatus.setText(qbUser.getTags().get(0));
-                    Log.e("uStatus " + uStatus, qbUser.getTags().get(0));
+                    Log.e("uStatus " + userId, qbUser.getTags().get(0));
                 } else {
                     txtStatus.setText("");
                 }
@@ -1622,11 +1622,11 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         QBPrivacyList blockPrivacyList = new QBPrivacyList();
         blockPrivacyList.setName(blockerId);
 
-        ArrayList<QBPrivacyListItem> blockItems1 = new ArrayList<>();
+        ArrayList<QBPrivacyListItem> blockItems = new ArrayList<>();
         try {
             for (QBPrivacyListItem item : privacyListsManager.getPrivacyList(blockerId).getItems()) {
                 if (!item.getValueForType().equals(blockedId)) {
-                    blockItems1.add(item);
+                    blockItems.add(item);
                 }
             }
         } catch (Exception e) {
@@ -1641,9 +1641,9 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         // incoming ones.
         itemBlock.setMutualBlock(true);
 
-        blockItems1.add(itemBlock);
+        blockItems.add(itemBlock);
 
-        blockPrivacyList.setItems(blockItems1);
+        blockPrivacyList.setItems(blockItems);
 
         try {
             privacyListsManager.createPrivacyList(blockPrivacyList);
