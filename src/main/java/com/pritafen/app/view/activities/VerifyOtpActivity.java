@@ -218,18 +218,18 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
             CommonUtils.showProgressDialog(this);
             DataManager dm = new DataManager();
-            OtpRequestModel extraRequestModel = new OtpRequestModel();
+            OtpRequestModel otpRequestModel = new OtpRequestModel();
 
             if (!mobileNo.equals("")) {
-                extraRequestModel.setMobileNumber(mobileNo);
+                otpRequestModel.setMobileNumber(mobileNo);
             }
             if (!countryCode.equals("")) {
-                extraRequestModel.setCountryCode(countryCode);
+                otpRequestModel.setCountryCode(countryCode);
             } else {
-                extraRequestModel.setCountryCode("+91");
+                otpRequestModel.setCountryCode("+91");
             }
 
-            dm.getOtp(extraRequestModel)
+            dm.getOtp(otpRequestModel)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<OtpResponseModel>() {
@@ -265,18 +265,18 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
         CommonUtils.showProgressDialog(this);
         DataManager dm = new DataManager();
-        LoginRequestModel extraRequestModel = new LoginRequestModel();
+        LoginRequestModel loginRequestModel = new LoginRequestModel();
 
         if (!mobileNo.equals("")) {
-            extraRequestModel.setMobileNumber(mobileNo);
+            loginRequestModel.setMobileNumber(mobileNo);
         }
 
         if (!countryCode.equals("")) {
-            extraRequestModel.setCountryCode(countryCode);
+            loginRequestModel.setCountryCode(countryCode);
         }
-        extraRequestModel.setOtp(password);
+        loginRequestModel.setOtp(password);
 
-        dm.loginUser(extraRequestModel)
+        dm.loginUser(loginRequestModel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<LoginResponseModel>() {
