@@ -105,8 +105,8 @@ public class ProfileNewActivity extends AppCompatActivity implements OnImagePick
         viewProfileUrl = "";
         // The stored id is a String. parseInt throws NumberFormatException if it is absent or not
         // numeric.
-        int _currentUser = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
-        if(viewProfileId!=_currentUser){
+        int currentUserId = Integer.parseInt(App.getInstance().getValue(Constants.qbUserId, String.class));
+        if(viewProfileId!=currentUserId){
             imgAddProfilePic.setVisibility(View.GONE);
 
         }else imgAddProfilePic.setVisibility(View.GONE);
@@ -227,10 +227,10 @@ public class ProfileNewActivity extends AppCompatActivity implements OnImagePick
         // Tag index 1 holds gender, matching the order editProfile writes. Fewer than two tags
         // leaves the gender field untouched.
         if(qbUser.getTags().size()>1) {
-            String _ugender = qbUser.getTags().get(1);
-            txtGender.setText(_ugender);
+            String gender = qbUser.getTags().get(1);
+            txtGender.setText(gender);
 
-            _ugender.equalsIgnoreCase("female");
+            gender.equalsIgnoreCase("female");
         }
         // A cached URL is loaded directly. Otherwise the URL is resolved from the file id and
         // cached for showFullSizeImg.
