@@ -167,22 +167,22 @@ public class SignupActivity extends BaseActivity implements TextWatcher, View.On
         CommonUtils.showProgressDialog(SignupActivity.this);
         DataManager dataManager =
                 new DataManager();
-        RegisterUserRequestModel updateProfileRequest = new RegisterUserRequestModel();
+        RegisterUserRequestModel registerRequest = new RegisterUserRequestModel();
         // The country code is sent with a plus: "91" becomes "+91", and "+91" is kept as is.
         if (edtCountryCode.getSelectedCountryCode().contains("+")) {
             countryStr = edtCountryCode.getSelectedCountryCode().trim();
         } else {
             countryStr = "+" + edtCountryCode.getSelectedCountryCode().trim();
         }
-        updateProfileRequest.setFullName(edtName.getText().toString().trim());
-        updateProfileRequest.setMobileNumber(edtPhoneNo.getText().toString().trim());
-        updateProfileRequest.setEmailId(edtEmail.getText().toString().trim());
-        updateProfileRequest.setGender(edtgender.getText().toString().trim());
-        updateProfileRequest.setCountryCode(countryStr);
+        registerRequest.setFullName(edtName.getText().toString().trim());
+        registerRequest.setMobileNumber(edtPhoneNo.getText().toString().trim());
+        registerRequest.setEmailId(edtEmail.getText().toString().trim());
+        registerRequest.setGender(edtgender.getText().toString().trim());
+        registerRequest.setCountryCode(countryStr);
 
         // The request runs on the io scheduler, and results come back on the main thread so they
         // can touch views and show toasts.
-        dataManager.registerUser(updateProfileRequest)
+        dataManager.registerUser(registerRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<RegisterUserResponseModel>() {
