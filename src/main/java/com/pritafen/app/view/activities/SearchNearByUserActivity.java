@@ -251,18 +251,18 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                List<String> getPermissionsList = new ArrayList<String>();
+                List<String> grantedPermissions = new ArrayList<String>();
                 for (PermissionGrantedResponse permissionGrantedResponse : report.getGrantedPermissionResponses()) {
 
-                    if (!getPermissionsList.contains(permissionGrantedResponse.getPermissionName()))
-                        getPermissionsList.add(permissionGrantedResponse.getPermissionName());
+                    if (!grantedPermissions.contains(permissionGrantedResponse.getPermissionName()))
+                        grantedPermissions.add(permissionGrantedResponse.getPermissionName());
 
                 }
 
                 // The denied message appears only when none of the three permissions was granted.
                 // If only Wi-Fi state is granted, the else branch runs but returns at the
                 // fine/coarse check.
-                if (getPermissionsList.size() == 0) {
+                if (grantedPermissions.size() == 0) {
 
                     Toast.makeText(SearchNearByUserActivity.this, "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
 
@@ -317,15 +317,15 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                List<String> getPermissionsList = new ArrayList<String>();
+                List<String> grantedPermissions = new ArrayList<String>();
                 for (PermissionGrantedResponse permissionGrantedResponse : report.getGrantedPermissionResponses()) {
 
-                    if (!getPermissionsList.contains(permissionGrantedResponse.getPermissionName()))
-                        getPermissionsList.add(permissionGrantedResponse.getPermissionName());
+                    if (!grantedPermissions.contains(permissionGrantedResponse.getPermissionName()))
+                        grantedPermissions.add(permissionGrantedResponse.getPermissionName());
 
                 }
 
-                if (getPermissionsList.size() == 0) {
+                if (grantedPermissions.size() == 0) {
 
                     Toast.makeText(SearchNearByUserActivity.this, "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
 
