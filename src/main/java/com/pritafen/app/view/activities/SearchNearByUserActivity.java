@@ -43,7 +43,6 @@ import com.pritafen.app.App;
 import com.pritafen.app.R;
 import com.pritafen.app.data.DataManager;
 import com.pritafen.app.data.QBHelper;
-import com.pritafen.app.model.DataSearch;
 import com.pritafen.app.model.SearchNearByUserRequestModel;
 import com.pritafen.app.model.SearchNearByUserResponseModel;
 import com.pritafen.app.model.UpdateLocationRequestModel;
@@ -252,18 +251,18 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                List<String> getPermissionsList = new ArrayList<String>();
+                List<String> grantedPermissions = new ArrayList<String>();
                 for (PermissionGrantedResponse permissionGrantedResponse : report.getGrantedPermissionResponses()) {
 
-                    if (!getPermissionsList.contains(permissionGrantedResponse.getPermissionName()))
-                        getPermissionsList.add(permissionGrantedResponse.getPermissionName());
+                    if (!grantedPermissions.contains(permissionGrantedResponse.getPermissionName()))
+                        grantedPermissions.add(permissionGrantedResponse.getPermissionName());
 
                 }
 
                 // The denied message appears only when none of the three permissions was granted.
                 // If only Wi-Fi state is granted, the else branch runs but returns at the
                 // fine/coarse check.
-                if (getPermissionsList.size() == 0) {
+                if (grantedPermissions.size() == 0) {
 
                     Toast.makeText(SearchNearByUserActivity.this, "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
 
@@ -318,15 +317,15 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                List<String> getPermissionsList = new ArrayList<String>();
+                List<String> grantedPermissions = new ArrayList<String>();
                 for (PermissionGrantedResponse permissionGrantedResponse : report.getGrantedPermissionResponses()) {
 
-                    if (!getPermissionsList.contains(permissionGrantedResponse.getPermissionName()))
-                        getPermissionsList.add(permissionGrantedResponse.getPermissionName());
+                    if (!grantedPermissions.contains(permissionGrantedResponse.getPermissionName()))
+                        grantedPermissions.add(permissionGrantedResponse.getPermissionName());
 
                 }
 
-                if (getPermissionsList.size() == 0) {
+                if (grantedPermissions.size() == 0) {
 
                     Toast.makeText(SearchNearByUserActivity.this, "Sorry!!! Permission Denied", Toast.LENGTH_SHORT).show();
 
@@ -469,7 +468,7 @@ public class SearchNearByUserActivity extends BaseActivity implements OnMapReady
             intent.putExtra("progress_value", progresschangedValue);
             // Reading element 0 throws on an empty data list. The catch below then logs it before
             // startActivity, so an empty result leaves this screen open.
-            Log.d("displaySearchlist1","Show "+((DataSearch) searchNearByUserResponseModel.getData().get(0)).getUser());
+            Log.d("displaySearchlist1","Show "+searchNearByUserResponseModel.getData().get(0).getUser());
             startActivity(intent);
             // Finishing means back from the list does not return here; the list screen starts a
             // new search screen instead.
