@@ -23,10 +23,10 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
     /**
      * The clicked views are kept so unbind can detach their listeners.
      */
-    private View view2131230923;
-    private View view2131230868;
-    private View view2131230871;
-    private View view2131230784;
+    private View imgAddEventPicView;
+    private View edtEventDateView;
+    private View edtEventTimeView;
+    private View btnCreateEventView;
 
     @UiThread
     public EditEventDetailsFragment_ViewBinding(final EditEventDetailsFragment target, View source) {
@@ -39,7 +39,7 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
         // appears in that error.
         view = Utils.findRequiredView(source, R.id.imgAddEventPic, "field 'imgAddEventPic' and method 'setEventImage'");
         target.imgAddEventPic = Utils.castView(view, R.id.imgAddEventPic, "field 'imgAddEventPic'", ImageView.class);
-        view2131230923 = view;
+        imgAddEventPicView = view;
         // Repeated clicks in quick succession are ignored, so one tap triggers setEventImage once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
         target.edtEventName = Utils.findRequiredViewAsType(source, R.id.edtEventName, "field 'edtEventName'", EditText.class);
         view = Utils.findRequiredView(source, R.id.edtEventDate, "field 'edtEventDate' and method 'setEventDate'");
         target.edtEventDate = Utils.castView(view, R.id.edtEventDate, "field 'edtEventDate'", TextView.class);
-        view2131230868 = view;
+        edtEventDateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.edtEventTime, "field 'edtEventTime' and method 'setEventTime'");
         target.edtEventTime = Utils.castView(view, R.id.edtEventTime, "field 'edtEventTime'", TextView.class);
-        view2131230871 = view;
+        edtEventTimeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
         target.edtEventDesc = Utils.findRequiredViewAsType(source, R.id.edtEventDesc, "field 'edtEventDesc'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btnCreateEvent, "field 'btnCreateEvent' and method 'createEvent'");
         target.btnCreateEvent = Utils.castView(view, R.id.btnCreateEvent, "field 'btnCreateEvent'", TextView.class);
-        view2131230784 = view;
+        btnCreateEventView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -104,13 +104,13 @@ public class EditEventDetailsFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the views' references to the fragment after its fields are
         // cleared.
-        view2131230923.setOnClickListener(null);
-        view2131230923 = null;
-        view2131230868.setOnClickListener(null);
-        view2131230868 = null;
-        view2131230871.setOnClickListener(null);
-        view2131230871 = null;
-        view2131230784.setOnClickListener(null);
-        view2131230784 = null;
+        imgAddEventPicView.setOnClickListener(null);
+        imgAddEventPicView = null;
+        edtEventDateView.setOnClickListener(null);
+        edtEventDateView = null;
+        edtEventTimeView.setOnClickListener(null);
+        edtEventTimeView = null;
+        btnCreateEventView.setOnClickListener(null);
+        btnCreateEventView = null;
     }
 }

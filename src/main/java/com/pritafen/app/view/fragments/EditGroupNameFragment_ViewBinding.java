@@ -21,9 +21,9 @@ import com.pritafen.app.R;
 public class EditGroupNameFragment_ViewBinding implements Unbinder {
   private EditGroupNameFragment target;
 
-  private View view2131230933;
+  private View imgClearNameView;
 
-  private View view2131230791;
+  private View btnOkView;
 
   @UiThread
   public EditGroupNameFragment_ViewBinding(final EditGroupNameFragment target, View source) {
@@ -37,7 +37,7 @@ public class EditGroupNameFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.imgClearName, "field 'imgClearName' and method 'clearTtext'");
     target.imgClearName = Utils.castView(view, R.id.imgClearName, "field 'imgClearName'", ImageView.class);
     // The view is kept so unbind can detach its listener.
-    view2131230933 = view;
+    imgClearNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class EditGroupNameFragment_ViewBinding implements Unbinder {
     target.charText = Utils.findRequiredViewAsType(source, R.id.charText, "field 'charText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnOk, "field 'btnOk' and method 'updateGroupName'");
     target.btnOk = Utils.castView(view, R.id.btnOk, "field 'btnOk'", Button.class);
-    view2131230791 = view;
+    btnOkView = view;
     // Debounced, so a second tap before the first is handled does not start two name updates.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,9 +70,9 @@ public class EditGroupNameFragment_ViewBinding implements Unbinder {
     target.charText = null;
     target.btnOk = null;
 
-    view2131230933.setOnClickListener(null);
-    view2131230933 = null;
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
+    imgClearNameView.setOnClickListener(null);
+    imgClearNameView = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
   }
 }

@@ -19,15 +19,15 @@ import com.pritafen.app.R;
 public class EventDetailsFragment_ViewBinding implements Unbinder {
   private EventDetailsFragment target;
 
-  private View view2131230950;
+  private View imgEventView;
 
-  private View view2131230943;
+  private View imgEditEventView;
 
-  private View view2131231340;
+  private View txtMembersCountGoingRelView;
 
-  private View view2131231342;
+  private View txtMembersCountMaybeRelView;
 
-  private View view2131231344;
+  private View txtMembersCountNotGoingRelView;
 
   @UiThread
   public EventDetailsFragment_ViewBinding(final EventDetailsFragment target, View source) {
@@ -38,7 +38,7 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
     // keep every id listed here.
     view = Utils.findRequiredView(source, R.id.imgEvent, "field 'imgEvent' and method 'showFullSizeImg'");
     target.imgEvent = Utils.castView(view, R.id.imgEvent, "field 'imgEvent'", ImageView.class);
-    view2131230950 = view;
+    imgEventView = view;
     // Debounced: a click arriving before the previous one has been handled on the main thread is
     // ignored, so one tap opens the image once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.imgEditEvent, "field 'imgEditEvent' and method 'gotoEditEvent'");
     target.imgEditEvent = Utils.castView(view, R.id.imgEditEvent, "field 'imgEditEvent'", ImageView.class);
-    view2131230943 = view;
+    imgEditEventView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
     // Their count text views are bound separately above.
     view = Utils.findRequiredView(source, R.id.txtMembersCountGoingRel, "field 'txtMembersCountGoingRel' and method 'displayGoingUsers'");
     target.txtMembersCountGoingRel = Utils.castView(view, R.id.txtMembersCountGoingRel, "field 'txtMembersCountGoingRel'", RelativeLayout.class);
-    view2131231340 = view;
+    txtMembersCountGoingRelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.txtMembersCountMaybeRel, "field 'txtMembersCountMaybeRel' and method 'displayMaybeUsers'");
     target.txtMembersCountMaybeRel = Utils.castView(view, R.id.txtMembersCountMaybeRel, "field 'txtMembersCountMaybeRel'", RelativeLayout.class);
-    view2131231342 = view;
+    txtMembersCountMaybeRelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.txtMembersCountNotGoingRel, "field 'txtMembersCountNotGoingRel' and method 'displayNotGoingUsers'");
     target.txtMembersCountNotGoingRel = Utils.castView(view, R.id.txtMembersCountNotGoingRel, "field 'txtMembersCountNotGoingRel'", RelativeLayout.class);
-    view2131231344 = view;
+    txtMembersCountNotGoingRelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,15 +130,15 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views, which may outlive the binding, from calling back
     // into the fragment.
-    view2131230950.setOnClickListener(null);
-    view2131230950 = null;
-    view2131230943.setOnClickListener(null);
-    view2131230943 = null;
-    view2131231340.setOnClickListener(null);
-    view2131231340 = null;
-    view2131231342.setOnClickListener(null);
-    view2131231342 = null;
-    view2131231344.setOnClickListener(null);
-    view2131231344 = null;
+    imgEventView.setOnClickListener(null);
+    imgEventView = null;
+    imgEditEventView.setOnClickListener(null);
+    imgEditEventView = null;
+    txtMembersCountGoingRelView.setOnClickListener(null);
+    txtMembersCountGoingRelView = null;
+    txtMembersCountMaybeRelView.setOnClickListener(null);
+    txtMembersCountMaybeRelView = null;
+    txtMembersCountNotGoingRelView.setOnClickListener(null);
+    txtMembersCountNotGoingRelView = null;
   }
 }
