@@ -17,9 +17,9 @@ import com.pritafen.app.R;
 public class ShareLocationHorizontalAdapter$SearchViewHolder_ViewBinding implements Unbinder {
   private ShareLocationHorizontalAdapter.SearchViewHolder target;
 
-  private View view2131231018;
+  private View linearLayout1View;
 
-  private View view2131230983;
+  private View imgCheckedView;
 
   public ShareLocationHorizontalAdapter$SearchViewHolder_ViewBinding(final ShareLocationHorizontalAdapter.SearchViewHolder target,
       View source) {
@@ -30,7 +30,7 @@ public class ShareLocationHorizontalAdapter$SearchViewHolder_ViewBinding impleme
     target.imgProfile = Utils.findRequiredViewAsType(source, R.id.img_profile, "field 'imgProfile'", CircularImageView.class);
     view = source.findViewById(R.id.img_checked);
     if (view != null) {
-      view2131230983 = view;
+      imgCheckedView = view;
       // The debouncing listener merges taps in quick succession into one onProfileClick, so one
       // tap removes only one row.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class ShareLocationHorizontalAdapter$SearchViewHolder_ViewBinding impleme
     }
     view = source.findViewById(R.id.linear_layout1);
     if (view != null) {
-      view2131231018 = view;
+      linearLayout1View = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -65,13 +65,13 @@ public class ShareLocationHorizontalAdapter$SearchViewHolder_ViewBinding impleme
     target.lblName = null;
     target.imgProfile = null;
 
-    if (view2131230983 != null) {
-      view2131230983.setOnClickListener(null);
-      view2131230983 = null;
+    if (imgCheckedView != null) {
+      imgCheckedView.setOnClickListener(null);
+      imgCheckedView = null;
     }
-    if (view2131231018 != null) {
-      view2131231018.setOnClickListener(null);
-      view2131231018 = null;
+    if (linearLayout1View != null) {
+      linearLayout1View.setOnClickListener(null);
+      linearLayout1View = null;
     }
   }
 }
