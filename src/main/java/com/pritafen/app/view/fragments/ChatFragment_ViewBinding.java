@@ -17,11 +17,11 @@ import com.pritafen.app.R;
  */
 public class ChatFragment_ViewBinding implements Unbinder {
     private ChatFragment target;
-    private View view2131231059;
-    private View view2131231060;
-    private View view2131231061;
-    private View view2131231062;
-    private View view2131231082;
+    private View llUploadAudioView;
+    private View llUploadImageView;
+    private View llUploadVideoView;
+    private View llUploaddocView;
+    private View lnrSendView;
 
     /**
      * Each required lookup throws if the id is absent from the layout, and its description string
@@ -31,7 +31,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.llUploadAudio, "field 'llUploadAudio' and method 'OnAudioClickedNew'");
         target.llUploadAudio = Utils.castView(view, R.id.llUploadAudio, "field 'llUploadAudio'", ImageView.class);
-        this.view2131231059 = view;
+        this.llUploadAudioView = view;
         // Debouncing drops a repeat click that arrives before the previous one has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.llUploadImage, "field 'llUploadImage' and method 'onImageClickedNew'");
         target.llUploadImage = Utils.castView(view, R.id.llUploadImage, "field 'llUploadImage'", ImageView.class);
-        this.view2131231060 = view;
+        this.llUploadImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onImageClickedNew();
@@ -48,7 +48,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.llUploadVideo, "field 'llUploadVideo' and method 'OnVideoClickedNew'");
         target.llUploadVideo = Utils.castView(view, R.id.llUploadVideo, "field 'llUploadVideo'", ImageView.class);
-        this.view2131231061 = view;
+        this.llUploadVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.OnVideoClickedNew();
@@ -58,7 +58,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         // they are.
         view = Utils.findRequiredView(source, R.id.llUploaddoc, "field 'llUpLoaddoc' and method 'OnDocClickedNew'");
         target.llUpLoaddoc = Utils.castView(view, R.id.llUploaddoc, "field 'llUpLoaddoc'", ImageView.class);
-        this.view2131231062 = view;
+        this.llUploaddocView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.OnDocClickedNew();
@@ -68,7 +68,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         target.edtMessage = Utils.findRequiredViewAsType(source, R.id.edtMessage, "field 'edtMessage'", EditText.class);
         view = Utils.findRequiredView(source, R.id.lnrSend, "field 'lnrSend' and method 'sendMessage'");
         target.lnrSend = Utils.castView(view, R.id.lnrSend, "field 'lnrSend'", LinearLayout.class);
-        this.view2131231082 = view;
+        this.lnrSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.sendMessage();
@@ -97,15 +97,15 @@ public class ChatFragment_ViewBinding implements Unbinder {
         target.llSend = null;
         // Listeners are removed so the views no longer hold handlers that call back into the
         // fragment.
-        this.view2131231059.setOnClickListener(null);
-        this.view2131231059 = null;
-        this.view2131231060.setOnClickListener(null);
-        this.view2131231060 = null;
-        this.view2131231061.setOnClickListener(null);
-        this.view2131231061 = null;
-        this.view2131231062.setOnClickListener(null);
-        this.view2131231062 = null;
-        this.view2131231082.setOnClickListener(null);
-        this.view2131231082 = null;
+        this.llUploadAudioView.setOnClickListener(null);
+        this.llUploadAudioView = null;
+        this.llUploadImageView.setOnClickListener(null);
+        this.llUploadImageView = null;
+        this.llUploadVideoView.setOnClickListener(null);
+        this.llUploadVideoView = null;
+        this.llUploaddocView.setOnClickListener(null);
+        this.llUploaddocView = null;
+        this.lnrSendView.setOnClickListener(null);
+        this.lnrSendView = null;
     }
 }
