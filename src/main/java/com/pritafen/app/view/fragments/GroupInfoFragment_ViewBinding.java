@@ -24,9 +24,9 @@ public class GroupInfoFragment_ViewBinding implements Unbinder {
    * Keeps the clicked view so unbind can still remove its listener after the fragment's field has
    * been set to null.
    */
-  private View view2131230926;
+  private View imgAddProfilePicLayoutView;
 
-  private View view2131230945;
+  private View imgEditGroupNameView;
 
   public GroupInfoFragment_ViewBinding(final GroupInfoFragment target, View source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class GroupInfoFragment_ViewBinding implements Unbinder {
     // once and cast afterwards.
     view = Utils.findRequiredView(source, R.id.imgAddProfilePicLayout, "field 'imgAddProfilePicLayout' and method 'addProfilePic'");
     target.imgAddProfilePicLayout = Utils.castView(view, R.id.imgAddProfilePicLayout, "field 'imgAddProfilePicLayout'", RelativeLayout.class);
-    view2131230926 = view;
+    imgAddProfilePicLayoutView = view;
     // Butter Knife's debouncing listener collapses rapid repeated taps into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class GroupInfoFragment_ViewBinding implements Unbinder {
     target.txtGroupName = Utils.findRequiredViewAsType(source, R.id.txtGroupName, "field 'txtGroupName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imgEditGroupName, "field 'imgEditGroupName' and method 'editGroupName'");
     target.imgEditGroupName = Utils.castView(view, R.id.imgEditGroupName, "field 'imgEditGroupName'", ImageView.class);
-    view2131230945 = view;
+    imgEditGroupNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -89,9 +89,9 @@ public class GroupInfoFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed through the saved view references, because the target's fields were
     // already set to null above.
-    view2131230926.setOnClickListener(null);
-    view2131230926 = null;
-    view2131230945.setOnClickListener(null);
-    view2131230945 = null;
+    imgAddProfilePicLayoutView.setOnClickListener(null);
+    imgAddProfilePicLayoutView = null;
+    imgEditGroupNameView.setOnClickListener(null);
+    imgEditGroupNameView = null;
   }
 }

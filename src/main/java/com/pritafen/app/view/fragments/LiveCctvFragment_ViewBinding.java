@@ -16,9 +16,9 @@ import com.pritafen.app.R;
 public class LiveCctvFragment_ViewBinding implements Unbinder {
   private LiveCctvFragment target;
 
-  private View view2131231295;
+  private View tvKEMENHUBView;
 
-  private View view2131231294;
+  private View tvJASA_MARGAView;
 
   public LiveCctvFragment_ViewBinding(final LiveCctvFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class LiveCctvFragment_ViewBinding implements Unbinder {
     // or a view that is not a TextView throws.
     view = Utils.findRequiredView(source, R.id.tvKEMENHUB, "field 'tvKEMENHUB' and method 'showKEMENHUB'");
     target.tvKEMENHUB = Utils.castView(view, R.id.tvKEMENHUB, "field 'tvKEMENHUB'", TextView.class);
-    view2131231295 = view;
+    tvKEMENHUBView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -37,7 +37,7 @@ public class LiveCctvFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvJASA_MARGA, "field 'tvJASA_MARGA' and method 'showJASA_MARGA'");
     target.tvJASA_MARGA = Utils.castView(view, R.id.tvJASA_MARGA, "field 'tvJASA_MARGA'", TextView.class);
-    view2131231294 = view;
+    tvJASA_MARGAView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,9 +57,9 @@ public class LiveCctvFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed through the kept view references, because the target fields are
     // already null.
-    view2131231295.setOnClickListener(null);
-    view2131231295 = null;
-    view2131231294.setOnClickListener(null);
-    view2131231294 = null;
+    tvKEMENHUBView.setOnClickListener(null);
+    tvKEMENHUBView = null;
+    tvJASA_MARGAView.setOnClickListener(null);
+    tvJASA_MARGAView = null;
   }
 }
