@@ -50,7 +50,7 @@ public class SupportAnimator {
     }
 
     /** A new, not yet started animator over the same circle from the end radius back to the start radius, with this one's duration and interpolator. */
-    public SupportAnimator reverse_2() {
+    public SupportAnimator reverse() {
         SupportAnimator reversed = new SupportAnimator(view, centerX, centerY, endRadius, startRadius);
         reversed.animator.setDuration(animator.getDuration());
         reversed.animator.setInterpolator(animator.getInterpolator());

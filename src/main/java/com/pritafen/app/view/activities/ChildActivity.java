@@ -410,7 +410,7 @@ public class ChildActivity extends BaseActivity implements PopupMenu.OnMenuItemC
 
                 // The reversed animator is stored, so mAnimator always refers to the most recent
                 // animation.
-                mAnimator = mAnimator.reverse_2();
+                mAnimator = mAnimator.reverse();
 
 
                 mAnimator.addListener(new SupportAnimator.AnimatorListener() {

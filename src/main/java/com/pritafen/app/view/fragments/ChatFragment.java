@@ -2659,7 +2659,7 @@ public class ChatFragment extends BaseFragment implements QBChatDialogMessageLis
             // with a radius equal to its larger side. It is set INVISIBLE when the animation ends.
             SupportAnimator animator = ViewAnimationUtils.createCircularReveal(llShare, cx, cy, 0, radius);
             if (animator != null && !animator.isRunning()) {
-                animator = animator.reverse_2();
+                animator = animator.reverse();
                 animator.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationStart() {
