@@ -832,7 +832,7 @@ public class QBHelper {
                         public void onSuccess(QBChatDialog qbChatDialog, Bundle args) {
 
                             if (qbChatDialog.getType().equals(QBDialogType.PRIVATE)) {
-                                Intent intent = new Intent("RefreshChatList");
+                                Intent intent = new Intent(Constants.BR_INTENT_REFRESH_PRIVATE);
                                 intent.putExtra("dialogId", qbChatDialog);
                                 LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
                                 ArrayList<QBChatDialog> privateFeedList = App.getInstance().getPriavteChatDialogs();

@@ -23,7 +23,7 @@ public final class Constants {
     public static final String GROUP_NOTIFICATION_FLAG_ON = "groupNotificationOn";
     public static final String GROUP_NOTIFICATION_FLAG_OFF = "groupNotificationOff";
 
-    // Local broadcast actions. QBHelper sends the private refresh as the literal "RefreshChatList".
+    // Local broadcast actions.
     public static final String BR_INTENT_IS_TYPING_PRIVATE = "IsTypingPrivate";
     public static final String BR_INTENT_PRESENCE_STATUS = "PresenceStatus";
     public static final String BR_INTENT_REFRESH_PRIVATE = "RefreshChatList";
